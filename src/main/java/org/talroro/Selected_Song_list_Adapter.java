@@ -1,0 +1,112 @@
+package org.talroro;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.renberix.R;
+import org.utils.GetResources;
+import org.utils.MySession;
+
+/**
+ * Binds the play queue rows and highlights the row whose position equals the current-song index
+ * stored in MySession.
+ */
+public class Selected_Song_list_Adapter extends BaseAdapter {
+
+    private Activity activity;
+    private ArrayList<HashMap<String, String>> data;
+    /**
+     * Shared by every instance; each constructor call replaces it with one taken from its own
+     * activity.
+     */
+    private static LayoutInflater inflater;
+    int selectedSong = 0;
+
+    public Selected_Song_list_Adapter(Activity a, ArrayList<HashMap<String, String>> d) {
+        activity = a;
+        data = d;
+        selectedSong = MySession.getCurrentSong(activity);
+        inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    public int getCount() {
+        return data.size();
+    }
+
+    /**
+     * Returns the position, not the row map; callers read the list directly.
+     */
+    public Object getItem(int position) {
+        return position;
+    }
+
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        View vi = convertView;
+        MyHolderView holder;
+        if (convertView == null) {
+            vi = inflater.inflate(R.layout.selected_song_list_adapter, null);
+            holder = new MyHolderView(vi);
+            vi.setTag(holder);
+        } else {
+            holder = (MyHolderView) vi.getTag();
+        }
+
+        final HashMap<String, String> mData;
+        mData = data.get(position);
+        // The "" + prefix turns a missing value into the text "null" instead of passing null to
+        // setText.
+        String songid = "" + mData.get(Player_Home.Key_song_name);
+        String song_name = mData.get(Player_Home.Key_song_album);
+        String song_url = mData.get(Player_Home.Key_song_artist);
+        String song_image = mData.get(Player_Home.Key_song_albumartist);
+        String time = "" + mData.get(Player_Home.Key_song_duration);
+        String size = mData.get(Player_Home.Key_song_size);
+
+        holder.txtName.setText(songid);
+        holder.txtDuration.setText(time);
+
+        // Read from the session on each bind rather than from selectedSong, so a changed current
+        // song shows after the next redraw. Both branches set a colour because a recycled row
+        // keeps its previous one.
+        if (MySession.getCurrentSong(activity) == position) {
+            holder.txtName.setTextColor(GetResources.getColor(activity, R.color.clr_White));
+        } else {
+            holder.txtName.setTextColor(GetResources.getColor(activity, R.color.clr_White_Trans));
+        }
+
+        // Set anew on every bind so a recycled row reports its current map. The activity must be a
+        // Player_Home or the cast throws.
+        holder.imgMenu.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((Player_Home) activity).callOption(mData);
+            }
+        });
+        return vi;
+    }
+
+    class MyHolderView {
+
+        ImageView imgMenu;
+        TextView txtName, txtDuration;
+
+        MyHolderView(View v) {
+            imgMenu = (ImageView) v.findViewById(R.id.imgMenu);
+            txtName = (TextView) v.findViewById(R.id.txtName);
+            txtDuration = (TextView) v.findViewById(R.id.txtDuration);
+        }
+    }
+}

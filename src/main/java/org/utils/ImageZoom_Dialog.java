@@ -1,0 +1,49 @@
+package org.utils;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.squareup.picasso.Picasso;
+
+import java.io.File;
+
+import org.renberix.R;
+
+public class ImageZoom_Dialog extends Dialog {
+    public Context c;
+    String mUrl = "";
+    TouchImageView img_fullscreen;
+
+    public ImageZoom_Dialog(Context context, String str) {
+        super(context);
+        this.mUrl = str;
+        this.c = context;
+    }
+
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Feature 1 is FEATURE_NO_TITLE. It must be requested before setContentView, or the call
+        // throws.
+        requestWindowFeature(1);
+        setContentView(R.layout.fullscreenimage_dialog);
+        // -1 is MATCH_PARENT for both sides, so the dialog fills the screen. The window is sized
+        // only after the content view is set.
+        getWindow().setLayout(-1, -1);
+        img_fullscreen = (TouchImageView) findViewById(R.id.img_fullscreen);
+        Log.e("ZoomImage", "=" + this.mUrl);
+        // Prefer the locally cached copy of the image, fall back to loading the URL
+        File file = new File(URLString.getImageHidePath(this.c) + URLString.replaceURL(this.mUrl));
+        if (file.exists()) {
+            Log.e("ZoomImage exists", "=" + this.mUrl);
+            Picasso.get().load(file).placeholder(R.drawable.temp_image).error(R.drawable.temp_image).into(img_fullscreen);
+            return;
+        }
+        Log.e("ZoomImagennot exists", "=" + this.mUrl);
+        // Spaces are escaped only for the network load. The cached file path above is built from
+        // the unescaped URL.
+        mUrl = mUrl.replaceAll(" ", "%20");
+        Picasso.get().load(mUrl).placeholder(R.drawable.temp_image).error(R.drawable.temp_image).into(this.img_fullscreen);
+    }
+}

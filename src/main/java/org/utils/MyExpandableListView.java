@@ -1,0 +1,43 @@
+package org.utils;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ExpandableListView;
+
+public class MyExpandableListView extends ExpandableListView {
+    boolean expanded = false;
+
+    public MyExpandableListView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public MyExpandableListView(Context context) {
+        super(context);
+    }
+
+    public MyExpandableListView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+    }
+
+    public boolean isExpanded() {
+        return this.expanded;
+    }
+
+    public void setExpanded(boolean z) {
+        this.expanded = z;
+    }
+
+    public void onMeasure(int i, int i2) {
+        // Integer.MIN_VALUE as the mode equals AT_MOST. MAX_VALUE >> 2 is 536870911, which stays
+        // inside the 30-bit size field.
+        if (isExpanded()) {
+            // Measure with a huge AT_MOST height so every row is laid out at full height
+            super.onMeasure(i, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, Integer.MIN_VALUE));
+            // Storing the measured height in the layout params makes the parent size the list to
+            // all rows. The layout params must already be set.
+            getLayoutParams().height = getMeasuredHeight();
+            return;
+        }
+        super.onMeasure(i, i2);
+    }
+}

@@ -1,0 +1,43 @@
+package org.utils;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+public class MyGridview extends GridView {
+    boolean expanded = false;
+
+    public MyGridview(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public MyGridview(Context context) {
+        super(context);
+    }
+
+    public MyGridview(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+    }
+
+    public boolean isExpanded() {
+        return this.expanded;
+    }
+
+    public void setExpanded(boolean z) {
+        this.expanded = z;
+    }
+
+    public void onMeasure(int i, int i2) {
+        // Integer.MIN_VALUE as the mode equals AT_MOST. 16777215 (0xFFFFFF) fits within the 30-bit
+        // size field.
+        if (isExpanded()) {
+            // Measure with a huge AT_MOST height so every item is laid out at full height
+            super.onMeasure(i, MeasureSpec.makeMeasureSpec(16777215, Integer.MIN_VALUE));
+            // Fixing the layout height to the measured height lets the parent show every item. The
+            // layout params must already be set.
+            getLayoutParams().height = getMeasuredHeight();
+            return;
+        }
+        super.onMeasure(i, i2);
+    }
+}
