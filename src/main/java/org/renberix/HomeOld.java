@@ -104,6 +104,8 @@ public class HomeOld extends AppCompatActivity {
         layLive = (RelativeLayout) findViewById(R.id.layLive);
         imgLiveLogo = (ImageView) findViewById(R.id.imgLiveLogo);
         imgMantra = (ImageView) findViewById(R.id.imgMantra);
+        imgGharSabha = (ImageView) findViewById(R.id.imgGharSabha);
+        imgGame = (ImageView) findViewById(R.id.imgGame);
 
         //-------------------
         layLive.setVisibility(View.GONE);

@@ -73,7 +73,7 @@ public class Album_Artist_Fragment extends Fragment {
         }
 
         protected void onPostExecute(Void voidR) {
-            AlbumArtist_list_Adapter adapter = new AlbumArtist_list_Adapter(Album_Artist_Fragment.this.getLifecycleActivity(), Album_Artist_Fragment.this.albumArtistArray);
+            AlbumArtist_list_Adapter adapter = new AlbumArtist_list_Adapter(Album_Artist_Fragment.this.getActivity(), Album_Artist_Fragment.this.albumArtistArray);
             adapter.notifyDataSetChanged();
             Album_Artist_Fragment.this.listView.setAdapter(adapter);
             Album_Artist_Fragment.this.progress.setVisibility(8);
@@ -113,7 +113,7 @@ public class Album_Artist_Fragment extends Fragment {
         }
 
         protected void onPostExecute(Void voidR) {
-            Song_list_Adapter adapter = new Song_list_Adapter(Album_Artist_Fragment.this.getLifecycleActivity(), Album_Artist_Fragment.this.songArray);
+            Song_list_Adapter adapter = new Song_list_Adapter(Album_Artist_Fragment.this.getActivity(), Album_Artist_Fragment.this.songArray);
             adapter.notifyDataSetChanged();
             Album_Artist_Fragment.this.listView.setAdapter(adapter);
             Album_Artist_Fragment.this.progress.setVisibility(8);
@@ -158,16 +158,16 @@ public class Album_Artist_Fragment extends Fragment {
                 }
                 // Index and list go to MySession before callAudio, so the player reads the new
                 // selection.
-                MySession.setCurrentSong(Album_Artist_Fragment.this.getLifecycleActivity(), i);
-                MySession.setSongListArray(Album_Artist_Fragment.this.getLifecycleActivity(), Album_Artist_Fragment.this.songArray);
-                ((Player_Home) Album_Artist_Fragment.this.getLifecycleActivity()).callAudio(0);
+                MySession.setCurrentSong(Album_Artist_Fragment.this.getActivity(), i);
+                MySession.setSongListArray(Album_Artist_Fragment.this.getActivity(), Album_Artist_Fragment.this.songArray);
+                ((Player_Home) Album_Artist_Fragment.this.getActivity()).callAudio(0);
                 // callAudio(1) follows callAudio(0) after 200 ms, so the two calls never run in
                 // the same pass. The host must be Player_Home, or the casts throw.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        Album_Artist_Fragment.this.getLifecycleActivity().runOnUiThread(new Runnable() {
+                        Album_Artist_Fragment.this.getActivity().runOnUiThread(new Runnable() {
                             public void run() {
-                                ((Player_Home) Album_Artist_Fragment.this.getLifecycleActivity()).callAudio(1);
+                                ((Player_Home) Album_Artist_Fragment.this.getActivity()).callAudio(1);
                             }
                         });
                     }
@@ -211,7 +211,7 @@ public class Album_Artist_Fragment extends Fragment {
             MyAsync.callAsync(this.dataAsync);
             return;
         }
-        AlbumArtist_list_Adapter albumArtist_list_Adapter = new AlbumArtist_list_Adapter(getLifecycleActivity(), this.albumArtistArray);
+        AlbumArtist_list_Adapter albumArtist_list_Adapter = new AlbumArtist_list_Adapter(getActivity(), this.albumArtistArray);
         albumArtist_list_Adapter.notifyDataSetChanged();
         this.listView.setAdapter(albumArtist_list_Adapter);
     }

@@ -156,16 +156,16 @@ public class Album_Fragment extends Fragment {
 
                     // The session gets the tapped index and the whole list. callAudio(0) runs now,
                     // and callAudio(1) runs 200 ms later on the UI thread.
-                    MySession.setCurrentSong(getLifecycleActivity(), i);
-                    MySession.setSongListArray(getLifecycleActivity(), songArray);
-                    ((Player_Home) getLifecycleActivity()).callAudio(0);
+                    MySession.setCurrentSong(getActivity(), i);
+                    MySession.setSongListArray(getActivity(), songArray);
+                    ((Player_Home) getActivity()).callAudio(0);
 
                     new android.os.Handler().postDelayed(new Runnable() {
                         public void run() {
-                            getLifecycleActivity().runOnUiThread(new Runnable() {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ((Player_Home) getLifecycleActivity()).callAudio(1);
+                                    ((Player_Home) getActivity()).callAudio(1);
                                 }
                             });
                         }
@@ -312,7 +312,7 @@ public class Album_Fragment extends Fragment {
                 albumArray = kirtanArray;
             }
             try {
-                Album_list_Adapter adpt = new Album_list_Adapter(getLifecycleActivity(), albumArray);
+                Album_list_Adapter adpt = new Album_list_Adapter(getActivity(), albumArray);
                 adpt.notifyDataSetChanged();
                 listView.setAdapter(adpt);
             } catch (Exception e) {
@@ -356,7 +356,7 @@ public class Album_Fragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             try {
-                Song_list_Adapter adpt = new Song_list_Adapter(getLifecycleActivity(), songArray);
+                Song_list_Adapter adpt = new Song_list_Adapter(getActivity(), songArray);
                 adpt.notifyDataSetChanged();
                 listView.setAdapter(adpt);
             } catch (Exception e) {
@@ -435,7 +435,7 @@ public class Album_Fragment extends Fragment {
                 callSong();
             } else {
                 try {
-                    Album_list_Adapter adpt = new Album_list_Adapter(getLifecycleActivity(), albumArray);
+                    Album_list_Adapter adpt = new Album_list_Adapter(getActivity(), albumArray);
                     adpt.notifyDataSetChanged();
                     listView.setAdapter(adpt);
                 } catch (Exception e) {
@@ -460,7 +460,7 @@ public class Album_Fragment extends Fragment {
 
         if (albumArray.size() != 0) {
             try {
-                Album_list_Adapter adpt = new Album_list_Adapter(getLifecycleActivity(), albumArray);
+                Album_list_Adapter adpt = new Album_list_Adapter(getActivity(), albumArray);
                 adpt.notifyDataSetChanged();
                 listView.setAdapter(adpt);
             } catch (Exception e) {

@@ -113,19 +113,19 @@ public class Artist_Fragment extends Fragment {
 
                 } else {
 
-                    MySession.setCurrentSong(getLifecycleActivity(), position);
-                    MySession.setSongListArray(getLifecycleActivity(), songArray);
-                    ((Player_Home) getLifecycleActivity()).callAudio(0);
+                    MySession.setCurrentSong(getActivity(), position);
+                    MySession.setSongListArray(getActivity(), songArray);
+                    ((Player_Home) getActivity()).callAudio(0);
 
                     // The Handler is created on the main thread, so the second callAudio call runs
                     // there 200 ms after callAudio(0). The order 0 then 1 is kept by this delay.
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         public void run() {
-                            getLifecycleActivity().runOnUiThread(new Runnable() {
+                            getActivity().runOnUiThread(new Runnable() {
                                 public void run() {
 
-                                    ((Player_Home) getLifecycleActivity()).callAudio(1);
+                                    ((Player_Home) getActivity()).callAudio(1);
 
                                 }
                             });
@@ -178,7 +178,7 @@ public class Artist_Fragment extends Fragment {
 
         } else {
             try {
-                Artist_list_Adapter adapter = new Artist_list_Adapter(getLifecycleActivity(), artistArray);
+                Artist_list_Adapter adapter = new Artist_list_Adapter(getActivity(), artistArray);
                 adapter.notifyDataSetChanged();
                 listView.setAdapter(adapter);
 
@@ -237,7 +237,7 @@ public class Artist_Fragment extends Fragment {
 
             try {
 
-                Song_list_Adapter adapter = new Song_list_Adapter(getLifecycleActivity(), songArray);
+                Song_list_Adapter adapter = new Song_list_Adapter(getActivity(), songArray);
                 adapter.notifyDataSetChanged();
                 listView.setAdapter(adapter);
 
@@ -282,7 +282,7 @@ public class Artist_Fragment extends Fragment {
 
             try {
 
-                Artist_list_Adapter adapter = new Artist_list_Adapter(getLifecycleActivity(), artistArray);
+                Artist_list_Adapter adapter = new Artist_list_Adapter(getActivity(), artistArray);
                 adapter.notifyDataSetChanged();
                 listView.setAdapter(adapter);
 

@@ -38,7 +38,7 @@ public class Favourites_Fragment extends Fragment {
 
     public void callRefresh() {
         try {
-            String userid = MySession.getLogin(getLifecycleActivity(), Login_Activity.Key_userid);
+            String userid = MySession.getLogin(getActivity(), Login_Activity.Key_userid);
             if (!userid.equals("")) {
                 if (Player_Home.favouritesArray.size() == 0) {
                     callData();
@@ -89,18 +89,18 @@ public class Favourites_Fragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> a, View v, int position, long id) {
-                MySession.setCurrentSong(getLifecycleActivity(), position);
-                MySession.setSongListArray(getLifecycleActivity(), songArray);
+                MySession.setCurrentSong(getActivity(), position);
+                MySession.setSongListArray(getActivity(), songArray);
                 // Play song
-                ((Player_Home) getLifecycleActivity()).callAudio(0);
+                ((Player_Home) getActivity()).callAudio(0);
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getLifecycleActivity().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ((Player_Home) getLifecycleActivity()).callAudio(1);
+                                ((Player_Home) getActivity()).callAudio(1);
                             }
                         });
                     }
@@ -111,7 +111,7 @@ public class Favourites_Fragment extends Fragment {
 
         layLogin.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                MyIntent.Goto(getLifecycleActivity(), Login_Activity.class);
+                MyIntent.Goto(getActivity(), Login_Activity.class);
             }
         });
 
@@ -138,7 +138,7 @@ public class Favourites_Fragment extends Fragment {
     public void setSongAdapter() {
         try {
             songArray = Player_Home.favouritesArray;
-            Favourites_Song_list_Adapter songAdapter = new Favourites_Song_list_Adapter(getLifecycleActivity(), songArray);
+            Favourites_Song_list_Adapter songAdapter = new Favourites_Song_list_Adapter(getActivity(), songArray);
             songAdapter.notifyDataSetChanged();
             listView.setAdapter(songAdapter);
         } catch (Exception me) {
@@ -160,7 +160,7 @@ public class Favourites_Fragment extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                String userid = MySession.getLogin(getLifecycleActivity(), Login_Activity.Key_userid);
+                String userid = MySession.getLogin(getActivity(), Login_Activity.Key_userid);
                 final String LINK = URLString.PlayListAndFavourites(userid);
                 Result = GetDataFromUrl.GetData(LINK);
                 try {

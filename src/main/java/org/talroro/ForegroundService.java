@@ -267,7 +267,7 @@ public class ForegroundService extends Service {
         createNotificationChannelForAndroidO();
 
         mBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
-        String tickerText = getResources().getString(com.razorpay.R.string.app_name);
+        String tickerText = getResources().getString(R.string.app_name);
         mBuilder.setSmallIcon(R.mipmap.noti_logo_white)
                     .setAutoCancel(false)
                     .setOngoing(true)

@@ -91,7 +91,7 @@ public class MyPlayList_Fragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        String s = MySession.getLogin(getLifecycleActivity(), Login_Activity.Key_userid);
+        String s = MySession.getLogin(getActivity(), Login_Activity.Key_userid);
         // An empty stored user id means no login. The list is then hidden and the login prompt is
         // shown instead.
         if (!s.equals("")) {
@@ -168,16 +168,16 @@ public class MyPlayList_Fragment extends Fragment {
                 } else {
                     // Position and song list are stored in the session before callAudio runs. The
                     // second callAudio(1) call follows 200 ms later on the UI thread.
-                    MySession.setCurrentSong(getLifecycleActivity(), position);
-                    MySession.setSongListArray(getLifecycleActivity(), songArray);
-                    ((Player_Home) getLifecycleActivity()).callAudio(0);
+                    MySession.setCurrentSong(getActivity(), position);
+                    MySession.setSongListArray(getActivity(), songArray);
+                    ((Player_Home) getActivity()).callAudio(0);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            getLifecycleActivity().runOnUiThread(new Runnable() {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ((Player_Home) getLifecycleActivity()).callAudio(1);
+                                    ((Player_Home) getActivity()).callAudio(1);
                                 }
                             });
                         }
@@ -188,9 +188,9 @@ public class MyPlayList_Fragment extends Fragment {
         imgAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String s = MySession.getLogin(getLifecycleActivity(), Login_Activity.Key_userid);
+                String s = MySession.getLogin(getActivity(), Login_Activity.Key_userid);
                 if (!s.equals("")) {
-                    AddPlayerListDialog cdd = new AddPlayerListDialog(getLifecycleActivity());
+                    AddPlayerListDialog cdd = new AddPlayerListDialog(getActivity());
                     cdd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     // Touching outside does not close the dialog, but the back key still cancels
                     // it.
@@ -199,7 +199,7 @@ public class MyPlayList_Fragment extends Fragment {
                     cdd.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
                     cdd.show();
                 } else {
-                    ToastMsg.mToastMsg(getLifecycleActivity(), "For PlayList Required Login.", 1);
+                    ToastMsg.mToastMsg(getActivity(), "For PlayList Required Login.", 1);
                 }
 
             }
@@ -207,7 +207,7 @@ public class MyPlayList_Fragment extends Fragment {
         layLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyIntent.Goto(getLifecycleActivity(), Login_Activity.class);
+                MyIntent.Goto(getActivity(), Login_Activity.class);
             }
         });
         return view;
@@ -264,7 +264,7 @@ public class MyPlayList_Fragment extends Fragment {
         isMain = true;
         try {
             Log.e("playListArray", "-" + Player_Home.playListArray.size());
-            playList_list_adapter = new PlayList_list_Adapter(getLifecycleActivity(), Player_Home.playListArray);
+            playList_list_adapter = new PlayList_list_Adapter(getActivity(), Player_Home.playListArray);
             playList_list_adapter.notifyDataSetChanged();
             listView.setAdapter(playList_list_adapter);
         } catch (Exception e) {
@@ -313,7 +313,7 @@ public class MyPlayList_Fragment extends Fragment {
         isMain = false;
         try {
             Log.e("songArray", "-" + songArray.size());
-            PlayListSong_list_Adapter playListSong_list_adapter = new PlayListSong_list_Adapter(getLifecycleActivity(), songArray);
+            PlayListSong_list_Adapter playListSong_list_adapter = new PlayListSong_list_Adapter(getActivity(), songArray);
             playListSong_list_adapter.notifyDataSetChanged();
             listView.setAdapter(playListSong_list_adapter);
         } catch (Exception e) {
@@ -383,7 +383,7 @@ public class MyPlayList_Fragment extends Fragment {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                pd = new ProgressDialog(getLifecycleActivity());
+                pd = new ProgressDialog(getActivity());
                 pd.setMessage("Please Wait...");
                 pd.setCancelable(false);
                 pd.setCanceledOnTouchOutside(false);
@@ -392,7 +392,7 @@ public class MyPlayList_Fragment extends Fragment {
 
             @Override
             protected Void doInBackground(Void... voids) {
-                Result = GetDataFromUrl.GetData(URLString.addPlayList(MySession.getLogin(getLifecycleActivity(), Login_Activity.Key_userid), sName));
+                Result = GetDataFromUrl.GetData(URLString.addPlayList(MySession.getLogin(getActivity(), Login_Activity.Key_userid), sName));
                 Log.e("AddPlyList Result", "-" + Result);
                 return null;
             }
@@ -462,7 +462,7 @@ public class MyPlayList_Fragment extends Fragment {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                Result = GetDataFromUrl.GetData(URLString.PlayListAndFavourites(MySession.getLogin(getLifecycleActivity(), Login_Activity.Key_userid)));
+                Result = GetDataFromUrl.GetData(URLString.PlayListAndFavourites(MySession.getLogin(getActivity(), Login_Activity.Key_userid)));
                 Log.e("PLY Fav Result", "-" + Result);
                 try {
                     JSONObject jOBJ = new JSONObject(Result);
@@ -562,7 +562,7 @@ public class MyPlayList_Fragment extends Fragment {
             // was open. The activity is then asked to run callCheckFav.
             progress.setVisibility(View.GONE);
             setMainAdapter();
-            ((Player_Home) getLifecycleActivity()).callCheckFav();
+            ((Player_Home) getActivity()).callCheckFav();
         }
     }
 

@@ -80,19 +80,19 @@ public class Offline_Fragment extends Fragment {
             {
                 // The current index and the list are saved together, because the position only
                 // means something within the songArray shown here.
-                MySession.setCurrentSong(getLifecycleActivity(), position);
-                MySession.setSongListArray(getLifecycleActivity(), songArray);
-                ((Player_Home)getLifecycleActivity()).callAudio(0);
+                MySession.setCurrentSong(getActivity(), position);
+                MySession.setSongListArray(getActivity(), songArray);
+                ((Player_Home)getActivity()).callAudio(0);
                 Handler delay = new Handler();
                 // callAudio(1) follows callAudio(0) after 200 ms. The activity is looked up again
                 // when the delay ends.
                 delay.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getLifecycleActivity().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ((Player_Home)getLifecycleActivity()).callAudio(1);
+                                ((Player_Home)getActivity()).callAudio(1);
                             }
                         });
                     }
@@ -144,7 +144,7 @@ public class Offline_Fragment extends Fragment {
     public void setSongAdapter(){
 
         try {
-            offline_song_list_adapter = new Offline_Song_list_Adapter(getLifecycleActivity(), songArray);
+            offline_song_list_adapter = new Offline_Song_list_Adapter(getActivity(), songArray);
             offline_song_list_adapter.notifyDataSetChanged();
             listView.setAdapter(offline_song_list_adapter);
         }catch (Exception e){
@@ -173,8 +173,8 @@ public class Offline_Fragment extends Fragment {
                 // Drop stored entries whose file is gone and which are not downloading
                 try {
                     ArrayList<HashMap<String, String>> new_array1 = new ArrayList<HashMap<String, String>>();
-                    ArrayList<HashMap<String, String>> offline_array = MySession.getOfflineSongArray(getLifecycleActivity());
-                    ArrayList<HashMap<String, String>> downloading_array = TempDownload.getArray(getLifecycleActivity());
+                    ArrayList<HashMap<String, String>> offline_array = MySession.getOfflineSongArray(getActivity());
+                    ArrayList<HashMap<String, String>> downloading_array = TempDownload.getArray(getActivity());
                     for(int i=0;i<offline_array.size();i++) {
                         HashMap<String, String> map = offline_array.get(i);
                         String filename = map.get(Player_Home.Key_song_filename);
@@ -192,7 +192,7 @@ public class Offline_Fragment extends Fragment {
                             new_array1.add(map);
                         }else {
                             String songName = filename.replace("https://media.host.example", "");
-                            String sFilePath = URLString.getSongPath(getLifecycleActivity())+songName;
+                            String sFilePath = URLString.getSongPath(getActivity())+songName;
                             File file   = new File(sFilePath);
                             if (file.exists()){
                                     new_array1.add(map);
@@ -202,14 +202,14 @@ public class Offline_Fragment extends Fragment {
                     // Comparing sizes is enough, since new_array1 only keeps entries from
                     // offline_array. The session is written only when something was dropped.
                     if (offline_array.size() != new_array1.size()){
-                        MySession.setOfflineSongArray(getLifecycleActivity(), new_array1);
+                        MySession.setOfflineSongArray(getActivity(), new_array1);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
                 }
             // Reads the session again so it sees the list the first pass may have written.
-            ArrayList<HashMap<String, String>> offline_array = MySession.getOfflineSongArray(getLifecycleActivity());
-            ArrayList<HashMap<String, String>> downloading_array = TempDownload.getArray(getLifecycleActivity());
+            ArrayList<HashMap<String, String>> offline_array = MySession.getOfflineSongArray(getActivity());
+            ArrayList<HashMap<String, String>> downloading_array = TempDownload.getArray(getActivity());
             for(int i=0;i<offline_array.size();i++) {
                 HashMap<String, String> map = offline_array.get(i);
                 String filename = map.get(Player_Home.Key_song_filename);
@@ -232,7 +232,7 @@ public class Offline_Fragment extends Fragment {
                      map.put("Status", "0");
                     map.put("Per", "");
                     String songName = filename.replace("https://media.host.example", "");
-                    String sFilePath = URLString.getSongPath(getLifecycleActivity())+songName;
+                    String sFilePath = URLString.getSongPath(getActivity())+songName;
                     File file   = new File(sFilePath);
                     if (file.exists()){
                         // Files of 20 bytes or less are not listed, although the first pass keeps
@@ -247,7 +247,7 @@ public class Offline_Fragment extends Fragment {
                 }
             }
             // Appends the remote URL of every mp3 under the song folder to sURLList.
-            Search_Dir(new File(URLString.getSongPath(getLifecycleActivity())));
+            Search_Dir(new File(URLString.getSongPath(getActivity())));
             return null;
         }
 
@@ -312,7 +312,7 @@ public class Offline_Fragment extends Fragment {
         @Override
         protected Void doInBackground(Void... param) {
             ArrayList<HashMap<String, String>> array = new ArrayList<HashMap<String, String>>();
-            array = MySession.getOfflineSongArray(getLifecycleActivity());
+            array = MySession.getOfflineSongArray(getActivity());
             for (int i = 0; i < array.size(); i++) {
                 HashMap<String, String> map = array.get(i);
                 String filename = map.get(Player_Home.Key_song_filename);
@@ -320,7 +320,7 @@ public class Offline_Fragment extends Fragment {
                 // starts.
                 if (selectedMap.get(Player_Home.Key_song_filename).equals(filename)){
                     String songName = filename.replace("https://media.host.example", "");
-                    String sFilePath = URLString.getSongPath(getLifecycleActivity())+songName;
+                    String sFilePath = URLString.getSongPath(getActivity())+songName;
                     File file   = new File(sFilePath);
                     if (file.exists()){
                         file.delete();
@@ -333,7 +333,7 @@ public class Offline_Fragment extends Fragment {
                 }
 
             }
-            MySession.setOfflineSongArray(getLifecycleActivity(), array);
+            MySession.setOfflineSongArray(getActivity(), array);
 
             return null;
         }
@@ -392,7 +392,7 @@ public class Offline_Fragment extends Fragment {
                     if (fList[i].getName().endsWith(".mp3")) {
                         // Only files whose absolute path contains the song folder path are
                         // counted.
-                        if (fList[i].getAbsolutePath().toString().contains(URLString.getSongPath(getLifecycleActivity()))){
+                        if (fList[i].getAbsolutePath().toString().contains(URLString.getSongPath(getActivity()))){
                             String sPath = fList[i].getAbsolutePath().toString();
                             // Keeps the path from the first ".Song" onward and strips that part.
                             // For example, /x/.Song/a/b.mp3 becomes /a/b.mp3.
