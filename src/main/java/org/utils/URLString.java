@@ -37,11 +37,7 @@ public class URLString {
         }
     }
 
-    /**
-     * Audio: Kirtan albums, the Katha album tree (parentid "0" is the root), the songs of an
-     * album, artist or album artist, and song search. start is the first row wanted ("0" = from
-     * the top).
-     */
+    /** Audio: albums (Katha parent "0" = root, start "0" = from the top), songs of an album or artist, search. */
     public static String AlbumKirtan(String start) {
         return url("kirtanalbum", "start", start);
     }
@@ -78,10 +74,7 @@ public class URLString {
         return url("searchsong", "search", search);
     }
 
-    /**
-     * A user's playlists with their songs and the favourites ("MyFev"); creating and removing a
-     * playlist; adding or removing one song, where playlist id "0" is the favourites.
-     */
+    /** A user's playlists and favourites ("MyFev"); add and remove a playlist or a song (playlist "0" = favourites). */
     public static String PlayListAndFavourites(String userid) {
         return url("playlist", "userid", userid);
     }
@@ -98,9 +91,7 @@ public class URLString {
         return url("playlistsong", "userid", userid, "plsid", playlistId, "songid", songId, "isadd", isAdd ? "1" : "0");
     }
 
-    /**
-     * Home: banners, temples, home videos, video categories, quotes and golden thoughts.
-     */
+    /** Home: banners, temples, home videos, video categories, quotes and golden thoughts. */
     public static String getBanner() {
         return url("bannerlist");
     }
@@ -125,9 +116,7 @@ public class URLString {
         return url("goldenquotes");
     }
 
-    /**
-     * Videos: by page name (with an optional row limit), by category and year, and by temple.
-     */
+    /** Videos by page name (optionally the first few), by category and year, or by temple. */
     public static String getVideo(String pagename) {
         return url("videolist", "pagename", pagename);
     }
@@ -152,10 +141,7 @@ public class URLString {
         return url("videolist", "templeid", templeId);
     }
 
-    /**
-     * Account: Ghar Sabha login by mobile number, password change, profile update (form or
-     * multipart) and the Mantra Lekhan count; the user id travels in the query.
-     */
+    /** Account: Ghar Sabha login by mobile, password change, profile update and the Mantra Lekhan count. */
     public static String LoginGharSabha(String isdCode, String mobile) {
         return url("gharsabhalogin", "isdcode", isdCode, "mobile", mobile);
     }
@@ -172,10 +158,7 @@ public class URLString {
         return url("mantraupdate", "count", count, "userid", userid);
     }
 
-    /**
-     * Pages: profile pages, leadership, donation accounts, activity pages, live katha, prasadi
-     * objects and places, ringtones and wallpapers (by page name).
-     */
+    /** Pages: profile, leadership, donation, activity, live katha, prasadi, ringtones and wallpapers. */
     public static String getProfile() {
         return url("pagelist");
     }
@@ -212,10 +195,7 @@ public class URLString {
         return url("downloadlist", "pagename", pagename);
     }
 
-    /**
-     * Events: upcoming ("0") or past ("past") by site page name ("" = every site), past events of
-     * one year, the years that have past events, and one event with its album and videos.
-     */
+    /** Events: upcoming ("0") or "past" by site ("" = all), past ones by year, their years, one event. */
     public static String getEvents(String type, String pagename) {
         return url("eventlist", "type", type, "pagename", pagename);
     }
@@ -232,10 +212,7 @@ public class URLString {
         return url("eventdetails", "eventid", eventId);
     }
 
-    /**
-     * Photo galleries: an album id gives its child albums and its photos, a page name its top
-     * albums; temple albums (all, or one temple's); an event site's year albums.
-     */
+    /** Galleries: an album id (its albums and photos) or a page name (its top albums); temple and event sites. */
     public static String getGallery(String albumOrPagename) {
         return url("gallery", "album", albumOrPagename);
     }
@@ -256,12 +233,7 @@ public class URLString {
         return url("eventgallery", "pagename", pagename);
     }
 
-    /**
-     * Reading: daily darshan of a date (yyyy-MM-dd), blog posts of a year, the publication tree
-     * (a category name for the top, a publication id for a folder), and Chintan magazines.
-     * getMagazine takes a year ("2024": that year's issues) or a year and month ("2024-3": that
-     * issue's pages).
-     */
+    /** Reading: darshan of a yyyy-MM-dd date, blog, publications, magazines (getMagazine: "2024" or "2024-3"). */
     public static String DailyDarshan(String date) {
         return url("dailydarshan", "date", date);
     }
@@ -294,16 +266,12 @@ public class URLString {
         return url("magazinelist");
     }
 
-    /**
-     * Thumbnail image of a YouTube video id.
-     */
+    /** Thumbnail image of a YouTube video id. */
     public static String getThumb(String vidId) {
         return "https://img.youtube.com/vi/" + isNull(vidId) + "/0.jpg";
     }
 
-    /**
-     * "" for null or the text "null", else the value itself.
-     */
+    /** "" for null or the text "null", else the value itself. */
     public static String isNull(String value) {
         if (value == null || value.equals("null")) {
             return "";
@@ -311,19 +279,12 @@ public class URLString {
         return value;
     }
 
-    /**
-     * The path of an address without its scheme and host, so "https://content.example/a/b.png"
-     * gives "/a/b.png"; appended to getImageHidePath it names the cached copy of the image.
-     */
+    /** An address without scheme and host ("https://content.example/a/b.png" gives "/a/b.png"): the cache path. */
     public static String replaceURL(String url) {
         return isNull(url).replaceFirst("^[a-zA-Z]+://[^/]+", "");
     }
 
-    /**
-     * App-private folders under the files dir, made if missing and given without a trailing
-     * separator (callers append "/..."): offline songs (".Song"), partial downloads (".Temp")
-     * and the image cache (".Image").
-     */
+    /** App-private folders, made if missing, without a trailing "/": songs, partial downloads, image cache. */
     public static String getSongPath(Context context) {
         return folder(new File(context.getFilesDir(), ".Song"));
     }
@@ -336,9 +297,7 @@ public class URLString {
         return folder(new File(context.getFilesDir(), ".Image"));
     }
 
-    /**
-     * The public Download folder, where finished ringtones, wallpapers and magazines are kept.
-     */
+    /** The public Download folder, where finished ringtones, wallpapers and magazines are kept. */
     public static String getDownloadVisiblePath() {
         return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
     }

@@ -8,12 +8,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import com.squareup.picasso.PicassoProvider;
 
 import backend.StubServer;
 
@@ -29,13 +34,22 @@ public abstract class HostTest {
 	}
 
 	/**
-	 * Runs the main looper while the app's AsyncTasks work on their own threads, until done holds;
-	 * fails after 20 s.
+	 * Android creates the manifest's content providers when the app starts; Robolectric leaves that
+	 * to the host. Picasso takes its context from its provider.
+	 */
+	@Before
+	public void createProviders() {
+		Robolectric.setupContentProvider(PicassoProvider.class);
+	}
+
+	/**
+	 * Runs the main looper (and its clock, 20 ms a step) while the app's AsyncTasks work on their own
+	 * threads, until done holds; fails after 20 s.
 	 */
 	public static void waitFor(Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (done.call()) {
 				return;
 			}
@@ -61,6 +75,15 @@ public abstract class HostTest {
 				return quiet[0] > 10;
 			}
 		});
+	}
+
+	/**
+	 * Lets ms of the app's time pass on the main looper, as a user who waits.
+	 */
+	public static void pass(long ms) {
+		for (long t = 0; t < ms; t += 20) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
 	}
 
 	/**

@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -21,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
  * writes target/screenshots/start.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h900dp")
 public class Start extends HostTest {
 
 	@Test
@@ -31,6 +33,8 @@ public class Start extends HostTest {
 		Class<? extends Activity> launcher =
 				(Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
+		settle();
+		pass(6000);
 		settle();
 		View root = activity.getWindow().getDecorView();
 		System.out.println("---- " + launcher.getName() + " ----");
