@@ -383,8 +383,9 @@ class Api {
         if (r.get("mobile").isEmpty()) {
             return failed("Give a mobile number.");
         }
-        boolean known = gharSabha.containsKey(r.get("isdcode") + "-" + r.get("mobile"));
-        return ok().put("gharsabhaStatus", known ? "Registered" : "No Registration");
+        JSONObject member = gharSabha.get(r.get("isdcode") + "-" + r.get("mobile"));
+        JSONObject reply = ok().put("gharsabhaStatus", member != null ? "Registered" : "No Registration");
+        return member != null ? reply.put("member", member) : reply;
     }
 
     static synchronized JSONObject gharSabhaRegister(Req r) throws JSONException {
