@@ -238,6 +238,8 @@ public class Publication_Activity extends AppCompatActivity {
                     }
                 }
 
+            } else if (dataArray.size() > 0) {
+                selectedMap = dataArray.get(0);
             }
 
             StaggeredGridLayoutManager _sGridLayoutManager = null;
