@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -16,6 +17,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.pdf.LoadParams;
 import android.graphics.pdf.RenderParams;
+import android.os.AsyncTask;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,15 +30,19 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import org.BookLib.CurlView;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.rendering.PDFRenderer;
 import org.junit.Test;
+import org.renberix.ChintanMagazine;
 import org.renberix.HostTest;
+import org.renberix.Magazine_View;
 import org.renberix.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +51,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.utils.ConvertDate;
 import org.utils.HorizontalListView;
@@ -128,6 +135,25 @@ public class MagazineTest extends HostTest {
 
 	static void assertPage(int page, int pixel) {
 		assertEquals("page " + (page + 1), PAGE_BLUE[page], Color.blue(pixel), 3);
+	}
+
+	/** Same colour, give or take the scaling's blur. */
+	static void assertColour(String what, int expected, int actual) {
+		assertEquals(what + " red", Color.red(expected), Color.red(actual), 8);
+		assertEquals(what + " green", Color.green(expected), Color.green(actual), 8);
+		assertEquals(what + " blue", Color.blue(expected), Color.blue(actual), 8);
+	}
+
+	static int imageCentre(String path) throws IOException {
+		byte[] jpg = Files.readAllBytes(new File("stubs/data/media" + path).toPath());
+		Bitmap b = BitmapFactory.decodeByteArray(jpg, 0, jpg.length);
+		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+	}
+
+	static void tap(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	static void swipeLeft(View v) {
@@ -227,5 +253,42 @@ public class MagazineTest extends HostTest {
 		tapCell(grid, "Jun " + LAST_YEAR);
 		assertNull(shadowOf(main).getNextStartedActivity());
 		assertEquals("Magazine not found.", ShadowToast.getTextOfLatestToast());
+	}
+
+	/**
+	 * D3: ChintanMagazine (started by intent) shows this year's covers, the first issue in front;
+	 * a tap opens Magazine_View with that month's page images in the curl view.
+	 */
+	@Test
+	public void coverFlowOpensAMonthsPages() throws Exception {
+		// On a device the first frame (where the year spinner reports its first selection, which
+		// the screen ignores until its first load is done) comes long before the server's answer;
+		// here the stub can answer first, so the load is held until the screen is up.
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		ChintanMagazine flow = Robolectric.buildActivity(ChintanMagazine.class).setup().get();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+		settle();
+		assertEquals("February\n1/3\n", texts(flow.findViewById(R.id.txt1)) + texts(flow.findViewById(R.id.txt2)));
+		View covers = flow.findViewById(R.id.coverflow);
+		tap(covers, covers.getWidth() / 2f, covers.getHeight() / 2f);
+		Intent next = shadowOf(flow).getNextStartedActivity();
+		assertEquals(Magazine_View.class.getName(), next.getComponent().getClassName());
+
+		Activity month = Robolectric.buildActivity(Magazine_View.class, next).setup().get();
+		settle();
+		CurlView curl = month.findViewById(R.id.curl);
+		assertColour("page 1", imageCentre("/images/magazines/now-2/page1.jpg"), centre(curl));
+		swipeLeft(curl);
+		settle();
+		int page2 = imageCentre("/images/magazines/now-2/page2.jpg");
+		assertColour("page 2", page2, centre(curl));
+
+		month.findViewById(R.id.imgZoom).performClick();
+		TouchImageView zoom = ShadowDialog.getLatestDialog().findViewById(R.id.img_fullscreen);
+		waitFor(() -> zoom.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) zoom.getDrawable()).getBitmap().getWidth() == 240);
+		Bitmap shown = ((BitmapDrawable) zoom.getDrawable()).getBitmap();
+		assertColour("zoomed page 2", page2, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 	}
 }
