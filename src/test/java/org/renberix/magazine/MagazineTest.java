@@ -22,6 +22,7 @@ import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -255,12 +256,7 @@ public class MagazineTest extends HostTest {
 		assertEquals("Magazine not found.", ShadowToast.getTextOfLatestToast());
 	}
 
-	/**
-	 * D3: ChintanMagazine (started by intent) shows this year's covers, the first issue in front;
-	 * a tap opens Magazine_View with that month's page images in the curl view.
-	 */
-	@Test
-	public void coverFlowOpensAMonthsPages() throws Exception {
+	static ChintanMagazine openCoverFlow() throws Exception {
 		// On a device the first frame (where the year spinner reports its first selection, which
 		// the screen ignores until its first load is done) comes long before the server's answer;
 		// here the stub can answer first, so the load is held until the screen is up.
@@ -270,6 +266,16 @@ public class MagazineTest extends HostTest {
 		ShadowPausedAsyncTask.overrideExecutor(null);
 		held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
 		settle();
+		return flow;
+	}
+
+	/**
+	 * D3: ChintanMagazine (started by intent) shows this year's covers, the first issue in front;
+	 * a tap opens Magazine_View with that month's page images in the curl view.
+	 */
+	@Test
+	public void coverFlowOpensAMonthsPages() throws Exception {
+		ChintanMagazine flow = openCoverFlow();
 		assertEquals("February\n1/3\n", texts(flow.findViewById(R.id.txt1)) + texts(flow.findViewById(R.id.txt2)));
 		View covers = flow.findViewById(R.id.coverflow);
 		tap(covers, covers.getWidth() / 2f, covers.getHeight() / 2f);
@@ -290,5 +296,14 @@ public class MagazineTest extends HostTest {
 		waitFor(() -> zoom.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) zoom.getDrawable()).getBitmap().getWidth() == 240);
 		Bitmap shown = ((BitmapDrawable) zoom.getDrawable()).getBitmap();
 		assertColour("zoomed page 2", page2, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+	}
+
+	/** The year spinner loads that year's covers, its first issue in front. */
+	@Test
+	public void coverFlowOfAnotherYear() throws Exception {
+		ChintanMagazine flow = openCoverFlow();
+		((Spinner) flow.findViewById(R.id.spnYear)).setSelection(1);
+		settle();
+		assertEquals("December\n1/3\n", texts(flow.findViewById(R.id.txt1)) + texts(flow.findViewById(R.id.txt2)));
 	}
 }
