@@ -1,0 +1,181 @@
+package org.renberix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import java.security.KeyStore;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.renberix.temple.Temple_Activity;
+import org.renberix.temple.Temple_Details_Activity;
+import org.renberix.video.Video_Category_Dialog;
+import org.renberix.video.Video_Child_Activity;
+import org.renberix.video.Video_Main_Activity;
+import org.renberix.video.Youtube_Player_Activity;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.talroro.Player_Home;
+import org.utils.GetDataFromUrl;
+import org.utils.HorizontalListView;
+import org.utils.MySession;
+import org.utils.URLString;
+
+/**
+ * Home, the launcher: its refresh from the stub and what it shows (A1), its taps (A2), and the
+ * cache rules the screen rests on.
+ */
+public class HomeTest extends HostTest {
+
+	static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Starts the manifest's launcher activity and waits until the chain of strips is built. */
+	static Home launch() throws Exception {
+		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		assertEquals(Home.class.getName(), launch.getComponent().getClassName());
+		final Home home = Robolectric.buildActivity(Home.class, launch).setup().get();
+		waitFor(() -> list(home, R.id.listViewVideoGallery).getAdapter() != null);
+		return home;
+	}
+
+	static HorizontalListView list(Activity a, int id) {
+		return (HorizontalListView) a.findViewById(id);
+	}
+
+	@Test
+	public void launcherShowsBannersTemplesAlbumsAndVideosFromTheStub() throws Exception {
+		Home home = launch();
+		// first run, nothing cached: the blocking dialog was shown and is gone
+		Dialog pd = ShadowDialog.getShownDialogs().get(0);
+		assertTrue(pd instanceof ProgressDialog);
+		assertFalse(pd.isShowing());
+
+		ViewPager banners = home.findViewById(R.id.viewPagerBanner);
+		assertEquals(3, banners.getAdapter().getCount());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.pageIndicatorView).getVisibility());
+		assertEquals(4, list(home, R.id.listViewTemple).getAdapter().getCount());
+		assertEquals(3, list(home, R.id.listViewAudioGallery).getAdapter().getCount());
+		assertEquals(3, list(home, R.id.listViewVideoGallery).getAdapter().getCount());
+		String shown = texts(home.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("Sardhar Temple\nBhavnagar Temple\nMahuva Temple\nJagannath Puri Temple"));
+
+		// each reply that said success is cached
+		for (String key : new String[]{"Banner", "TempleList", "AudioGallery", "VideoHome", "VideoCategory"}) {
+			assertTrue(key, MySession.get(app(), key).contains("\"status\":\"Success\""));
+		}
+		assertEquals(1, MySession.getAppVersionCode(app()));
+
+		// the banner slides every 5 s, wrapping after the last
+		int at = banners.getCurrentItem();
+		pass(5000);
+		assertEquals((at + 1) % 3, banners.getCurrentItem());
+		final ImageView img = banners.getChildAt(0).findViewById(R.id.img);
+		waitFor(() -> img.getDrawable() != null);
+	}
+
+	@Test
+	public void tapsAndAllButtonsOpenTheirScreens() throws Exception {
+		Home home = launch();
+		HorizontalListView temples = list(home, R.id.listViewTemple);
+		temples.performItemClick(null, 1, 1);
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(Temple_Details_Activity.class.getName(), next.getComponent().getClassName());
+		assertEquals("Bhavnagar Temple", Temple_Activity.selectedMap.get("temple_name_eng"));
+
+		list(home, R.id.listViewAudioGallery).performItemClick(null, 2, 2);
+		assertEquals(Player_Home.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("Festival Kirtan", TempData.mapAudio.get("album_name"));
+
+		// three children: the child list; one child: that child's video; none: the album's own
+		HorizontalListView videos = list(home, R.id.listViewVideoGallery);
+		videos.performItemClick(null, 0, 0);
+		assertEquals(Video_Child_Activity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("Bhagwat Katha Series", Video_Main_Activity.selectedVideoMap.get("vid_title"));
+		videos.performItemClick(null, 1, 1);
+		next = shadowOf(home).getNextStartedActivity();
+		assertEquals(Youtube_Player_Activity.class.getName(), next.getComponent().getClassName());
+		assertEquals("vachanPart1", next.getStringExtra("VID"));
+		videos.performItemClick(null, 2, 2);
+		assertEquals("aartiVideo1", shadowOf(home).getNextStartedActivity().getStringExtra("VID"));
+
+		home.findViewById(R.id.layTempleAll).performClick();
+		assertEquals(Temple_Activity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		home.findViewById(R.id.layAudioAll).performClick();
+		assertEquals(Player_Home.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(TempData.mapAudio.isEmpty());
+
+		// videos "all": the category dialog from the cached categories, then the chosen category
+		home.findViewById(R.id.layVideoAll).performClick();
+		settle();
+		Video_Category_Dialog dialog = (Video_Category_Dialog) ShadowDialog.getLatestDialog();
+		ListView categories = dialog.findViewById(R.id.listView);
+		assertEquals(2, categories.getAdapter().getCount());
+		categories.performItemClick(null, 1, 1);
+		assertEquals("Kirtan", Video_Main_Activity.selectedTypeMap.get("vidtype_name"));
+		assertEquals(Video_Main_Activity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void cacheIsShownAtOnceAndAFailedFetchKeepsIt() throws Exception {
+		// an earlier run's cache: one banner, twelve albums, the strips' measured heights
+		String banner = "{\"status\":\"Success\",\"bannerlist\":[{\"banner_image\":\"https://content.example/images/banners/banner2.jpg\"}]}";
+		JSONObject albums = new JSONObject(GetDataFromUrl.GetData(URLString.AlbumKirtan("0")));
+		JSONArray twelve = new JSONArray();
+		for (int i = 0; i < 12; i++) {
+			twelve.put(albums.getJSONArray("albumlist").get(i % 3));
+		}
+		String audio = albums.put("albumlist", twelve).toString();
+		MySession.set(app(), "Banner", banner);
+		MySession.set(app(), "AudioGallery", audio);
+		for (String key : new String[]{"BannerHeight", "TempleListHeight", "AudioGalleryHeight", "VideoHomeHeight"}) {
+			MySession.set(app(), key, "300");
+		}
+		// the network fails: no connection to the server is trusted
+		SSLSocketFactory was = HttpsURLConnection.getDefaultSSLSocketFactory();
+		TrustManagerFactory none = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		KeyStore empty = KeyStore.getInstance(KeyStore.getDefaultType());
+		empty.load(null, null);
+		none.init(empty);
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(null, none.getTrustManagers(), null);
+		HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+		try {
+			Home home = Robolectric.buildActivity(Home.class).setup().get();
+			// built from the cache before any fetch, without the blocking dialog; 10 of 12 albums
+			assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+			assertEquals(1, ((ViewPager) home.findViewById(R.id.viewPagerBanner)).getAdapter().getCount());
+			assertEquals(10, list(home, R.id.listViewAudioGallery).getAdapter().getCount());
+			settle();
+		} finally {
+			HttpsURLConnection.setDefaultSSLSocketFactory(was);
+		}
+		assertEquals(banner, MySession.get(app(), "Banner"));
+		assertEquals(audio, MySession.get(app(), "AudioGallery"));
+		assertEquals("", MySession.get(app(), "VideoCategory"));
+	}
+}
