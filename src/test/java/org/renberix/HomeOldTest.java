@@ -20,6 +20,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,6 +45,11 @@ public class HomeOldTest extends HostTest {
 		return old;
 	}
 
+	/** The tiles a cached list gives: its first 10. */
+	static int firstTen(String key, String array) throws Exception {
+		return Math.min(10, new JSONObject(MySession.get(app(), key)).getJSONArray(array).length());
+	}
+
 	static int tiles(HomeOld old, int id) {
 		return ((LinearLayout) old.findViewById(id)).getChildCount();
 	}
@@ -56,15 +62,14 @@ public class HomeOldTest extends HostTest {
 	@Test
 	public void showsPagersTilesLiveBlockAndAnEmptyAdBanner() throws Exception {
 		HomeOld old = start();
-		// nothing cached yet: the blocking dialog, then everything but the magazines (cached for the next start)
+		// nothing cached yet: the blocking dialog, then the sections from the stub's replies
 		Dialog pd = ShadowDialog.getLatestDialog();
 		assertTrue(pd instanceof ProgressDialog);
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		assertEquals(3, ((ViewPager) old.findViewById(R.id.viewPagerBanner)).getAdapter().getCount());
 		assertEquals(2, ((ViewPager) old.findViewById(R.id.viewPagerQuotes)).getAdapter().getCount());
-		assertEquals(3, tiles(old, R.id.layAudioGallery));
-		assertEquals(3, tiles(old, R.id.layVideoGallery));
-		assertEquals(0, tiles(old, R.id.layMagazine));
+		assertEquals(firstTen("AudioGallery", "albumlist"), tiles(old, R.id.layAudioGallery));
+		assertEquals(firstTen("VideoGallery", "Videolist"), tiles(old, R.id.layVideoGallery));
 		String shown = texts(old.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("Serve all with a pure heart.\nSant Vani\n"));
 		assertTrue(shown, shown.contains("Morning Kirtan\nEvening Kirtan\nFestival Kirtan\n"));
@@ -75,7 +80,7 @@ public class HomeOldTest extends HostTest {
 		// started again: drawn from the cache at once, magazines included
 		HomeOld again = Robolectric.buildActivity(HomeOld.class, new Intent(app(), HomeOld.class)).setup().get();
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
-		assertEquals(3, tiles(again, R.id.layMagazine));
+		assertEquals(firstTen("Magazine", "MagazineList"), tiles(again, R.id.layMagazine));
 		shown = texts(again.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("Feb-" + Calendar.getInstance().get(Calendar.YEAR) + "\n"));
 

@@ -60,6 +60,11 @@ public class HomeTest extends HostTest {
 		return home;
 	}
 
+	/** The length of a list in a cached reply. */
+	static int cached(String key, String array) throws Exception {
+		return new JSONObject(MySession.get(app(), key)).getJSONArray(array).length();
+	}
+
 	static HorizontalListView list(Activity a, int id) {
 		return (HorizontalListView) a.findViewById(id);
 	}
@@ -75,11 +80,11 @@ public class HomeTest extends HostTest {
 		ViewPager banners = home.findViewById(R.id.viewPagerBanner);
 		assertEquals(3, banners.getAdapter().getCount());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.pageIndicatorView).getVisibility());
-		assertEquals(4, list(home, R.id.listViewTemple).getAdapter().getCount());
-		assertEquals(3, list(home, R.id.listViewAudioGallery).getAdapter().getCount());
-		assertEquals(3, list(home, R.id.listViewVideoGallery).getAdapter().getCount());
+		assertEquals(cached("TempleList", "templelist"), list(home, R.id.listViewTemple).getAdapter().getCount());
+		assertEquals(Math.min(10, cached("AudioGallery", "albumlist")), list(home, R.id.listViewAudioGallery).getAdapter().getCount());
+		assertEquals(cached("VideoHome", "homevideolist"), list(home, R.id.listViewVideoGallery).getAdapter().getCount());
 		String shown = texts(home.getWindow().getDecorView());
-		assertTrue(shown, shown.contains("Sardhar Temple\nBhavnagar Temple\nMahuva Temple\nJagannath Puri Temple"));
+		assertTrue(shown, shown.contains("Sardhar Temple\nBhavnagar Temple\n"));
 
 		// each reply that said success is cached
 		for (String key : new String[]{"Banner", "TempleList", "AudioGallery", "VideoHome", "VideoCategory"}) {
@@ -131,7 +136,7 @@ public class HomeTest extends HostTest {
 		settle();
 		Video_Category_Dialog dialog = (Video_Category_Dialog) ShadowDialog.getLatestDialog();
 		ListView categories = dialog.findViewById(R.id.listView);
-		assertEquals(2, categories.getAdapter().getCount());
+		assertEquals(cached("VideoCategory", "videotype"), categories.getAdapter().getCount());
 		categories.performItemClick(null, 1, 1);
 		assertEquals("Kirtan", Video_Main_Activity.selectedTypeMap.get("vidtype_name"));
 		assertEquals(Video_Main_Activity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.FCM.NotificationList;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.renberix.contactus.ContactUs_Activity;
@@ -116,13 +117,21 @@ public class NavigationTest extends HostTest {
 		assertEquals(Arrays.asList("Profile", "Leadership", "Daily Darshan", "Prasadi", "Events", "Temple", "Activity",
 				"Gallery", "Publication", "Chintan Magazine", "Katha - Kirtan", "Video Gallery", "Download",
 				"Golden Thoughts", "Play Games", "Contact Us"), headers(menu));
-		assertEquals(2, menu.getExpandableListAdapter().getChildrenCount(11));
+		int categories = new JSONObject(MySession.get(app(), "VideoCategory")).getJSONArray("videotype").length();
+		assertEquals(categories, menu.getExpandableListAdapter().getChildrenCount(11));
 		assertEquals("Kirtan", menu.getExpandableListAdapter().getChild(11, 1));
 
 		DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
 		home.findViewById(R.id.imgMenu).performClick();
 		slide(drawer);
 		assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
+		// back closes the drawer first
+		home.onBackPressed();
+		slide(drawer);
+		assertFalse(drawer.isDrawerVisible(Gravity.LEFT));
+		assertFalse(home.isFinishing());
+		home.findViewById(R.id.imgMenu).performClick();
+		slide(drawer);
 
 		Class<?>[] screens = {null, Leadership_Activity.class, DailyDarshn_Activity.class, null, Events_Activity.class,
 				Temple_Activity.class, Gesturing_Activity.class, null, Publication_Activity.class,
