@@ -411,13 +411,15 @@ class Api {
 
     /**
      * type "0": upcoming (from today, soonest first); "past": before today, newest first; both
-     * by site page name ("" = all) and, for past events, optionally one year.
+     * by site page name ("" = the main site, Sardhar, as the app titles it) and, for past
+     * events, optionally one year.
      */
     static JSONObject eventList(Req r) throws JSONException {
         String today = LocalDate.now().toString();
         boolean past = r.get("type").equals("past");
+        String page = r.get("pagename").isEmpty() ? "sardhar" : r.get("pagename");
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject e : Data.list(Data.where(Data.arr(Data.events, "events"), "pagename", r.get("pagename")))) {
+        for (JSONObject e : Data.list(Data.where(Data.arr(Data.events, "events"), "pagename", page))) {
             String date = e.getString("event_date");
             if ((date.compareTo(today) < 0) == past && date.startsWith(r.get("year"))) {
                 out.add(e);

@@ -109,7 +109,7 @@ public class Events_Past extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(Events_Past.this, Events_Activity.class);
                 Bundle b = new Bundle();
-                b.putString("KEY", sKey);
+                b.putString("ID", sKey);
                 intent.putExtras(b);
                 startActivity(intent);
                 finish();
@@ -179,10 +179,10 @@ public class Events_Past extends AppCompatActivity {
     }
 
     /**
-     * The selected event's map is handed to Events_Details through TempData.map.
+     * The selected event's map is handed to Events_Details through Events_Activity.selectedEventMap.
      */
     public void click(int position) {
-        TempData.map = dataArray.get(position);
+        Events_Activity.selectedEventMap = dataArray.get(position);
         MyIntent.Goto(Events_Past.this, Events_Details.class);
     }
 
