@@ -146,7 +146,9 @@ public class Gallery_Album extends AppCompatActivity {
     }
 
     public void click(int position) {
-        isCallBack = false;
+        // Opening an album, like going back, takes selectedMap from the listing it loads, so
+        // back() then reads a listed item's grandparent: the opened album's parent.
+        isCallBack = true;
         selectedMap = dataArray.get(position);
 
         // An album with childcount "" or "0" is a leaf and opens Gallery_Image through
@@ -262,9 +264,9 @@ public class Gallery_Album extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            // After going back, the first item's Key_album_parent gives the listed album. A parent
-            // of "0", empty or "null" means root, so the header hides. An empty result leaves the
-            // header unchanged.
+            // After going back or into an album, the first item's Key_album_parent gives the listed
+            // album. A parent of "0", empty or "null" means root, so the header hides. An empty
+            // result leaves the header unchanged.
             if (isCallBack) {
                 if (dataArray.size() > 0) {
                     selectedMap = dataArray.get(0);

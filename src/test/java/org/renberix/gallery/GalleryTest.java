@@ -1,0 +1,218 @@
+package org.renberix.gallery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import java.time.LocalDate;
+
+import org.junit.Test;
+import org.renberix.Gallery_Album;
+import org.renberix.Gallery_Dialog;
+import org.renberix.Gallery_Image;
+import org.renberix.HostTest;
+import org.renberix.R;
+import org.renberix.events.Image_Multiple_Dialog;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.utils.HorizontalListView;
+
+/**
+ * C5 to C7: temple albums and their photos, event albums by site and year, nested albums down to
+ * their photos, and Gallery_Dialog's choice.
+ */
+public class GalleryTest extends HostTest {
+
+	private static boolean loaded(ImageView img) {
+		return img != null && img.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() == 240;
+	}
+
+	private static String title(Activity a) {
+		return ((TextView) a.findViewById(R.id.txtTitle)).getText().toString();
+	}
+
+	/** The album names a list shows. */
+	private static String rows(ListView list) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			sb.append(texts(list.getAdapter().getView(i, null, list)));
+		}
+		return sb.toString();
+	}
+
+	private static Intent intent(Class<?> cls) {
+		return new Intent().setClassName("org.renberix", cls.getName());
+	}
+
+	/** Opens the album photos screen a tapped album started, checks its title and photo count. */
+	private static Gallery_Details_Activity photos(Activity from, String album, final int count) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(Gallery_Details_Activity.class.getName(), next.getComponent().getClassName());
+		Gallery_Details_Activity d = Robolectric.buildActivity(Gallery_Details_Activity.class, next).setup().get();
+		final RecyclerView grid = d.findViewById(R.id.recyclerView);
+		waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == count);
+		assertEquals(album, title(d));
+		return d;
+	}
+
+	@Test
+	public void templeAlbumsThenASubAlbumsPhotosThenOnePhotoFullScreen() throws Exception {
+		// the temple's Gallery card passes its temple id
+		Gallery_Temple_Activity a = Robolectric.buildActivity(Gallery_Temple_Activity.class,
+				intent(Gallery_Temple_Activity.class).putExtra("ID", "1")).setup().get();
+		ListView list = a.findViewById(R.id.listView);
+		settle();
+		assertEquals("Sardhar Temple\n", rows(list));
+		list.performItemClick(null, 0, 0);
+		settle();
+		assertEquals("Mandir Darshan\nUtsav\n", rows(list));
+		list.performItemClick(null, 0, 0);
+
+		Gallery_Details_Activity d = photos(a, "Mandir Darshan", 2);
+		RecyclerView grid = d.findViewById(R.id.recyclerView);
+		final ImageView thumb = grid.getChildAt(1).findViewById(R.id.img);
+		waitFor(() -> loaded(thumb));
+		grid.getChildAt(1).performClick();
+		Dialog pager = ShadowDialog.getLatestDialog();
+		assertTrue(pager instanceof Image_Multiple_Dialog && pager.isShowing());
+		ViewPager vp = pager.findViewById(R.id.viewPagerBanner);
+		assertEquals(1, vp.getCurrentItem());
+		pass(500);
+		final ImageView full = vp.getChildAt(vp.getChildCount() - 1).findViewById(R.id.img_fullscreen);
+		waitFor(() -> loaded(full));
+	}
+
+	@Test
+	public void withoutATempleAllTopAlbumsAndBackFromAnyDepthReturnsToThem() throws Exception {
+		Gallery_Temple_Activity a = Robolectric.buildActivity(Gallery_Temple_Activity.class, intent(Gallery_Temple_Activity.class)).setup().get();
+		ListView list = a.findViewById(R.id.listView);
+		settle();
+		assertEquals("Sardhar Temple\nBhavnagar Temple\n", rows(list));
+		list.performItemClick(null, 0, 0);
+		settle();
+		assertEquals("Mandir Darshan\nUtsav\n", rows(list));
+		a.onBackPressed();
+		settle();
+		assertEquals("Sardhar Temple\nBhavnagar Temple\n", rows(list));
+		assertTrue(!a.isFinishing());
+		a.onBackPressed();
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void eventAlbumsOfASiteByYearThenAnAlbumsPhotos() throws Exception {
+		Gallery_Events_Activity a = Robolectric.buildActivity(Gallery_Events_Activity.class, intent(Gallery_Events_Activity.class)).setup().get();
+		Dialog sites = ShadowDialog.getLatestDialog();
+		assertTrue(sites instanceof Gallery_Events_Activity.EventsTypeDialog && sites.isShowing());
+		sites.findViewById(R.id.crdSardhar).performClick();
+		settle();
+		assertEquals("Shardhar Events Photo's", title(a));
+		HorizontalListView years = a.findViewById(R.id.horizontalListView);
+		ListView list = a.findViewById(R.id.listView);
+		int now = LocalDate.now().getYear();
+		assertEquals(now + "\n" + (now - 1) + "\n", rows(years.getAdapter(), years));
+		assertEquals("Annakut Utsav\n", rows(list));
+
+		years.performItemClick(null, 1, 1);
+		settle();
+		assertEquals("Janmashtami\n", rows(list));
+		TextView lastYear = years.getAdapter().getView(1, null, years).findViewById(R.id.txt);
+		assertEquals(a.getResources().getColor(R.color.clr_White), lastYear.getCurrentTextColor());
+		list.performItemClick(null, 0, 0);
+		photos(a, "Janmashtami", 1);
+	}
+
+	private static String rows(android.widget.ListAdapter adapter, android.view.ViewGroup parent) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			sb.append(texts(adapter.getView(i, null, parent)));
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void nestedAlbumsDownToPhotosAndBackUpToTheTop() throws Exception {
+		Gallery_Album a = Robolectric.buildActivity(Gallery_Album.class, intent(Gallery_Album.class).putExtra("KEY", "11")).setup().get();
+		final RecyclerView grid = a.findViewById(R.id.recycler_view);
+		View top = a.findViewById(R.id.layTop);
+		waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == 2);
+		assertEquals("Shardhar Temple's", title(a));
+		assertEquals("Sardhar Temple\nBhavnagar Temple\n", texts(grid));
+		assertEquals(View.GONE, top.getVisibility());
+
+		// a folder opens in place under its own header
+		grid.getChildAt(0).performClick();
+		settle();
+		assertEquals("Mandir Darshan\nUtsav\n", texts(grid));
+		assertEquals("Sardhar Temple", ((TextView) a.findViewById(R.id.txtInnerTitle)).getText().toString());
+		assertEquals(View.VISIBLE, top.getVisibility());
+
+		// Back goes up to the top level, and in again
+		a.onBackPressed();
+		settle();
+		assertEquals("Sardhar Temple\nBhavnagar Temple\n", texts(grid));
+		assertEquals(View.GONE, top.getVisibility());
+		assertTrue(!a.isFinishing());
+		grid.getChildAt(0).performClick();
+		settle();
+		assertEquals("Mandir Darshan\nUtsav\n", texts(grid));
+
+		// an album without sub-albums opens its photos
+		grid.getChildAt(1).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(Gallery_Image.class.getName(), next.getComponent().getClassName());
+		Gallery_Image img = Robolectric.buildActivity(Gallery_Image.class, next).setup().get();
+		final RecyclerView photos = img.findViewById(R.id.recycler_view);
+		waitFor(() -> photos.getAdapter() != null && photos.getChildCount() == 1);
+		assertEquals("Shardhar Temple's", title(img));
+		assertEquals("Utsav", ((TextView) img.findViewById(R.id.txtInnerTitle)).getText().toString());
+		photos.getChildAt(0).performClick();
+		final Dialog zoom = ShadowDialog.getLatestDialog();
+		assertTrue(zoom instanceof Gallery_Image.ZoomDialog && zoom.isShowing());
+		assertEquals(View.GONE, zoom.findViewById(R.id.imgNextIcon).getVisibility());
+		waitFor(() -> loaded((ImageView) zoom.findViewById(R.id.img_fullscreen)));
+
+		// back from there: the top level, then the screen closes
+		a.onBackPressed();
+		settle();
+		assertEquals("Sardhar Temple\nBhavnagar Temple\n", texts(grid));
+		assertEquals(View.GONE, top.getVisibility());
+		assertTrue(!a.isFinishing());
+		a.onBackPressed();
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void galleryDialogReportsTheChosenKind() throws Exception {
+		Activity a = Robolectric.buildActivity(Gallery_Album.class, intent(Gallery_Album.class).putExtra("KEY", "4")).setup().get();
+		final int[] chosen = {0};
+		Gallery_Dialog dialog = new Gallery_Dialog(a, new Gallery_Dialog.onSelectListener() {
+			@Override
+			public void onSuccess(int type) {
+				chosen[0] = type;
+			}
+
+			@Override
+			public void onCancel() {
+			}
+		});
+		dialog.show();
+		dialog.findViewById(R.id.img2).performClick();
+		pass(20);
+		assertEquals(2, chosen[0]);
+		assertTrue(!dialog.isShowing());
+	}
+}
