@@ -116,7 +116,15 @@ public class EventsTest extends HostTest {
 		settle();
 		assertTrue(!picker.isShowing());
 		assertEquals("Bhavnagar Events", title(a));
-		assertEquals("Patotsav\n", rows((ListView) a.findViewById(R.id.listView)));
+		ListView list = a.findViewById(R.id.listView);
+		assertEquals("Patotsav\n", rows(list));
+		// an event without photos or videos hides both strips
+		list.performItemClick(null, 0, 0);
+		Events_Details d = Robolectric.buildActivity(Events_Details.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		settle();
+		assertEquals("Patotsav", ((TextView) d.findViewById(R.id.txtEventTitle)).getText().toString());
+		assertEquals(View.GONE, d.findViewById(R.id.recycleImage).getVisibility());
+		assertEquals(View.GONE, d.findViewById(R.id.recycleVideo).getVisibility());
 
 		// Jagannath Puri has only a past event: the first load switches to Past
 		Events_Activity puri = open(new Intent().putExtra("ID", "4").setClassName("org.renberix", Events_Activity.class.getName()));

@@ -9,7 +9,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,8 +46,8 @@ public class GalleryTest extends HostTest {
 		return ((TextView) a.findViewById(R.id.txtTitle)).getText().toString();
 	}
 
-	/** The album names a list shows. */
-	private static String rows(ListView list) {
+	/** The names a list or strip shows, one per row. */
+	private static String rows(AdapterView<? extends ListAdapter> list) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 			sb.append(texts(list.getAdapter().getView(i, null, list)));
@@ -123,7 +125,7 @@ public class GalleryTest extends HostTest {
 		HorizontalListView years = a.findViewById(R.id.horizontalListView);
 		ListView list = a.findViewById(R.id.listView);
 		int now = LocalDate.now().getYear();
-		assertEquals(now + "\n" + (now - 1) + "\n", rows(years.getAdapter(), years));
+		assertEquals(now + "\n" + (now - 1) + "\n", rows(years));
 		assertEquals("Annakut Utsav\n", rows(list));
 
 		years.performItemClick(null, 1, 1);
@@ -133,14 +135,6 @@ public class GalleryTest extends HostTest {
 		assertEquals(a.getResources().getColor(R.color.clr_White), lastYear.getCurrentTextColor());
 		list.performItemClick(null, 0, 0);
 		photos(a, "Janmashtami", 1);
-	}
-
-	private static String rows(android.widget.ListAdapter adapter, android.view.ViewGroup parent) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			sb.append(texts(adapter.getView(i, null, parent)));
-		}
-		return sb.toString();
 	}
 
 	@Test
