@@ -1,0 +1,138 @@
+package org.renberix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.LocalDate;
+
+import org.junit.Test;
+import org.renberix.video.Video_Child_Activity;
+import org.renberix.video.Video_Main_Activity;
+import org.renberix.video.Youtube_Player_Activity;
+import org.renberix.events.VideoView;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * E1: video categories from Home, a category's videos by year, a temple's videos, an album's
+ * child videos.
+ */
+@Config(qualifiers = "h1600dp")
+public class VideoTest extends HostTest {
+
+	static String year(int daysAgo) {
+		return "" + LocalDate.now().minusDays(daysAgo).getYear();
+	}
+
+	/** The texts of a RecyclerView's rows once the looper has laid it out. */
+	static String rows(final RecyclerView rv) throws Exception {
+		waitFor(() -> rv.getAdapter() != null && rv.getChildCount() == rv.getAdapter().getItemCount());
+		return texts(rv);
+	}
+
+	static String title(Activity a) {
+		return ((TextView) a.findViewById(R.id.txtTitle)).getText().toString();
+	}
+
+	static Intent next(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	@Test
+	public void categoryFromHomeByYearThenChildVideos() throws Exception {
+		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		settle();
+		home.findViewById(R.id.layVideoAll).performClick();
+		settle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		AdapterView<?> categories = dialog.findViewById(R.id.listView);
+		assertEquals("Katha\nKirtan\n", texts(categories));
+		categories.performItemClick(null, 0, 0);
+		settle();
+		assertTrue(!dialog.isShowing());
+
+		Video_Main_Activity main = Robolectric.buildActivity(Video_Main_Activity.class, next(home)).setup().get();
+		RecyclerView grid = main.findViewById(R.id.recyclerView);
+		assertEquals("Bhagwat Katha Series\n", rows(grid));
+		assertEquals("Katha", title(main));
+		AdapterView<ListAdapter> years = main.findViewById(R.id.horizontalListView);
+		assertEquals(View.VISIBLE, years.getVisibility());
+		assertEquals(year(10) + "\n" + year(400) + "\n", texts(years));
+
+		years.performItemClick(null, 1, 1);
+		waitFor(() -> texts(grid).equals("Vachanamrut Reading\n"));
+
+		years.performItemClick(null, 0, 0);
+		waitFor(() -> texts(grid).equals("Bhagwat Katha Series\n"));
+		grid.getChildAt(0).performClick();
+		Intent child = next(main);
+		assertEquals(Video_Child_Activity.class.getName(), child.getComponent().getClassName());
+		Video_Child_Activity childScreen = Robolectric.buildActivity(Video_Child_Activity.class, child).setup().get();
+		RecyclerView children = childScreen.findViewById(R.id.recyclerView);
+		assertEquals("Katha Day 1\nKatha Day 2\nKatha Day 3\n", rows(children));
+		assertTrue(texts(childScreen.getWindow().getDecorView()).contains("Bhagwat Katha Series\n"));
+		children.getChildAt(1).performClick();
+		assertEquals("kathaPart02", next(childScreen).getStringExtra("VID"));
+		childScreen.findViewById(R.id.layCompletePlayList).performClick();
+		Intent playlist = next(childScreen);
+		assertEquals(VideoView.class.getName(), playlist.getComponent().getClassName());
+		VideoView web = Robolectric.buildActivity(VideoView.class, playlist).setup().get();
+		assertEquals("https://www.youtube.com/watch?v=kathaSeries",
+				shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+
+	/** Temple mode: no years; a tap plays the only child's id, or the video's own code when it has none. */
+	@Test
+	public void templeVideosPlayByChildCount() throws Exception {
+		Video_Main_Activity sardhar = Robolectric.buildActivity(Video_Main_Activity.class,
+				new Intent().putExtra("ID", "1")).setup().get();
+		RecyclerView grid = sardhar.findViewById(R.id.recyclerView);
+		assertEquals("Bhagwat Katha Series\nSandhya Aarti\n", rows(grid));
+		assertEquals(View.GONE, sardhar.findViewById(R.id.horizontalListView).getVisibility());
+		assertEquals("Video Gallery", title(sardhar));
+		grid.getChildAt(1).performClick();
+		Intent play = next(sardhar);
+		assertEquals(Youtube_Player_Activity.class.getName(), play.getComponent().getClassName());
+		assertEquals("aartiVideo1", play.getStringExtra("VID"));
+
+		Video_Main_Activity bhavnagar = Robolectric.buildActivity(Video_Main_Activity.class,
+				new Intent().putExtra("ID", "2")).setup().get();
+		RecyclerView one = bhavnagar.findViewById(R.id.recyclerView);
+		assertEquals("Vachanamrut Reading\n", rows(one));
+		one.getChildAt(0).performClick();
+		assertEquals("vachanPart1", next(bhavnagar).getStringExtra("VID"));
+	}
+
+	/** E2: an id plays in the player stand-in; a youtube.com link goes on to the web player. */
+	@Test
+	public void playerPlaysIdsAndHandsLinksToTheWebPlayer() throws Exception {
+		Youtube_Player_Activity player = Robolectric.buildActivity(Youtube_Player_Activity.class,
+				new Intent().putExtra("VID", "kathaPart03")).setup().get();
+		settle();
+		assertTrue(texts(player.getWindow().getDecorView()).contains("Video\nkathaPart03"));
+
+		String link = "https://www.youtube.com/watch?v=liveKatha01";
+		Youtube_Player_Activity forward = Robolectric.buildActivity(Youtube_Player_Activity.class,
+				new Intent().putExtra("VID", link)).setup().get();
+		assertTrue(forward.isFinishing());
+		Intent web = next(forward);
+		assertEquals(VideoView.class.getName(), web.getComponent().getClassName());
+		VideoView view = Robolectric.buildActivity(VideoView.class, web).setup().get();
+		WebView webView = view.findViewById(R.id.webView);
+		assertEquals(link, shadowOf(webView).getLastLoadedUrl());
+		assertTrue(webView.getSettings().getJavaScriptEnabled());
+	}
+}
