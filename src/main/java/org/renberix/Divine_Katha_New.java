@@ -79,7 +79,7 @@ public class Divine_Katha_New extends AppCompatActivity {
             String lKey = bundle.getString("KEY") + "";
             // Each key sets the title, the page name sent to the server and the stored map to
             // start playing. An unknown key keeps "Divine Katha" for both names.
-            if (lKey.equals("11")) {
+            if (lKey.equals("11") || lKey.equals("1")) {
                 TempData.map = TempData.mapVideoGallery;
                 sTitle = "Shardhar Video";
                 pagename = "videogallery";
@@ -193,7 +193,7 @@ public class Divine_Katha_New extends AppCompatActivity {
             } catch (Exception e) {e.printStackTrace();}
             // setVideo relies on TempData.map holding a vid_codepath entry, so it must run after
             // doInBackground had the chance to fill the map.
-            setVideo();
+            if (TempData.map.get(Divine_Katha.Key_vid_codepath) != null) setVideo();
 
             // Tablets get three columns, phones two.
             boolean isTablet = ConverPIXtoDPI.isTablet(Divine_Katha_New.this);

@@ -16,8 +16,8 @@ import java.util.HashMap;
 import org.utils.ConvertDate;
 
 /**
- * Binds rows using Divine_Katha keys, while clicks are sent to Divine_Katha_New, so the activity
- * passed in must be a Divine_Katha_New.
+ * Binds rows using Divine_Katha keys, while clicks are sent to the hosting Divine_Katha or
+ * Divine_Katha_New.
  */
 public class Video_RecyclerViewAdapter extends RecyclerView.Adapter<Video_RecyclerViewAdapter.NotesViewHolders> {
     ArrayList<HashMap<String, String>> dataArray;
@@ -50,6 +50,9 @@ public class Video_RecyclerViewAdapter extends RecyclerView.Adapter<Video_Recycl
         public void onClick(View view) {
 
 
+            if (activity instanceof Divine_Katha)
+                ((Divine_Katha) activity).click(getAdapterPosition());
+            else
             ((Divine_Katha_New) activity).click(getAdapterPosition());
         }
     }

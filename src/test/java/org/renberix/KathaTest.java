@@ -1,0 +1,91 @@
+package org.renberix;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.utils.MySession;
+
+/**
+ * E3: the Divine Katha video lists (by intent and from HomeOld) and the web player YoutubeView.
+ */
+@Config(qualifiers = "h1600dp")
+public class KathaTest extends HostTest {
+
+	static String url(Activity a) {
+		return shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl();
+	}
+
+	static RecyclerView grid(Activity a, int rows) throws Exception {
+		final RecyclerView rv = a.findViewById(R.id.recycler_view);
+		waitFor(() -> rv.getAdapter() != null && rv.getChildCount() == rows);
+		return rv;
+	}
+
+	@Test
+	public void divineKathaListsByKeyAndPlaysATapInYoutubeView() throws Exception {
+		Divine_Katha katha = Robolectric.buildActivity(Divine_Katha.class,
+				new Intent().putExtra("KEY", "1")).setup().get();
+		RecyclerView rv = grid(katha, 3);
+		assertEquals("Video Gallery\nBhagwat Katha Series\nSandhya Aarti\nVachanamrut Reading\n",
+				texts(katha.findViewById(R.id.txtTitle)) + texts(rv).replaceAll("\\d\\d-\\d\\d-\\d{4}\n", ""));
+		rv.getChildAt(1).performClick();
+		Intent next = shadowOf(katha).getNextStartedActivity();
+		assertEquals(YoutubeView.class.getName(), next.getComponent().getClassName());
+		YoutubeView view = Robolectric.buildActivity(YoutubeView.class, next).setup().get();
+		assertEquals("https://www.youtube.com/embed/aartiVideo1?autoplay=1", url(view));
+	}
+
+	@Test
+	public void homeOldVideoTilePlaysThatVideoInDivineKathaNew() throws Exception {
+		HomeOld home = Robolectric.buildActivity(HomeOld.class).setup().get();
+		settle();
+		ViewGroup tiles = home.findViewById(R.id.layVideoGallery);
+		waitFor(() -> tiles.getChildCount() == 3);
+		tiles.getChildAt(2).performClick();
+		Divine_Katha_New katha = Robolectric.buildActivity(Divine_Katha_New.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		RecyclerView rv = grid(katha, 3);
+		assertEquals("https://www.youtube.com/embed/vachanList1?autoplay=1&rel=0", url(katha));
+		rv.getChildAt(0).performClick();
+		assertEquals("https://www.youtube.com/embed/kathaSeries?autoplay=1&rel=0", url(katha));
+	}
+
+	@Test
+	public void divineKathaNewPlaysTheFirstVideoAndBearsAnEmptyList() throws Exception {
+		Divine_Katha_New speech = Robolectric.buildActivity(Divine_Katha_New.class,
+				new Intent().putExtra("KEY", "2")).setup().get();
+		grid(speech, 1);
+		assertEquals("Motivational Speech", texts(speech.findViewById(R.id.txtTitle)).trim());
+		assertEquals("https://www.youtube.com/embed/speechVid01?autoplay=1&rel=0", url(speech));
+
+		Divine_Katha_New book = Robolectric.buildActivity(Divine_Katha_New.class,
+				new Intent().putExtra("KEY", "3")).setup().get();
+		settle();
+		assertEquals("Audio Book", texts(book.findViewById(R.id.txtTitle)).trim());
+		assertEquals(0, ((RecyclerView) book.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+	}
+
+	@Test
+	public void homeOldLiveKathaOpensItsLinkInYoutubeView() throws Exception {
+		MySession.set(RuntimeEnvironment.getApplication(), "GharsabhMobile", "9000000001");
+		HomeOld home = Robolectric.buildActivity(HomeOld.class).setup().get();
+		View live = home.findViewById(R.id.layLive);
+		waitFor(() -> live.getVisibility() == View.VISIBLE);
+		live.performClick();
+		YoutubeView view = Robolectric.buildActivity(YoutubeView.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		assertEquals("https://www.youtube.com/watch?v=liveKatha01", url(view));
+	}
+}
