@@ -8,17 +8,21 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.renberix.live.LiveKatha_Activity;
+import org.renberix.video.Youtube_Player_Activity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.utils.MySession;
 
 /**
- * E3: the Divine Katha video lists (by intent and from HomeOld) and the web player YoutubeView.
+ * E3: the Divine Katha video lists (by intent and from HomeOld) and the web player YoutubeView;
+ * E4: Live Katha.
  */
 @Config(qualifiers = "h1600dp")
 public class KathaTest extends HostTest {
@@ -75,6 +79,23 @@ public class KathaTest extends HostTest {
 		settle();
 		assertEquals("Audio Book", texts(book.findViewById(R.id.txtTitle)).trim());
 		assertEquals(0, ((RecyclerView) book.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+	}
+
+	/** E4: the bottom menu's Live button lists the live katha; a tap plays its link. */
+	@Test
+	public void liveKathaFromTheBottomMenuPlaysItsLink() throws Exception {
+		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		home.findViewById(R.id.layBLiveDarshan).performClick();
+		LiveKatha_Activity live = Robolectric.buildActivity(LiveKatha_Activity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		settle();
+		ListView list = live.findViewById(R.id.listView);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Live Katha", texts(live.findViewById(R.id.txtTitle)).trim());
+		list.performItemClick(null, 0, 0);
+		Intent play = shadowOf(live).getNextStartedActivity();
+		assertEquals(Youtube_Player_Activity.class.getName(), play.getComponent().getClassName());
+		assertEquals("https://www.youtube.com/watch?v=liveKatha01", play.getStringExtra("VID"));
 	}
 
 	@Test
