@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -28,18 +29,25 @@ import org.utils.URLString;
  */
 public class ContactUsTest extends HostTest {
 
-	/** Contact Us as the drawer opens it from Home, which has stored the temple list. */
-	static ContactUs_Activity fromDrawer() throws Exception {
+	/** Taps a drawer entry on Home (a group, or a child of it) once Home has loaded; the intent it starts. */
+	static Intent drawer(String group, String child) throws Exception {
 		Home home = Robolectric.buildActivity(Home.class).setup().get();
 		settle();
 		ExpandableListView menu = home.findViewById(R.id.expandableList);
-		for (int i = 0; i < menu.getExpandableListAdapter().getGroupCount(); i++) {
-			View group = menu.getExpandableListAdapter().getGroupView(i, false, null, menu);
-			if (texts(group).trim().equals("Contact Us")) {
-				menu.performItemClick(group, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i)), i);
+		ExpandableListAdapter items = menu.getExpandableListAdapter();
+		for (int i = 0; i < items.getGroupCount(); i++) {
+			if (texts(items.getGroupView(i, false, null, menu)).trim().equals(group)) {
+				long at = ExpandableListView.getPackedPositionForGroup(i);
+				for (int j = 0; child != null && j < items.getChildrenCount(i); j++) {
+					menu.expandGroup(i);
+					if (texts(items.getChildView(i, j, false, null, menu)).trim().equals(child)) {
+						at = ExpandableListView.getPackedPositionForChild(i, j);
+					}
+				}
+				menu.performItemClick(null, menu.getFlatListPosition(at), 0);
 			}
 		}
-		return Robolectric.buildActivity(ContactUs_Activity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		return shadowOf(home).getNextStartedActivity();
 	}
 
 	static ContactUs_DetailsActivity details(ContactUs_Activity contact, int row) {
@@ -49,7 +57,7 @@ public class ContactUsTest extends HostTest {
 
 	@Test
 	public void templesAndOneTemplesDetails() throws Exception {
-		ContactUs_Activity contact = fromDrawer();
+		ContactUs_Activity contact = Robolectric.buildActivity(ContactUs_Activity.class, drawer("Contact Us", null)).setup().get();
 		assertEquals("Sardhar Temple\nBhavnagar Temple\nMahuva Temple\nJagannath Puri Temple\n",
 				texts(contact.findViewById(R.id.listView)));
 		ContactUs_DetailsActivity sardhar = details(contact, 0);
