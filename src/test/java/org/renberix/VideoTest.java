@@ -1,13 +1,16 @@
 package org.renberix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
@@ -134,5 +137,17 @@ public class VideoTest extends HostTest {
 		WebView webView = view.findViewById(R.id.webView);
 		assertEquals(link, shadowOf(webView).getLastLoadedUrl());
 		assertTrue(webView.getSettings().getJavaScriptEnabled());
+
+		// the page's full-screen request, as the WebView makes it: landscape over the decor view, then back
+		WebChromeClient chrome = webView.getWebChromeClient();
+		assertNotNull(chrome.getDefaultVideoPoster());
+		View video = new View(view);
+		boolean[] hidden = {false};
+		chrome.onShowCustomView(video, () -> hidden[0] = true);
+		assertEquals(view.getWindow().getDecorView(), video.getParent());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, view.getRequestedOrientation());
+		chrome.onHideCustomView();
+		assertTrue(hidden[0] && video.getParent() == null);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, view.getRequestedOrientation());
 	}
 }
