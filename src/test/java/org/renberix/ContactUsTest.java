@@ -39,10 +39,12 @@ public class ContactUsTest extends HostTest {
 			if (texts(items.getGroupView(i, false, null, menu)).trim().equals(group)) {
 				long at = ExpandableListView.getPackedPositionForGroup(i);
 				for (int j = 0; child != null && j < items.getChildrenCount(i); j++) {
-					menu.expandGroup(i);
 					if (texts(items.getChildView(i, j, false, null, menu)).trim().equals(child)) {
 						at = ExpandableListView.getPackedPositionForChild(i, j);
 					}
+				}
+				if (child != null) {
+					menu.expandGroup(i);
 				}
 				menu.performItemClick(null, menu.getFlatListPosition(at), 0);
 			}
