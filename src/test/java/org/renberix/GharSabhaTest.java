@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -15,78 +17,77 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.utils.GetDataFromUrl;
 import org.utils.MySession;
 import org.utils.URLString;
 
 /**
- * Ghar Sabha login and registration. The app's only opener of these dialogs is HomeOld.clickLive,
- * and nothing starts HomeOld, so the tests open them on a plain screen with a listener, as
- * clickLive does (the registration from the login's onRegister).
+ * Ghar Sabha login (B6) and registration (B7), from a tap on HomeOld's live block (HomeOld.clickLive)
+ * to what HomeOld's listeners do: the stored number, the toast and the live link opened.
  */
 public class GharSabhaTest extends HostTest {
 
-	/** What a dialog reported to its listener: "register 91 98...", "success 91 98..." or "cancel". */
-	static class Outcome implements Login_GharSabha_Dialog.onSelectListener, Signup_GharSabha_Dialog.onSelectListener {
-		String event;
-
-		public void onCancel() {
-			event = "cancel";
-		}
-
-		public void onSuccess(String code, String number) {
-			event = "success " + code + " " + number;
-		}
-
-		public void onRegister(String code, String number) {
-			event = "register " + code + " " + number;
-		}
+	@After
+	public void quiet() throws Exception {
+		settle();
 	}
 
 	@Test
-	public void loginListsCountriesAndSendsAnUnknownNumberToRegistration() throws Exception {
-		GameActivity host = Robolectric.buildActivity(GameActivity.class).setup().get();
-		Outcome out = new Outcome();
-		Dialog login = new Login_GharSabha_Dialog(host, out);
-		login.show();
-		settle();
-		assertTrue(MySession.get(host, "CountryCodes").contains("United Kingdom"));
-		assertEquals("+91", text(login, R.id.edCountryCode));
+	public void liveLoginListsCountriesAndLogsInARegisteredNumber() throws Exception {
+		// a member registered before, on another install
+		String number = number();
+		HashMap<String, String> member = new HashMap<>();
+		member.put("fname", "Lakshman");
+		member.put("misdcode", "44");
+		member.put("phone", number);
+		GetDataFromUrl.PostData(member, "https://portal.example/webservices.php?gharsabhareg=1");
 
+		HomeOld old = live();
+		old.findViewById(R.id.layLive).performClick();
+		settle();
+		Dialog login = shown(Login_GharSabha_Dialog.class);
+		assertTrue(MySession.get(old, "CountryCodes").contains("United Kingdom"));
+		assertEquals("+91", text(login, R.id.edCountryCode));
 		login.findViewById(R.id.edCountryCode).performClick();
 		ListView list = pickerList();
 		assertEquals(3, list.getAdapter().getCount());
 		pick(list, "king", "United Kingdom\n44\n");
 		assertEquals("+44", text(login, R.id.edCountryCode));
 
-		String number = number();
 		type(login, R.id.edMobileNumber, number);
 		login.findViewById(R.id.layLogin).performClick();
 		settle();
-		assertEquals("register 44 " + number, out.event);
 		assertFalse(login.isShowing());
+		opensTheLiveLink(old, "Successfully login", "44", number);
 	}
 
 	@Test
-	public void registrationPostsTheFourPagesAndTheNumberThenLogsIn() throws Exception {
-		GameActivity host = Robolectric.buildActivity(GameActivity.class).setup().get();
-		Outcome out = new Outcome();
-		String number = number();
-		Dialog login = new Login_GharSabha_Dialog(host, out);
-		login.show();
+	public void anUnknownNumberRegistersThroughTheFourPagesAndIsPosted() throws Exception {
+		HomeOld old = live();
+		old.findViewById(R.id.imgGharSabha).performClick();
 		settle();
+		Dialog login = shown(Login_GharSabha_Dialog.class);
+		String number = number();
 		type(login, R.id.edMobileNumber, number);
 		login.findViewById(R.id.layLogin).performClick();
 		settle();
-		assertEquals("register 91 " + number, out.event);
+		assertFalse(login.isShowing());
 
-		Dialog reg = new Signup_GharSabha_Dialog(host, out);
-		reg.show();
+		Dialog reg = shown(Signup_GharSabha_Dialog.class);
 		assertEquals("Next", ((TextView) reg.findViewById(R.id.txtLogin)).getText().toString());
 		type(reg, R.id.edName, "Ram");
 		type(reg, R.id.edFatherName, "Dasharath");
@@ -114,8 +115,8 @@ public class GharSabhaTest extends HostTest {
 		type(reg, R.id.edName1, "Sita");
 		reg.findViewById(R.id.layLogin).performClick();
 		settle();
-		assertEquals("success 91 " + number, out.event);
 		assertFalse(reg.isShowing());
+		opensTheLiveLink(old, "Successfully registered", "91", number);
 
 		JSONObject member = new JSONObject(GetDataFromUrl.GetData(URLString.LoginGharSabha("91", number))).getJSONObject("member");
 		assertEquals("Ram|Dasharath|Raghu|44|7400000000|2000-03-05|Ayodhya|United States|0|Sita",
@@ -123,34 +124,27 @@ public class GharSabhaTest extends HostTest {
 						+ member.getString("wmisdcode") + "|" + member.getString("wphone") + "|" + member.getString("bdate") + "|"
 						+ member.getString("village") + "|" + member.getString("country") + "|" + member.getString("location") + "|"
 						+ member.getString("memname1"));
-
-		Dialog again = new Login_GharSabha_Dialog(host, out);
-		again.show();
-		settle();
-		type(again, R.id.edMobileNumber, number);
-		again.findViewById(R.id.layLogin).performClick();
-		settle();
-		assertEquals("success 91 " + number, out.event);
 	}
 
 	@Test
 	public void dialogsRefuseShortNumbersAndMissingNamesAndGoBackAPage() throws Exception {
-		GameActivity host = Robolectric.buildActivity(GameActivity.class).setup().get();
-		Outcome out = new Outcome();
-		Dialog login = new Login_GharSabha_Dialog(host, out);
-		login.show();
+		HomeOld old = live();
+		old.findViewById(R.id.layLive).performClick();
 		settle();
+		Dialog login = shown(Login_GharSabha_Dialog.class);
 		login.findViewById(R.id.layLogin).performClick();
 		assertEquals("Please Enter Your Mobile Number", error(login, R.id.edMobileNumber));
 		type(login, R.id.edMobileNumber, "1234567");
 		login.findViewById(R.id.layLogin).performClick();
 		assertEquals("Please Enter Valid Mobile Number", error(login, R.id.edMobileNumber));
 		settle();
-		assertNull(out.event);
 		assertTrue(login.isShowing());
+		assertNull(shown(Signup_GharSabha_Dialog.class));
+		type(login, R.id.edMobileNumber, number());
+		login.findViewById(R.id.layLogin).performClick();
+		settle();
 
-		Dialog reg = new Signup_GharSabha_Dialog(host, out);
-		reg.show();
+		Dialog reg = shown(Signup_GharSabha_Dialog.class);
 		reg.findViewById(R.id.layLogin).performClick();
 		assertEquals("Please enter your name.", error(reg, R.id.edName));
 		type(reg, R.id.edName, "Ram");
@@ -172,13 +166,44 @@ public class GharSabhaTest extends HostTest {
 		reg.findViewById(R.id.layCancel).performClick();
 		assertEquals(View.VISIBLE, reg.findViewById(R.id.lay1).getVisibility());
 		assertEquals(View.GONE, reg.findViewById(R.id.lay2).getVisibility());
-		assertNull(out.event);
+		assertTrue(reg.isShowing());
 		reg.findViewById(R.id.layCancel).performClick();
-		assertEquals("cancel", out.event);
 		assertFalse(reg.isShowing());
+		settle();
+		assertEquals("", MySession.get(old, "GharsabhMobile"));
+		assertNull(shadowOf(old).getNextStartedActivity());
 	}
 
 	// ---------------------------------------------------------------- helpers
+
+	/** HomeOld started by intent with its live block shown (the stub's slots leave out the minute from 11:59). */
+	static HomeOld live() throws Exception {
+		while (new SimpleDateFormat("hh:mm", Locale.ENGLISH).format(new Date()).equals("11:59")) {
+			Thread.sleep(1000);
+		}
+		HomeOld old = Robolectric.buildActivity(HomeOld.class, new Intent(RuntimeEnvironment.getApplication(), HomeOld.class)).setup().get();
+		settle();
+		return old;
+	}
+
+	/** The latest dialog of that class shown, or null. */
+	static Dialog shown(Class<? extends Dialog> c) {
+		List<Dialog> all = ShadowDialog.getShownDialogs();
+		for (int i = all.size() - 1; i >= 0; i--) {
+			if (c.isInstance(all.get(i))) {
+				return all.get(i);
+			}
+		}
+		return null;
+	}
+
+	/** What HomeOld's listeners do on success: the toast, the number stored, the live link opened. */
+	static void opensTheLiveLink(HomeOld old, String toast, String isd, String number) {
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+		assertEquals(isd + " " + number, MySession.get(old, "GharsabhISD") + " " + MySession.get(old, "GharsabhMobile"));
+		assertEquals(YoutubeView.class.getName(), shadowOf(old).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("https://www.youtube.com/watch?v=liveKatha01", TempData.map.get("vid_codepath"));
+	}
 
 	static String number() {
 		return "9" + String.format("%09d", System.nanoTime() % 1000000000L);
