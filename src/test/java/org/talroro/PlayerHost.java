@@ -1,0 +1,150 @@
+package org.talroro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import org.junit.Before;
+import org.renberix.HostTest;
+import org.renberix.TempData;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The player's tests' shared part (a helper of this area only): opens Player_Home as its callers
+ * do, runs the services the app starts as the host would, and tells the host's MediaPlayer about
+ * the stub's songs.
+ */
+abstract class PlayerHost extends HostTest {
+
+	static final String MUSIC = "https://music.example/songs/";
+	static final File SONGS = new File("stubs/data/media/songs");
+	/** How long the host's player takes to play any song, in ms. */
+	static final int LENGTH = 60000;
+
+	Application app;
+	ServiceController<ForegroundService> player;
+	ServiceController<Download> download;
+	int startId;
+
+	@Before
+	public void tellHost() {
+		app = RuntimeEnvironment.getApplication();
+		TempData.mapAudio = new HashMap<>();
+		Album_Fragment.isKatha = false;
+		ShadowMediaPlayer.setMediaInfoProvider(PlayerHost::song);
+	}
+
+	/**
+	 * The host plays a stub song by its address, and a file in the app's cache only when it holds
+	 * the same bytes as that song (a decrypted copy).
+	 */
+	static MediaInfo song(DataSource source) {
+		Application app = RuntimeEnvironment.getApplication();
+		try {
+			for (File f : SONGS.listFiles()) {
+				if (source.equals(DataSource.toDataSource(MUSIC + f.getName()))) {
+					return new MediaInfo(LENGTH, 0);
+				}
+			}
+			byte[] song = Files.readAllBytes(new File(SONGS, "prabhat-dhun.mp3").toPath());
+			for (File f : app.getCacheDir().listFiles()) {
+				if (source.equals(DataSource.toDataSource(app, Uri.parse(f.getAbsolutePath())))
+						&& Arrays.equals(song, Files.readAllBytes(f.toPath()))) {
+					return new MediaInfo(LENGTH, 0);
+				}
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		return null;
+	}
+
+	/** Player_Home as Home and the drawer open it: TempData.mapAudio set (no album), then the screen. */
+	Player_Home open() throws Exception {
+		Player_Home home = Robolectric.buildActivity(Player_Home.class, new Intent(app, Player_Home.class)).setup().get();
+		settle();
+		services();
+		return home;
+	}
+
+	static <T> T page(Player_Home home, int i) {
+		@SuppressWarnings("unchecked")
+		T f = (T) home.player_fragment_adapter.Fragment_Array.get(i);
+		return f;
+	}
+
+	/**
+	 * Runs the service starts the app has made so far, as the host does: one instance per service
+	 * that each start reaches, created on the first and destroyed when it stops itself.
+	 */
+	void services() {
+		Intent i;
+		while ((i = shadowOf(app).getNextStartedService()) != null) {
+			if (i.getComponent().getClassName().equals(ForegroundService.class.getName())) {
+				if (player == null) {
+					player = Robolectric.buildService(ForegroundService.class, i).create();
+				}
+				player.withIntent(i).startCommand(0, ++startId);
+				if (shadowOf(player.get()).isStoppedBySelf()) {
+					player.destroy();
+					player = null;
+				}
+			} else if (i.getComponent().getClassName().equals(Download.class.getName())) {
+				if (download == null) {
+					download = Robolectric.buildService(Download.class, i).create();
+				}
+				download.withIntent(i).startCommand(0, ++startId);
+			}
+		}
+		if (download != null && shadowOf(download.get()).isStoppedBySelf()) {
+			download.destroy();
+			download = null;
+		}
+	}
+
+	/** Lets the app and its services work until done holds. */
+	void until(final java.util.concurrent.Callable<Boolean> done) throws Exception {
+		waitFor(() -> {
+			services();
+			return done.call();
+		});
+	}
+
+	/** The texts of a list's rows, as its adapter binds them, one row a line. */
+	static String rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			sb.append(texts(a.getView(i, null, list)).replace('\n', ' ').trim()).append('\n');
+		}
+		return sb.toString();
+	}
+
+	static int count(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+	}
+
+	/** A tap on a list's row. */
+	static void tap(ListView list, int i) {
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+	}
+
+	static void tap(View v) {
+		v.performClick();
+	}
+}

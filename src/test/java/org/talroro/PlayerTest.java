@@ -1,0 +1,137 @@
+package org.talroro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.renberix.R;
+import org.renberix.TempData;
+
+/**
+ * The player's screen: its six tabs, the Katha/Kirtan switch, and browsing albums, artists and
+ * album artists down to their songs.
+ */
+public class PlayerTest extends PlayerHost {
+
+	/** F1: the player opens on Album; each tab icon turns its page; Katha/Kirtan shows only on Album. */
+	@Test
+	public void sixTabsAndKathaKirtanSwitch() throws Exception {
+		final Player_Home home = open();
+		TextView title = home.findViewById(R.id.txtTitle);
+		View kathaKirtan = home.findViewById(R.id.layTypeKathKirtan);
+		assertEquals("Album", title.getText().toString());
+		int[] tabs = {R.id.imgArtist, R.id.imgAlbumArtist, R.id.imgMyPlayList, R.id.imgFavourites, R.id.imgOffline, R.id.imgAlbum};
+		String[] titles = {"Artist", "Album Artist", "My Play List", "Favourites", "Offline", "Album"};
+		for (int i = 0; i < tabs.length; i++) {
+			tap(home.findViewById(tabs[i]));
+			settle();
+			assertEquals(titles[i], title.getText().toString());
+			assertEquals(i == 5 ? View.VISIBLE : View.GONE, kathaKirtan.getVisibility());
+		}
+		assertEquals(6, home.player_fragment_adapter.Fragment_Array.size());
+
+		final ListView albums = home.findViewById(R.id.viewPager).findViewById(R.id.listView);
+		assertEquals("Morning Kirtan Kirtan Bhakti\nEvening Kirtan Kirtan Bhakti\nFestival Kirtan Kirtan Bhakti\n", rows(albums));
+		tap(home.findViewById(R.id.vKatha));
+		waitFor(() -> rows(albums).startsWith("Bhagwat Katha"));
+		assertEquals("Bhagwat Katha Katha Parayan\nVachanamrut Katha Katha Parayan\n", rows(albums));
+		tap(home.findViewById(R.id.vKirtan));
+		waitFor(() -> rows(albums).startsWith("Morning Kirtan"));
+	}
+
+	/** F2: the Katha tree from the root down to an album's songs, and back up with the back key. */
+	@Test
+	public void kathaTreeDownToSongsAndBack() throws Exception {
+		final Player_Home home = open();
+		Album_Fragment albums = page(home, 0);
+		final ListView list = albums.listView;
+		tap(home.findViewById(R.id.vKatha));
+		waitFor(() -> rows(list).startsWith("Bhagwat Katha"));
+		tap(list, 0);
+		waitFor(() -> rows(list).startsWith("Bhagwat Part 1"));
+		assertEquals("Bhagwat Part 1 Katha Parayan\nBhagwat Part 2 Katha Parayan\n", rows(list));
+		assertEquals("Bhagwat Katha", albums.txtTitleMain.getText().toString());
+		tap(list, 0);
+		waitFor(() -> rows(list).startsWith("Bhagwat Day 1"));
+		assertEquals("Bhagwat Day 1 0:01 More\nBhagwat Day 2 0:01 More\n", rows(list));
+		assertEquals("Bhagwat Part 1", albums.txtTitleMain.getText().toString());
+
+		home.onBackPressed();
+		waitFor(() -> rows(list).startsWith("Bhagwat Part 1"));
+		assertEquals("Bhagwat Katha", albums.txtTitleMain.getText().toString());
+		home.onBackPressed();
+		waitFor(() -> rows(list).startsWith("Bhagwat Katha"));
+		assertEquals(View.GONE, albums.layTop.getVisibility());
+		assertTrue(albums.isMain);
+	}
+
+	/** F2: Kirtan albums down to an album's songs, and back with the bar's back button. */
+	@Test
+	public void kirtanAlbumSongsAndBack() throws Exception {
+		final Player_Home home = open();
+		Album_Fragment albums = page(home, 0);
+		final ListView list = albums.listView;
+		tap(list, 1);
+		waitFor(() -> rows(list).startsWith("Sandhya Aarti"));
+		assertEquals("Sandhya Aarti 0:01 More\nShayan Kirtan 0:01 More\n", rows(list));
+		assertEquals("Evening Kirtan", albums.txtTitleMain.getText().toString());
+		tap(albums.imgBackMain);
+		waitFor(() -> rows(list).startsWith("Morning Kirtan"));
+		assertEquals(3, count(list));
+	}
+
+	/** A Katha album whose album_child is "0" is a leaf: its songs open at once, and back returns to the root. */
+	@Test
+	public void kathaLeafAtRootOpensSongs() throws Exception {
+		final Player_Home home = open();
+		Album_Fragment albums = page(home, 0);
+		final ListView list = albums.listView;
+		tap(home.findViewById(R.id.vKatha));
+		waitFor(() -> rows(list).startsWith("Bhagwat Katha"));
+		tap(list, 1);
+		waitFor(() -> rows(list).startsWith("Vachanamrut Gadhada 1"));
+		tap(albums.imgBackMain);
+		waitFor(() -> rows(list).startsWith("Bhagwat Katha"));
+		assertEquals(2, count(list));
+	}
+
+	/** An album chosen on Home (TempData.mapAudio) opens straight to its songs. */
+	@Test
+	public void albumChosenOnHomeOpensItsSongs() throws Exception {
+		TempData.mapAudio.put("album_id", "3");
+		Player_Home home = open();
+		final Album_Fragment albums = page(home, 0);
+		waitFor(() -> rows(albums.listView).startsWith("Utsav Kirtan"));
+		assertEquals("Festival Kirtan", albums.txtTitleMain.getText().toString());
+	}
+
+	/** F3: artists and album artists, each down to its songs and back. */
+	@Test
+	public void artistsAndAlbumArtistsWithTheirSongs() throws Exception {
+		Player_Home home = open();
+		final Artist_Fragment artists = page(home, 1);
+		tap(home.findViewById(R.id.imgArtist));
+		waitFor(() -> count(artists.listView) == 2);
+		assertEquals("Kirtan Mandal Artist\nKatha Vakta Artist\n", rows(artists.listView));
+		tap(artists.listView, 1);
+		waitFor(() -> rows(artists.listView).startsWith("Vachanamrut Gadhada 1"));
+		assertEquals(4, count(artists.listView));
+		assertEquals("Katha Vakta", artists.txtTitleMain.getText().toString());
+		home.onBackPressed();
+		waitFor(() -> rows(artists.listView).startsWith("Kirtan Mandal"));
+
+		final Album_Artist_Fragment albumArtists = page(home, 2);
+		tap(home.findViewById(R.id.imgAlbumArtist));
+		waitFor(() -> count(albumArtists.listView) == 2);
+		assertEquals("Temple Choir Album Artist\nTemple Speakers Album Artist\n", rows(albumArtists.listView));
+		tap(albumArtists.listView, 0);
+		waitFor(() -> rows(albumArtists.listView).startsWith("Prabhat Dhun"));
+		assertEquals(6, count(albumArtists.listView));
+		tap(albumArtists.imgBackMain);
+		waitFor(() -> rows(albumArtists.listView).startsWith("Temple Choir"));
+	}
+}
