@@ -424,7 +424,7 @@ public class Download extends Service {
         protected void onPostExecute(String unused) {
 
             // At 99 percent or more the file counts as complete. The entry is removed, then
-            // FileEncryptDecrypte.Encrypted gets both paths and the song-path folder is deleted.
+            // FileEncryptDecrypte.Encrypted gets both paths and the plain temp file is deleted.
             // Below that nothing is removed, so the next startDownload may pick the same entry
             // again.
             if (downloadPercentage >= 99) {
@@ -448,7 +448,7 @@ public class Download extends Service {
                 }
 
                 FileEncryptDecrypte.Encrypted(getApplicationContext(), FileInternalPath, FileTempPath);
-                Download.deleteDir(new File(URLString.getSongPath(getApplicationContext())));
+                Download.deleteDir(new File(FileTempPath));
 
             }
 

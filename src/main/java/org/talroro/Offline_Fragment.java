@@ -191,7 +191,7 @@ public class Offline_Fragment extends Fragment {
                         if (isDownloading){
                             new_array1.add(map);
                         }else {
-                            String songName = filename.replace("https://media.host.example", "");
+                            String songName = filename.replace("https://music.example", "");
                             String sFilePath = URLString.getSongPath(getActivity())+songName;
                             File file   = new File(sFilePath);
                             if (file.exists()){
@@ -231,7 +231,7 @@ public class Offline_Fragment extends Fragment {
                 }else {
                      map.put("Status", "0");
                     map.put("Per", "");
-                    String songName = filename.replace("https://media.host.example", "");
+                    String songName = filename.replace("https://music.example", "");
                     String sFilePath = URLString.getSongPath(getActivity())+songName;
                     File file   = new File(sFilePath);
                     if (file.exists()){
@@ -319,7 +319,7 @@ public class Offline_Fragment extends Fragment {
                 // selectedMap must hold Key_song_filename. remove() sets it before this task
                 // starts.
                 if (selectedMap.get(Player_Home.Key_song_filename).equals(filename)){
-                    String songName = filename.replace("https://media.host.example", "");
+                    String songName = filename.replace("https://music.example", "");
                     String sFilePath = URLString.getSongPath(getActivity())+songName;
                     File file   = new File(sFilePath);
                     if (file.exists()){

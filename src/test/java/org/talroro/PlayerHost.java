@@ -3,6 +3,7 @@ package org.talroro;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -16,10 +17,12 @@ import java.util.HashMap;
 
 import org.junit.Before;
 import org.renberix.HostTest;
+import org.renberix.R;
 import org.renberix.TempData;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -80,6 +83,29 @@ abstract class PlayerHost extends HostTest {
 		settle();
 		services();
 		return home;
+	}
+
+	/** Opens the Kirtan album "Morning Kirtan" (three songs) on the album page. */
+	ListView morningKirtan(Player_Home home) throws Exception {
+		final Album_Fragment albums = page(home, 0);
+		tap(albums.listView, 0);
+		waitFor(() -> count(albums.listView) == 3 && albums.isSong);
+		return albums.listView;
+	}
+
+	/** The option dialog of a song row's menu button, once it has looked the song up. */
+	static Dialog options(ListView list, int i) throws Exception {
+		tap(list.getAdapter().getView(i, null, list).findViewById(R.id.imgMenu));
+		settle();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	boolean playing() {
+		return player != null && player.get().audioPlayer != null && player.get().audioPlayer.isPlaying();
+	}
+
+	boolean plays(String file) {
+		return playing() && shadowOf(player.get().audioPlayer).getDataSource().equals(DataSource.toDataSource(MUSIC + file));
 	}
 
 	static <T> T page(Player_Home home, int i) {

@@ -1,0 +1,95 @@
+package org.talroro;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ListView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.renberix.R;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.utils.MySession;
+import org.utils.URLString;
+
+/**
+ * Songs kept for offline play: downloaded by the Download service, encrypted into the song
+ * folder, listed in the Offline tab, played from a decrypted copy, removed.
+ */
+public class OfflineTest extends PlayerHost {
+
+	File stored(String file) {
+		return new File(URLString.getSongPath(app) + "/songs/" + file);
+	}
+
+	static byte[] read(File f) throws Exception {
+		return Files.readAllBytes(f.toPath());
+	}
+
+	/** Taps "offline" in a song's option dialog and lets the Download service work through its queue. */
+	void saveOffline(ListView songs, int i) throws Exception {
+		Dialog d = options(songs, i);
+		assertEquals(View.VISIBLE, d.findViewById(R.id.layOfflineD).getVisibility());
+		tap(d.findViewById(R.id.layOfflineD));
+		until(() -> TempDownload.getArray(app).isEmpty() && download == null);
+	}
+
+	/** F8: a song saved offline is downloaded, kept encrypted, listed, played from its decrypted copy and removed. */
+	@Test
+	public void downloadListPlayAndRemove() throws Exception {
+		Player_Home home = open();
+		ListView songs = morningKirtan(home);
+		saveOffline(songs, 0);
+		byte[] song = read(new File(SONGS, "prabhat-dhun.mp3"));
+		assertTrue(stored("prabhat-dhun.mp3").exists());
+		assertFalse(Arrays.equals(song, read(stored("prabhat-dhun.mp3"))));
+		assertEquals(View.GONE, options(songs, 0).findViewById(R.id.layOfflineD).getVisibility());
+
+		tap(home.findViewById(R.id.imgOffline));
+		final Offline_Fragment offline = page(home, 5);
+		waitFor(() -> rows(offline.listView).equals("Prabhat Dhun 0:01 Remove\n"));
+		tap(offline.listView, 0);
+		until(() -> playing());
+		assertFalse(shadowOf(player.get().audioPlayer).getDataSource().equals(DataSource.toDataSource(MUSIC + "prabhat-dhun.mp3")));
+
+		tap(offline.listView.getAdapter().getView(0, null, offline.listView).findViewById(R.id.imgMenu));
+		assertEquals("Removed From Offline", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> !stored("prabhat-dhun.mp3").exists() && MySession.getOfflineSongArray(app).isEmpty());
+		assertEquals(0, count(offline.listView));
+	}
+
+	/** A partly downloaded song is resumed from where it stopped, and the stored copy decrypts to the whole song. */
+	@Test
+	public void partialDownloadIsResumed() throws Exception {
+		byte[] song = read(new File(SONGS, "mangal-aarti.mp3"));
+		File part = new File(URLString.getSongHidePath(app) + "/songs/mangal-aarti.mp3");
+		part.getParentFile().mkdirs();
+		Files.write(part.toPath(), Arrays.copyOf(song, 4000));
+		Player_Home home = open();
+		saveOffline(morningKirtan(home), 1);
+		assertArrayEquals(song, read(new File(FileEncryptDecrypte.Decrypt(app, stored("mangal-aarti.mp3").getPath()))));
+		assertFalse(part.exists());
+	}
+
+	/** Without a connection nothing is queued and the user is told. */
+	@Test
+	public void noConnectionNoDownload() throws Exception {
+		Player_Home home = open();
+		ListView songs = morningKirtan(home);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		tap(options(songs, 2).findViewById(R.id.layOfflineD));
+		assertEquals("Please Start Your Internet.", ShadowToast.getTextOfLatestToast());
+		assertTrue(TempDownload.getArray(app).isEmpty() && MySession.getOfflineSongArray(app).isEmpty());
+	}
+}
