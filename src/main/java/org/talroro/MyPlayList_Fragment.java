@@ -423,6 +423,7 @@ public class MyPlayList_Fragment extends Fragment {
                         hashMap.put(Key_playlist_id, sPlayListID);
                         hashMap.put(Key_Count, "Songs: 0");
                         Player_Home.playListArray.add(hashMap);
+                        Player_Home.playListMapArray.put(id, new ArrayList<HashMap<String, String>>());
                         try {
                             // The adapter is null if the playlist list was never built. The
                             // resulting exception is caught and the new row appears on the next

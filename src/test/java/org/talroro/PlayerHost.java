@@ -1,5 +1,6 @@
 package org.talroro;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
+import org.utils.GetDataFromUrl;
+import org.utils.MySession;
 
 /**
  * The player's tests' shared part (a helper of this area only): opens Player_Home as its callers
@@ -96,7 +99,6 @@ abstract class PlayerHost extends HostTest {
 	/** The option dialog of a song row's menu button, once it has looked the song up. */
 	static Dialog options(ListView list, int i) throws Exception {
 		tap(list.getAdapter().getView(i, null, list).findViewById(R.id.imgMenu));
-		settle();
 		return ShadowDialog.getLatestDialog();
 	}
 
@@ -106,6 +108,16 @@ abstract class PlayerHost extends HostTest {
 
 	boolean plays(String file) {
 		return playing() && shadowOf(player.get().audioPlayer).getDataSource().equals(DataSource.toDataSource(MUSIC + file));
+	}
+
+	/** Logs in as the stub's demo user as Login_Activity does: the login reply kept in MySession. */
+	void login() {
+		HashMap<String, String> form = new HashMap<>();
+		form.put("useremail", "demo@example.com");
+		form.put("upassword", "demo123");
+		String reply = GetDataFromUrl.PostData(form, "https://app.example/webservices.php?loginnow=1");
+		assertTrue(reply, reply.contains("userid"));
+		MySession.setLoginResult(app, reply);
 	}
 
 	static <T> T page(Player_Home home, int i) {
@@ -161,16 +173,30 @@ abstract class PlayerHost extends HostTest {
 		return sb.toString();
 	}
 
+	/** The first row of a list whose texts hold text, or -1. */
+	static int row(ListView list, String text) {
+		String[] rows = rows(list).split("\n");
+		for (int i = 0; i < rows.length; i++) {
+			if (rows[i].contains(text)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	static int count(ListView list) {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
 	}
 
-	/** A tap on a list's row. */
-	static void tap(ListView list, int i) {
+	/** A tap on a list's row, then the app's response. */
+	static void tap(ListView list, int i) throws Exception {
 		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+		settle();
 	}
 
-	static void tap(View v) {
+	/** A tap on a view, then the app's response. */
+	static void tap(View v) throws Exception {
 		v.performClick();
+		settle();
 	}
 }

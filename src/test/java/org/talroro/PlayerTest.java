@@ -28,7 +28,6 @@ public class PlayerTest extends PlayerHost {
 		String[] titles = {"Artist", "Album Artist", "My Play List", "Favourites", "Offline", "Album"};
 		for (int i = 0; i < tabs.length; i++) {
 			tap(home.findViewById(tabs[i]));
-			settle();
 			assertEquals(titles[i], title.getText().toString());
 			assertEquals(i == 5 ? View.VISIBLE : View.GONE, kathaKirtan.getVisibility());
 		}
