@@ -3,11 +3,15 @@ package org.talroro;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
@@ -15,6 +19,7 @@ import android.widget.ListView;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.renberix.R;
@@ -91,5 +96,25 @@ public class OfflineTest extends PlayerHost {
 		tap(options(songs, 2).findViewById(R.id.layOfflineD));
 		assertEquals("Please Start Your Internet.", ShadowToast.getTextOfLatestToast());
 		assertTrue(TempDownload.getArray(app).isEmpty() && MySession.getOfflineSongArray(app).isEmpty());
+	}
+
+	/** F9: RestoreServiceReciever, on boot, restarts the Download service, which downloads the queue. */
+	@Test
+	public void restoreReceiverRestartsTheQueue() throws Exception {
+		TempDownload.addVideo(app, MUSIC + "shayan-kirtan.mp3", "Shayan Kirtan");
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		until(() -> TempDownload.getArray(app).isEmpty() && download == null);
+		assertTrue(stored("shayan-kirtan.mp3").length() > 8340);
+	}
+
+	/** The receiver leaves a Download service that is already running alone. */
+	@Test
+	public void restoreReceiverLeavesARunningDownload() throws Exception {
+		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+		running.service = new ComponentName(app, Download.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		settle();
+		assertNull(shadowOf(app).getNextStartedService());
 	}
 }

@@ -173,7 +173,7 @@ public class PlaybackTest extends PlayerHost {
 		assertEquals(home.getResources().getColor(R.color.clr_White), current.getCurrentTextColor());
 	}
 
-	/** Back on the album root while a song plays closes the screen and leaves the song playing. */
+	/** Back on the album root while a song plays closes the screen and leaves the song playing; reopened, the screen shows it playing. */
 	@Test
 	public void leavingThePlayerKeepsTheSongPlaying() throws Exception {
 		playFromMorningKirtan(0);
@@ -183,5 +183,10 @@ public class PlaybackTest extends PlayerHost {
 		services();
 		assertTrue(home.isFinishing());
 		assertTrue(plays("prabhat-dhun.mp3"));
+		home = open();
+		assertEquals("Prabhat Dhun", text(R.id.txtSongTitleMain));
+		until(() -> icon(R.id.imgPlayMain) == R.drawable.pause_click);
+		tap(home.findViewById(R.id.imgPlayMain));
+		until(() -> !playing());
 	}
 }

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.renberix.R;
 import org.renberix.TempData;
+import org.utils.MySession;
+
+import com.google.android.gms.ads.AdView;
 
 /**
  * The player's screen: its six tabs, the Katha/Kirtan switch, and browsing albums, artists and
@@ -132,5 +136,48 @@ public class PlayerTest extends PlayerHost {
 		assertEquals(6, count(albumArtists.listView));
 		tap(albumArtists.imgBackMain);
 		waitFor(() -> rows(albumArtists.listView).startsWith("Temple Choir"));
+	}
+
+	/** F5: typing in the search panel finds songs; a result tapped becomes the queue and plays. */
+	@Test
+	public void searchSongs() throws Exception {
+		Player_Home home = open();
+		tap(home.findViewById(R.id.imgSearchSong));
+		assertEquals(View.VISIBLE, home.findViewById(R.id.laySearchSong).getVisibility());
+		((EditText) home.findViewById(R.id.edSearchSong)).setText("bhagwat day");
+		final ListView results = home.findViewById(R.id.listViewSearch);
+		waitFor(() -> count(results) == 3);
+		assertEquals("Bhagwat Day 1 0:01 More\nBhagwat Day 2 0:01 More\nBhagwat Day 3 0:01 More\n", rows(results));
+		tap(results, 2);
+		until(() -> plays("bhagwat-3.mp3"));
+		assertEquals(3, MySession.getSongListArray(app).size());
+		assertEquals(2, MySession.getCurrentSong(app));
+	}
+
+	/** A search that finds nothing shows an empty list; clearing the text clears the results. */
+	@Test
+	public void searchWithNoMatchAndCleared() throws Exception {
+		Player_Home home = open();
+		tap(home.findViewById(R.id.imgSearchSong));
+		EditText box = home.findViewById(R.id.edSearchSong);
+		final ListView results = home.findViewById(R.id.listViewSearch);
+		box.setText("aarti");
+		waitFor(() -> count(results) == 2);
+		box.setText("no such song");
+		waitFor(() -> results.getAdapter() != null && count(results) == 0);
+		box.setText("aarti");
+		waitFor(() -> count(results) == 2);
+		box.setText("");
+		waitFor(() -> results.getAdapter() == null);
+	}
+
+	/** F10: the player's banner asks the ads stand-in, which serves nothing; the banner takes no room and the player goes on. */
+	@Test
+	public void adBannerEmptyPlayerGoesOn() throws Exception {
+		Player_Home home = open();
+		AdView banner = home.findViewById(R.id.adView);
+		assertEquals(0, banner.getHeight());
+		tap(morningKirtan(home), 0);
+		until(() -> plays("prabhat-dhun.mp3"));
 	}
 }
