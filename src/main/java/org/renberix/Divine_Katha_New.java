@@ -193,7 +193,7 @@ public class Divine_Katha_New extends AppCompatActivity {
             } catch (Exception e) {e.printStackTrace();}
             // setVideo relies on TempData.map holding a vid_codepath entry, so it must run after
             // doInBackground had the chance to fill the map.
-            if (TempData.map.get(Divine_Katha.Key_vid_codepath) != null) setVideo();
+            setVideo();
 
             // Tablets get three columns, phones two.
             boolean isTablet = ConverPIXtoDPI.isTablet(Divine_Katha_New.this);

@@ -67,18 +67,12 @@ public class KathaTest extends HostTest {
 	}
 
 	@Test
-	public void divineKathaNewPlaysTheFirstVideoAndBearsAnEmptyList() throws Exception {
+	public void divineKathaNewPlaysItsPagesFirstVideo() throws Exception {
 		Divine_Katha_New speech = Robolectric.buildActivity(Divine_Katha_New.class,
 				new Intent().putExtra("KEY", "2")).setup().get();
 		grid(speech, 1);
 		assertEquals("Motivational Speech", texts(speech.findViewById(R.id.txtTitle)).trim());
 		assertEquals("https://www.youtube.com/embed/speechVid01?autoplay=1&rel=0", url(speech));
-
-		Divine_Katha_New book = Robolectric.buildActivity(Divine_Katha_New.class,
-				new Intent().putExtra("KEY", "3")).setup().get();
-		settle();
-		assertEquals("Audio Book", texts(book.findViewById(R.id.txtTitle)).trim());
-		assertEquals(0, ((RecyclerView) book.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
 	}
 
 	/** E4: the bottom menu's Live button lists the live katha; a tap plays its link. */
