@@ -9,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
@@ -29,7 +27,6 @@ import java.util.HashMap;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,7 +40,6 @@ import org.utils.MySession;
  */
 public class AccountTest extends HostTest {
 
-	static final String LOGIN = "https://app.example/webservices.php?loginnow=1";
 	static final String OOPS = "!Oops something went wrong please try again";
 
 	// ---------------------------------------------------------------- B1 email login
@@ -54,16 +50,12 @@ public class AccountTest extends HostTest {
 		settle();
 		assertFalse(DrawerAction.HeaderListArray.toString().contains("Logout"));
 		home.get().findViewById(R.id.layBMantraLekhan).performClick();
-		Intent toLogin = shadowOf(home.get()).getNextStartedActivity();
-		assertEquals(Login_Activity.class.getName(), toLogin.getComponent().getClassName());
-
-		Login_Activity login = Robolectric.buildActivity(Login_Activity.class, toLogin).setup().get();
+		Login_Activity login = opened(home.get(), Login_Activity.class);
 		submitLogin(login, "demo@example.com", "demo123");
 		waitFor(login::isFinishing);
 		assertEquals("1", MySession.getLogin(login, Login_Activity.Key_userid));
 		assertEquals("Demo", MySession.getLogin(login, Login_Activity.Key_first_name));
-		assertEquals(MantraJap_Activity.class.getName(),
-				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MantraJap_Activity.class.getName(), started(login));
 		assertEquals("Successfully login.", ShadowToast.getTextOfLatestToast());
 
 		home.pause().stop().restart().start().resume();
@@ -135,16 +127,12 @@ public class AccountTest extends HostTest {
 		Intent fromMantra = new Intent().putExtra("IS", "1");
 		Login_Activity login = Robolectric.buildActivity(Login_Activity.class, fromMantra).setup().get();
 		login.findViewById(R.id.laySignup).performClick();
-		Intent toSignup = shadowOf(login).getNextStartedActivity();
-		assertEquals(Signup_activity.class.getName(), toSignup.getComponent().getClassName());
 		assertTrue(login.isFinishing());
-
-		Signup_activity signup = Robolectric.buildActivity(Signup_activity.class, toSignup).setup().get();
+		Signup_activity signup = opened(login, Signup_activity.class);
 		String email = "signup" + System.nanoTime() + "@example.com";
 		submitSignup(signup, "Ram", "Bhakta", "9876543210", email, "pw1", "pw1");
 		waitFor(signup::isFinishing);
-		assertEquals(MantraJap_Activity.class.getName(),
-				shadowOf(signup).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MantraJap_Activity.class.getName(), started(signup));
 		assertEquals("Successfully created your account.", ShadowToast.getTextOfLatestToast());
 		assertEquals(email, MySession.getLogin(signup, Login_Activity.Key_email));
 		assertEquals("Ram", MySession.getLogin(signup, Login_Activity.Key_first_name));
@@ -270,24 +258,6 @@ public class AccountTest extends HostTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((EditText) a.findViewById(id)).getText().toString();
-	}
-
-	static String error(Activity a, int id) {
-		CharSequence e = ((EditText) a.findViewById(id)).getError();
-		return e == null ? null : e.toString();
-	}
-
-	static String error(Dialog d, int id) {
-		CharSequence e = ((EditText) d.findViewById(id)).getError();
-		return e == null ? null : e.toString();
-	}
-
 	static void submitLogin(Login_Activity login, String email, String password) {
 		type(login, R.id.edEmail, email);
 		type(login, R.id.edPassword, password);
@@ -303,9 +273,9 @@ public class AccountTest extends HostTest {
 	}
 
 	static void submitPass(Dialog d, String old, String pass, String confirm) {
-		((EditText) d.findViewById(R.id.edOldPass)).setText(old);
-		((EditText) d.findViewById(R.id.edNewPass)).setText(pass);
-		((EditText) d.findViewById(R.id.edConfirmPass)).setText(confirm);
+		type(d, R.id.edOldPass, old);
+		type(d, R.id.edNewPass, pass);
+		type(d, R.id.edConfirmPass, confirm);
 		d.findViewById(R.id.layUpdate).performClick();
 	}
 
@@ -316,18 +286,15 @@ public class AccountTest extends HostTest {
 	}
 
 	static Edit_Profile_activity startEditProfile() throws Exception {
-		Context ctx = RuntimeEnvironment.getApplication();
 		Edit_Profile_activity edit = Robolectric.buildActivity(Edit_Profile_activity.class,
-				new Intent(ctx, Edit_Profile_activity.class)).setup().get();
+				new Intent(app(), Edit_Profile_activity.class)).setup().get();
 		settle();
 		return edit;
 	}
 
 	static Dialog openChangePass(Edit_Profile_activity edit) {
 		edit.findViewById(R.id.layChangePass).performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(d instanceof ChangePass_Dialog);
-		return d;
+		return latest(ChangePass_Dialog.class);
 	}
 
 	/** Taps the photo, then answers the picker as Android does, with a file Uri the test wrote. */
@@ -341,27 +308,6 @@ public class AccountTest extends HostTest {
 		}
 		shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
 		settle();
-	}
-
-	/** A new stub account (password "pw"), logged in and stored as Login_Activity stores it. */
-	static String newUser(String tag) throws Exception {
-		String email = tag + System.nanoTime() + "@example.com";
-		HashMap<String, String> p = new HashMap<>();
-		p.put("user_fname", "First");
-		p.put("user_lname", "Last");
-		p.put("user_mobile", "9000000099");
-		p.put("user_email", email);
-		p.put("user_password", "pw");
-		GetDataFromUrl.PostData(p, "https://music.temple.example/webservices.php?signup=1");
-		MySession.setLoginResult(RuntimeEnvironment.getApplication(), loginReply(email, "pw").toString());
-		return email;
-	}
-
-	static JSONObject loginReply(String email, String password) throws Exception {
-		HashMap<String, String> p = new HashMap<>();
-		p.put("useremail", email);
-		p.put("upassword", password);
-		return new JSONObject(GetDataFromUrl.PostData(p, LOGIN));
 	}
 
 	static byte[] fetch(String url) throws Exception {

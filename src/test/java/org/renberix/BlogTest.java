@@ -2,15 +2,9 @@ package org.renberix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,21 +15,11 @@ import java.util.TreeSet;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * C9: the blog's years, a year's posts, a post with its photos, its sub-albums or its video.
  */
 public class BlogTest extends HostTest {
-
-	private static boolean loaded(ImageView img) {
-		return img != null && img.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() == 240;
-	}
-
-	private static String year(int daysAgo) {
-		return "" + LocalDate.now().minusDays(daysAgo).getYear();
-	}
 
 	private static String dmy(int daysAgo) {
 		return LocalDate.now().minusDays(daysAgo).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
@@ -59,37 +43,34 @@ public class BlogTest extends HostTest {
 		Blog_Activity blog = Robolectric.buildActivity(Blog_Activity.class).setup().get();
 		final RecyclerView grid = blog.findViewById(R.id.recycler_view);
 		TreeSet<String> years = new TreeSet<>(Collections.reverseOrder());
-		years.add(year(5));
-		years.add(year(15));
-		years.add(year(420));
+		years.add(VideoTest.year(5));
+		years.add(VideoTest.year(15));
+		years.add(VideoTest.year(420));
 		final String expected = String.join("\n", years) + "\n";
 		waitFor(() -> grid.getAdapter() != null && texts(grid).equals(expected));
-		child(grid, year(daysAgo)).performClick();
+		child(grid, VideoTest.year(daysAgo)).performClick();
 		waitFor(() -> grid.getAdapter() instanceof Blog_RecyclerViewAdapter && grid.getChildCount() > 0);
 		settle();
 		assertTrue(texts(child(grid, title)).equals(title + "\n" + dmy(daysAgo) + "\n"));
 		child(grid, title).performClick();
-		Intent next = shadowOf(blog).getNextStartedActivity();
-		assertEquals(Blog_Details.class.getName(), next.getComponent().getClassName());
-		Blog_Details post = Robolectric.buildActivity(Blog_Details.class, next).setup().get();
-		assertEquals(title, ((TextView) post.findViewById(R.id.txtTitleEvents)).getText().toString());
-		assertEquals(dmy(daysAgo), ((TextView) post.findViewById(R.id.txtStartDate)).getText().toString());
+		Blog_Details post = opened(blog, Blog_Details.class);
+		assertEquals(title, text(post, R.id.txtTitleEvents));
+		assertEquals(dmy(daysAgo), text(post, R.id.txtStartDate));
 		return post;
 	}
 
 	@Test
 	public void yearsThenPostsThenAPostWithItsPhotos() throws Exception {
 		Blog_Details post = openPost("Seva Camp", 5);
-		assertEquals("Volunteers served at the seva camp.", ((TextView) post.findViewById(R.id.txtDetailsEvents)).getText().toString().trim());
+		assertEquals("Volunteers served at the seva camp.", text(post, R.id.txtDetailsEvents).trim());
 		assertEquals(View.GONE, post.findViewById(R.id.webView).getVisibility());
 		final ImageView img = post.findViewById(R.id.img);
 		final RecyclerView photos = post.findViewById(R.id.recycler_view);
 		waitFor(() -> photos.getAdapter() instanceof EventsGallery_Image_RecyclerViewAdapter && photos.getChildCount() == 1 && loaded(img));
 
 		photos.getChildAt(0).performClick();
-		final Dialog zoom = ShadowDialog.getLatestDialog();
-		assertTrue(zoom instanceof Blog_Details.ZoomDialog && zoom.isShowing());
-		waitFor(() -> loaded((ImageView) zoom.findViewById(R.id.img_fullscreen)));
+		assertTrue(latest(Blog_Details.ZoomDialog.class).isShowing());
+		assertZoomShowsThePicture();
 	}
 
 	@Test
@@ -99,20 +80,17 @@ public class BlogTest extends HostTest {
 		waitFor(() -> albums.getAdapter() instanceof EventGallery_Album_RecyclerViewAdapter && albums.getChildCount() == 1);
 		assertEquals("Opening Day\n", texts(albums));
 		albums.getChildAt(0).performClick();
-		Intent next = shadowOf(post).getNextStartedActivity();
-		assertEquals(Gallery_Image.class.getName(), next.getComponent().getClassName());
-		Gallery_Image photos = Robolectric.buildActivity(Gallery_Image.class, next).setup().get();
-		final RecyclerView grid = photos.findViewById(R.id.recycler_view);
-		waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == 1);
-		assertEquals("Event Album", ((TextView) photos.findViewById(R.id.txtTitle)).getText().toString());
-		assertEquals("Opening Day", ((TextView) photos.findViewById(R.id.txtInnerTitle)).getText().toString());
+		Gallery_Image photos = opened(post, Gallery_Image.class);
+		grid(photos, 1);
+		assertEquals("Event Album", text(photos, R.id.txtTitle));
+		assertEquals("Opening Day", text(photos, R.id.txtInnerTitle));
 
 		// a post with a video and no album ("0"): the video's frame, nothing fetched
 		Blog_Details video = openPost("Kirtan Evening", 15);
 		settle();
 		assertEquals(View.VISIBLE, video.findViewById(R.id.webView).getVisibility());
 		assertEquals("<html><body><iframe src=\"https://www.youtube.com/embed/aartiVideo1\"></iframe></body></html>",
-				shadowOf((WebView) video.findViewById(R.id.webView)).getLastLoadData().data);
+				html(video));
 		assertEquals(0, ((RecyclerView) video.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
 	}
 }

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import org.json.JSONObject;
@@ -18,7 +15,6 @@ import org.junit.Test;
 import org.renberix.contactus.ContactUs_Activity;
 import org.renberix.contactus.ContactUs_DetailsActivity;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.utils.GetDataFromUrl;
 import org.utils.MySession;
@@ -29,37 +25,14 @@ import org.utils.URLString;
  */
 public class ContactUsTest extends HostTest {
 
-	/** Taps a drawer entry on Home (a group, or a child of it) once Home has loaded; the intent it starts. */
-	static Intent drawer(String group, String child) throws Exception {
-		Home home = Robolectric.buildActivity(Home.class).setup().get();
-		settle();
-		ExpandableListView menu = home.findViewById(R.id.expandableList);
-		ExpandableListAdapter items = menu.getExpandableListAdapter();
-		for (int i = 0; i < items.getGroupCount(); i++) {
-			if (texts(items.getGroupView(i, false, null, menu)).trim().equals(group)) {
-				long at = ExpandableListView.getPackedPositionForGroup(i);
-				for (int j = 0; child != null && j < items.getChildrenCount(i); j++) {
-					if (texts(items.getChildView(i, j, false, null, menu)).trim().equals(child)) {
-						at = ExpandableListView.getPackedPositionForChild(i, j);
-					}
-				}
-				if (child != null) {
-					menu.expandGroup(i);
-				}
-				menu.performItemClick(null, menu.getFlatListPosition(at), 0);
-			}
-		}
-		return shadowOf(home).getNextStartedActivity();
-	}
-
 	static ContactUs_DetailsActivity details(ContactUs_Activity contact, int row) {
 		contact.<ListView>findViewById(R.id.listView).performItemClick(null, row, row);
-		return Robolectric.buildActivity(ContactUs_DetailsActivity.class, shadowOf(contact).getNextStartedActivity()).setup().get();
+		return opened(contact, ContactUs_DetailsActivity.class);
 	}
 
 	@Test
 	public void templesAndOneTemplesDetails() throws Exception {
-		ContactUs_Activity contact = Robolectric.buildActivity(ContactUs_Activity.class, drawer("Contact Us", null)).setup().get();
+		ContactUs_Activity contact = Robolectric.buildActivity(ContactUs_Activity.class, NavigationTest.drawer("Contact Us", null)).setup().get();
 		assertEquals("Sardhar Temple\nBhavnagar Temple\nMahuva Temple\nJagannath Puri Temple\n",
 				texts(contact.findViewById(R.id.listView)));
 		ContactUs_DetailsActivity sardhar = details(contact, 0);
@@ -67,7 +40,7 @@ public class ContactUsTest extends HostTest {
 				texts(sardhar.findViewById(R.id.txtAddress)) + texts(sardhar.findViewById(R.id.layPhone))
 						+ texts(sardhar.findViewById(R.id.layEmail)));
 		assertEquals("<html><body><p>Temple Road, Sardhar</p></body></html>",
-				shadowOf((WebView) sardhar.findViewById(R.id.webView)).getLastLoadData().data);
+				html(sardhar));
 		assertEquals(View.GONE, sardhar.findViewById(R.id.imgTwitter).getVisibility());
 		sardhar.findViewById(R.id.imgYoutube).performClick();
 		Intent social = shadowOf(sardhar).getNextStartedActivity();
@@ -78,7 +51,7 @@ public class ContactUsTest extends HostTest {
 	/** Empty phone, map and social links hide their rows and icons. */
 	@Test
 	public void emptyContactFieldsAreHidden() throws Exception {
-		MySession.set(RuntimeEnvironment.getApplication(), "TempleList", GetDataFromUrl.GetData(URLString.getTemple()));
+		MySession.set(app(), "TempleList", GetDataFromUrl.GetData(URLString.getTemple()));
 		ContactUs_DetailsActivity mahuva = details(Robolectric.buildActivity(ContactUs_Activity.class).setup().get(), 2);
 		assertEquals(View.GONE, mahuva.findViewById(R.id.layPhone).getVisibility());
 		assertEquals(View.VISIBLE, mahuva.findViewById(R.id.layEmail).getVisibility());
@@ -91,7 +64,7 @@ public class ContactUsTest extends HostTest {
 	/** Each field's error in the order the code checks them; then the form is posted and stored. */
 	@Test
 	public void feedbackCheckedFieldByFieldThenPostedAndStored() throws Exception {
-		MySession.set(RuntimeEnvironment.getApplication(), "TempleList", GetDataFromUrl.GetData(URLString.getTemple()));
+		MySession.set(app(), "TempleList", GetDataFromUrl.GetData(URLString.getTemple()));
 		ContactUs_Activity contact = Robolectric.buildActivity(ContactUs_Activity.class).setup().get();
 		String email = "feedback" + System.nanoTime() + "@example.org";
 		Object[][] steps = {
@@ -112,7 +85,7 @@ public class ContactUsTest extends HostTest {
 			field.setText((String) step[2]);
 			field.setError(null);
 		}
-		contact.<EditText>findViewById(R.id.edSubject).setText("Visit");
+		type(contact, R.id.edSubject, "Visit");
 		contact.findViewById(R.id.crdSubmit).performClick();
 		waitFor(contact::isFinishing);
 		assertEquals("Successfully feedback submitted.", ShadowToast.getTextOfLatestToast());

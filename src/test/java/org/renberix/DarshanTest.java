@@ -5,12 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.DatePicker;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -20,7 +17,6 @@ import java.time.format.DateTimeFormatter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.utils.HorizontalListView;
 import org.utils.ImageZoom_Dialog;
 
@@ -30,11 +26,6 @@ import org.utils.ImageZoom_Dialog;
 public class DarshanTest extends HostTest {
 
 	private static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
-
-	private static boolean loaded(ImageView img) {
-		return img.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() == 240;
-	}
 
 	private static String text(View root, int id) {
 		TextView t = root.findViewById(id);
@@ -81,10 +72,8 @@ public class DarshanTest extends HostTest {
 
 		// its photo opens full screen
 		cards.getChildAt(0).findViewById(R.id.img1).performClick();
-		Dialog zoom = ShadowDialog.getLatestDialog();
-		assertTrue(zoom instanceof ImageZoom_Dialog && zoom.isShowing());
-		final ImageView full = zoom.findViewById(R.id.img_fullscreen);
-		waitFor(() -> loaded(full));
+		assertTrue(latest(ImageZoom_Dialog.class).isShowing());
+		assertZoomShowsThePicture();
 	}
 
 	private static void pick(DailyDarshn_Activity a, LocalDate date) {

@@ -1,7 +1,6 @@
 package org.renberix;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -19,8 +18,7 @@ public class DonationTest extends HostTest {
 	public void donateButtonListsTheAccountsByGroup() throws Exception {
 		Home home = Robolectric.buildActivity(Home.class).setup().get();
 		home.findViewById(R.id.layBDonate).performClick();
-		Donation_Activity donation = Robolectric.buildActivity(Donation_Activity.class,
-				shadowOf(home).getNextStartedActivity()).setup().get();
+		Donation_Activity donation = opened(home, Donation_Activity.class);
 		settle();
 		ListView list = donation.findViewById(R.id.listView);
 		assertEquals(3, list.getAdapter().getCount());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -35,12 +34,6 @@ import org.utils.URLString;
 @Config(qualifiers = "h1600dp")
 public class DownloadsTest extends HostTest {
 
-	static RecyclerView grid(Activity a, int rows) throws Exception {
-		final RecyclerView rv = a.findViewById(R.id.recycler_view);
-		waitFor(() -> rv.getAdapter() != null && rv.getChildCount() == rows);
-		return rv;
-	}
-
 	static byte[] bytes(String path) throws Exception {
 		return Files.readAllBytes(new File(path).toPath());
 	}
@@ -48,7 +41,7 @@ public class DownloadsTest extends HostTest {
 	@Test
 	public void ringtoneDownloadedIntoTheDownloadFolderThenAlreadySaved() throws Exception {
 		Ringtone_Activity ringtones = Robolectric.buildActivity(Ringtone_Activity.class,
-				ContactUsTest.drawer("Download", "Ringtone")).setup().get();
+				NavigationTest.drawer("Download", "Ringtone")).setup().get();
 		RecyclerView rv = grid(ringtones, 2);
 		assertEquals("Ringtone\n", texts(ringtones.findViewById(R.id.txtTitle)));
 		assertEquals("Aarti Bell\n8 KB\nDownload\nDhun\n8 KB\nDownload\n", texts(rv));
@@ -92,7 +85,7 @@ public class DownloadsTest extends HostTest {
 	@Test
 	public void mobileWallpapersListedViewedAndDownloaded() throws Exception {
 		WallPaper_Activity walls = Robolectric.buildActivity(WallPaper_Activity.class,
-				ContactUsTest.drawer("Download", "Mobile Wallpaper")).setup().get();
+				NavigationTest.drawer("Download", "Mobile Wallpaper")).setup().get();
 		RecyclerView rv = grid(walls, 2);
 		assertEquals("Mobile Wallpaper\n", texts(walls.findViewById(R.id.txtTitle)));
 		assertEquals("Temple at Dawn\n1 KB\nDownload\nTemple at Dusk\n1 KB\nDownload\n", texts(rv));

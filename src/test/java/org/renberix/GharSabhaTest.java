@@ -9,25 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,7 +48,7 @@ public class GharSabhaTest extends HostTest {
 		member.put("phone", number);
 		GetDataFromUrl.PostData(member, "https://portal.example/webservices.php?gharsabhareg=1");
 
-		HomeOld old = live();
+		HomeOld old = HomeOldTest.live();
 		old.findViewById(R.id.layLive).performClick();
 		settle();
 		Dialog login = shown(Login_GharSabha_Dialog.class);
@@ -77,7 +69,7 @@ public class GharSabhaTest extends HostTest {
 
 	@Test
 	public void anUnknownNumberRegistersThroughTheFourPagesAndIsPosted() throws Exception {
-		HomeOld old = live();
+		HomeOld old = HomeOldTest.live();
 		old.findViewById(R.id.imgGharSabha).performClick();
 		settle();
 		Dialog login = shown(Login_GharSabha_Dialog.class);
@@ -88,7 +80,7 @@ public class GharSabhaTest extends HostTest {
 		assertFalse(login.isShowing());
 
 		Dialog reg = shown(Signup_GharSabha_Dialog.class);
-		assertEquals("Next", ((TextView) reg.findViewById(R.id.txtLogin)).getText().toString());
+		assertEquals("Next", text(reg, R.id.txtLogin));
 		type(reg, R.id.edName, "Ram");
 		type(reg, R.id.edFatherName, "Dasharath");
 		type(reg, R.id.edSurname, "Raghu");
@@ -111,7 +103,7 @@ public class GharSabhaTest extends HostTest {
 		reg.findViewById(R.id.edCountry).performClick();
 		pick(pickerList(), "states", "United States\n");
 		next(reg, R.id.lay4);
-		assertEquals("Submit Now", ((TextView) reg.findViewById(R.id.txtLogin)).getText().toString());
+		assertEquals("Submit Now", text(reg, R.id.txtLogin));
 		type(reg, R.id.edName1, "Sita");
 		reg.findViewById(R.id.layLogin).performClick();
 		settle();
@@ -128,7 +120,7 @@ public class GharSabhaTest extends HostTest {
 
 	@Test
 	public void dialogsRefuseShortNumbersAndMissingNamesAndGoBackAPage() throws Exception {
-		HomeOld old = live();
+		HomeOld old = HomeOldTest.live();
 		old.findViewById(R.id.layLive).performClick();
 		settle();
 		Dialog login = shown(Login_GharSabha_Dialog.class);
@@ -176,16 +168,6 @@ public class GharSabhaTest extends HostTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	/** HomeOld started by intent with its live block shown (the stub's slots leave out the minute from 11:59). */
-	static HomeOld live() throws Exception {
-		while (new SimpleDateFormat("hh:mm", Locale.ENGLISH).format(new Date()).equals("11:59")) {
-			Thread.sleep(1000);
-		}
-		HomeOld old = Robolectric.buildActivity(HomeOld.class, new Intent(RuntimeEnvironment.getApplication(), HomeOld.class)).setup().get();
-		settle();
-		return old;
-	}
-
 	/** The latest dialog of that class shown, or null. */
 	static Dialog shown(Class<? extends Dialog> c) {
 		List<Dialog> all = ShadowDialog.getShownDialogs();
@@ -201,25 +183,12 @@ public class GharSabhaTest extends HostTest {
 	static void opensTheLiveLink(HomeOld old, String toast, String isd, String number) {
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 		assertEquals(isd + " " + number, MySession.get(old, "GharsabhISD") + " " + MySession.get(old, "GharsabhMobile"));
-		assertEquals(YoutubeView.class.getName(), shadowOf(old).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(YoutubeView.class.getName(), started(old));
 		assertEquals("https://www.youtube.com/watch?v=liveKatha01", TempData.map.get("vid_codepath"));
 	}
 
 	static String number() {
 		return "9" + String.format("%09d", System.nanoTime() % 1000000000L);
-	}
-
-	static void type(Dialog d, int id, String text) {
-		((EditText) d.findViewById(id)).setText(text);
-	}
-
-	static String text(Dialog d, int id) {
-		return ((EditText) d.findViewById(id)).getText().toString();
-	}
-
-	static String error(Dialog d, int id) {
-		CharSequence e = ((EditText) d.findViewById(id)).getError();
-		return e == null ? null : e.toString();
 	}
 
 	/** Taps Next and checks that the page shown is the one expected. */
@@ -230,8 +199,7 @@ public class GharSabhaTest extends HostTest {
 
 	/** The list of the DynamicListDialog just opened, once its first search has run. */
 	static ListView pickerList() throws Exception {
-		Dialog picker = ShadowDialog.getLatestDialog();
-		assertTrue(picker instanceof DynamicListDialog);
+		Dialog picker = latest(DynamicListDialog.class);
 		settle();
 		return picker.findViewById(R.id.listViewD);
 	}
@@ -239,7 +207,7 @@ public class GharSabhaTest extends HostTest {
 	/** Types a search in the picker, checks the one row left shows the row text, and taps it. */
 	static void pick(ListView list, String search, String row) throws Exception {
 		Dialog picker = ShadowDialog.getLatestDialog();
-		((EditText) picker.findViewById(R.id.edDSearch)).setText(search);
+		type(picker, R.id.edDSearch, search);
 		settle();
 		assertEquals(1, list.getAdapter().getCount());
 		View v = list.getAdapter().getView(0, null, list);

@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.utils.MySession;
 
 /**
@@ -20,17 +17,11 @@ import org.utils.MySession;
  */
 public class GoldenThoughtsTest extends HostTest {
 
-	/** The zoom dialog's image once Picasso has set the 240 px picture (not its placeholder). */
-	static void assertZoomShowsThePicture() throws Exception {
-		ImageView zoom = ShadowDialog.getLatestDialog().findViewById(R.id.img_fullscreen);
-		waitFor(() -> zoom.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) zoom.getDrawable()).getBitmap().getWidth() == 240);
-	}
-
 	@Test
 	public void slideshowPlaysPausesAndZooms() throws Exception {
 		Golden_Thoughts g = Robolectric.buildActivity(Golden_Thoughts.class).setup().get();
 		settle();
-		assertTrue(MySession.get(RuntimeEnvironment.getApplication(), "GoldenQuotes").contains("Golden Thought 3"));
+		assertTrue(MySession.get(app(), "GoldenQuotes").contains("Golden Thought 3"));
 		ViewPager pager = g.findViewById(R.id.viewPager);
 		ImageView play = g.findViewById(R.id.imgPlay);
 		assertEquals(3, pager.getAdapter().getCount());

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -24,7 +23,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.talroro.Player_Home;
 import org.utils.MySession;
@@ -35,14 +33,18 @@ import org.utils.MySession;
  */
 public class HomeOldTest extends HostTest {
 
-	static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
 	static HomeOld start() throws Exception {
 		HomeOld old = Robolectric.buildActivity(HomeOld.class, new Intent(app(), HomeOld.class)).setup().get();
 		settle();
 		return old;
+	}
+
+	/** HomeOld started with its live block shown: the stub's slots cover the day but for the minute from 11:59 (am and pm). */
+	static HomeOld live() throws Exception {
+		while (new SimpleDateFormat("hh:mm", Locale.ENGLISH).format(new Date()).equals("11:59")) {
+			Thread.sleep(1000);
+		}
+		return start();
 	}
 
 	/** The tiles a cached list gives: its first 10. */
@@ -86,10 +88,10 @@ public class HomeOldTest extends HostTest {
 
 		// tiles hand their item on
 		((LinearLayout) again.findViewById(R.id.layMagazine)).getChildAt(0).performClick();
-		assertEquals(Magazine_View.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Magazine_View.class.getName(), started(again));
 		assertEquals("2", TempData.map.get("mz_month"));
 		((LinearLayout) again.findViewById(R.id.layAudioGallery)).getChildAt(1).performClick();
-		assertEquals(Player_Home.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Player_Home.class.getName(), started(again));
 		assertEquals("Evening Kirtan", TempData.mapAudio.get("album_name"));
 		((LinearLayout) again.findViewById(R.id.layVideoGallery)).getChildAt(0).performClick();
 		Intent video = shadowOf(again).getNextStartedActivity();
@@ -115,11 +117,7 @@ public class HomeOldTest extends HostTest {
 
 	@Test
 	public void liveKathaOpensTheLiveLinkOrTheGharSabhaLogin() throws Exception {
-		// the stub's slots cover the day but for the minute from 11:59 (am and pm)
-		while (new SimpleDateFormat("hh:mm", Locale.ENGLISH).format(new Date()).equals("11:59")) {
-			Thread.sleep(1000);
-		}
-		HomeOld old = start();
+		HomeOld old = live();
 		View live = old.findViewById(R.id.layLive);
 		assertEquals(View.VISIBLE, live.getVisibility());
 		assertEquals(View.VISIBLE, old.findViewById(R.id.imgGharSabha).getVisibility());

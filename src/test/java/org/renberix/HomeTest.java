@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,7 +32,6 @@ import org.renberix.video.Video_Child_Activity;
 import org.renberix.video.Video_Main_Activity;
 import org.renberix.video.Youtube_Player_Activity;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.talroro.Player_Home;
 import org.utils.GetDataFromUrl;
@@ -46,10 +44,6 @@ import org.utils.URLString;
  * cache rules the screen rests on.
  */
 public class HomeTest extends HostTest {
-
-	static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
 
 	/** Starts the manifest's launcher activity and waits until the chain of strips is built. */
 	static Home launch() throws Exception {
@@ -110,13 +104,13 @@ public class HomeTest extends HostTest {
 		assertEquals("Bhavnagar Temple", Temple_Activity.selectedMap.get("temple_name_eng"));
 
 		list(home, R.id.listViewAudioGallery).performItemClick(null, 2, 2);
-		assertEquals(Player_Home.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Player_Home.class.getName(), started(home));
 		assertEquals("Festival Kirtan", TempData.mapAudio.get("album_name"));
 
 		// three children: the child list; one child: that child's video; none: the album's own
 		HorizontalListView videos = list(home, R.id.listViewVideoGallery);
 		videos.performItemClick(null, 0, 0);
-		assertEquals(Video_Child_Activity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Video_Child_Activity.class.getName(), started(home));
 		assertEquals("Bhagwat Katha Series", Video_Main_Activity.selectedVideoMap.get("vid_title"));
 		videos.performItemClick(null, 1, 1);
 		next = shadowOf(home).getNextStartedActivity();
@@ -126,20 +120,20 @@ public class HomeTest extends HostTest {
 		assertEquals("aartiVideo1", shadowOf(home).getNextStartedActivity().getStringExtra("VID"));
 
 		home.findViewById(R.id.layTempleAll).performClick();
-		assertEquals(Temple_Activity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Temple_Activity.class.getName(), started(home));
 		home.findViewById(R.id.layAudioAll).performClick();
-		assertEquals(Player_Home.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Player_Home.class.getName(), started(home));
 		assertTrue(TempData.mapAudio.isEmpty());
 
 		// videos "all": the category dialog from the cached categories, then the chosen category
 		home.findViewById(R.id.layVideoAll).performClick();
 		settle();
-		Video_Category_Dialog dialog = (Video_Category_Dialog) ShadowDialog.getLatestDialog();
+		Video_Category_Dialog dialog = latest(Video_Category_Dialog.class);
 		ListView categories = dialog.findViewById(R.id.listView);
 		assertEquals(cached("VideoCategory", "videotype"), categories.getAdapter().getCount());
 		categories.performItemClick(null, 1, 1);
 		assertEquals("Kirtan", Video_Main_Activity.selectedTypeMap.get("vidtype_name"));
-		assertEquals(Video_Main_Activity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Video_Main_Activity.class.getName(), started(home));
 		assertFalse(dialog.isShowing());
 	}
 

@@ -1,22 +1,40 @@
 package org.renberix;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.utils.GetDataFromUrl;
+import org.utils.MySession;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -103,5 +121,130 @@ public abstract class HostTest {
 			}
 		}
 		return sb.toString();
+	}
+
+	/** The app's context. */
+	public static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The text of a screen's TextView (or EditText). */
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The text of a dialog's TextView (or EditText). */
+	public static String text(Dialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
+	}
+
+	/** Types text into a screen's EditText. */
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Types text into a dialog's EditText. */
+	public static void type(Dialog d, int id, String text) {
+		((EditText) d.findViewById(id)).setText(text);
+	}
+
+	/** The error a screen's EditText shows, or null. */
+	public static String error(Activity a, int id) {
+		CharSequence e = ((EditText) a.findViewById(id)).getError();
+		return e == null ? null : e.toString();
+	}
+
+	/** The error a dialog's EditText shows, or null. */
+	public static String error(Dialog d, int id) {
+		CharSequence e = ((EditText) d.findViewById(id)).getError();
+		return e == null ? null : e.toString();
+	}
+
+	/** The stub's reply to Login_Activity's login form. */
+	public static JSONObject loginReply(String email, String password) throws Exception {
+		HashMap<String, String> p = new HashMap<>();
+		p.put("useremail", email);
+		p.put("upassword", password);
+		return new JSONObject(GetDataFromUrl.PostData(p, "https://app.example/webservices.php?loginnow=1"));
+	}
+
+	/** Logs in as Login_Activity does: the reply, which must carry a userid, kept in MySession. */
+	public static void login(String email, String password) throws Exception {
+		String reply = loginReply(email, password).toString();
+		assertTrue(reply, reply.contains("userid"));
+		MySession.setLoginResult(app(), reply);
+	}
+
+	/** A new stub account (First Last, 9000000099, password "pw"), logged in; its email. */
+	public static String newUser(String tag) throws Exception {
+		String email = tag + System.nanoTime() + "@example.com";
+		HashMap<String, String> p = new HashMap<>();
+		p.put("user_fname", "First");
+		p.put("user_lname", "Last");
+		p.put("user_mobile", "9000000099");
+		p.put("user_email", email);
+		p.put("user_password", "pw");
+		GetDataFromUrl.PostData(p, "https://music.temple.example/webservices.php?signup=1");
+		login(email, "pw");
+		return email;
+	}
+
+	/** The latest dialog shown, checked to be of class c. */
+	public static <T extends Dialog> T latest(Class<T> c) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(c.getName() + " expected, not " + d, c.isInstance(d));
+		return c.cast(d);
+	}
+
+	/** The class name of the screen a last started. */
+	public static String started(Activity a) {
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	/** The screen a last started, checked to be of class c, created from its intent as Android does. */
+	public static <T extends Activity> T opened(Activity a, Class<T> c) {
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(c.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(c, next).setup().get();
+	}
+
+	/** The screen's recycler_view once it shows that many rows. */
+	public static RecyclerView grid(Activity a, int rows) throws Exception {
+		final RecyclerView rv = a.findViewById(R.id.recycler_view);
+		waitFor(() -> rv.getAdapter() != null && rv.getChildCount() == rows);
+		return rv;
+	}
+
+	/** The image holds the stub's 240 px picture (set by Picasso, not its placeholder). */
+	public static boolean loaded(ImageView img) {
+		return img != null && img.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() == 240;
+	}
+
+	/** Waits until the latest dialog's zoomed image (once its pager has laid it out) shows the picture. */
+	public static void assertZoomShowsThePicture() throws Exception {
+		Dialog zoom = ShadowDialog.getLatestDialog();
+		waitFor(() -> loaded((ImageView) zoom.findViewById(R.id.img_fullscreen)));
+	}
+
+	/** Taps the child of a grid whose texts are label alone. */
+	public static void tapCell(RecyclerView grid, String label) {
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			if (texts(grid.getChildAt(i)).equals(label + "\n")) {
+				grid.getChildAt(i).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no cell " + label);
+	}
+
+	/** The address the screen's webView loaded last. */
+	public static String url(Activity a) {
+		return shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl();
+	}
+
+	/** The HTML the screen's webView was given last. */
+	public static String html(Activity a) {
+		return shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadData().data;
 	}
 }

@@ -3,11 +3,9 @@ package org.renberix;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,7 +14,6 @@ import org.junit.Test;
 import org.renberix.live.LiveKatha_Activity;
 import org.renberix.video.Youtube_Player_Activity;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.utils.MySession;
 
@@ -27,16 +24,6 @@ import org.utils.MySession;
 @Config(qualifiers = "h1600dp")
 public class KathaTest extends HostTest {
 
-	static String url(Activity a) {
-		return shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl();
-	}
-
-	static RecyclerView grid(Activity a, int rows) throws Exception {
-		final RecyclerView rv = a.findViewById(R.id.recycler_view);
-		waitFor(() -> rv.getAdapter() != null && rv.getChildCount() == rows);
-		return rv;
-	}
-
 	@Test
 	public void divineKathaListsByKeyAndPlaysATapInYoutubeView() throws Exception {
 		Divine_Katha katha = Robolectric.buildActivity(Divine_Katha.class,
@@ -45,9 +32,7 @@ public class KathaTest extends HostTest {
 		assertEquals("Video Gallery\nBhagwat Katha Series\nSandhya Aarti\nVachanamrut Reading\n",
 				texts(katha.findViewById(R.id.txtTitle)) + texts(rv).replaceAll("\\d\\d-\\d\\d-\\d{4}\n", ""));
 		rv.getChildAt(1).performClick();
-		Intent next = shadowOf(katha).getNextStartedActivity();
-		assertEquals(YoutubeView.class.getName(), next.getComponent().getClassName());
-		YoutubeView view = Robolectric.buildActivity(YoutubeView.class, next).setup().get();
+		YoutubeView view = opened(katha, YoutubeView.class);
 		assertEquals("https://www.youtube.com/embed/aartiVideo1?autoplay=1", url(view));
 	}
 
@@ -58,8 +43,7 @@ public class KathaTest extends HostTest {
 		ViewGroup tiles = home.findViewById(R.id.layVideoGallery);
 		waitFor(() -> tiles.getChildCount() == 3);
 		tiles.getChildAt(2).performClick();
-		Divine_Katha_New katha = Robolectric.buildActivity(Divine_Katha_New.class,
-				shadowOf(home).getNextStartedActivity()).setup().get();
+		Divine_Katha_New katha = opened(home, Divine_Katha_New.class);
 		RecyclerView rv = grid(katha, 3);
 		assertEquals("https://www.youtube.com/embed/vachanList1?autoplay=1&rel=0", url(katha));
 		rv.getChildAt(0).performClick();
@@ -80,8 +64,7 @@ public class KathaTest extends HostTest {
 	public void liveKathaFromTheBottomMenuPlaysItsLink() throws Exception {
 		Home home = Robolectric.buildActivity(Home.class).setup().get();
 		home.findViewById(R.id.layBLiveDarshan).performClick();
-		LiveKatha_Activity live = Robolectric.buildActivity(LiveKatha_Activity.class,
-				shadowOf(home).getNextStartedActivity()).setup().get();
+		LiveKatha_Activity live = opened(home, LiveKatha_Activity.class);
 		settle();
 		ListView list = live.findViewById(R.id.listView);
 		assertEquals(1, list.getAdapter().getCount());
@@ -94,13 +77,12 @@ public class KathaTest extends HostTest {
 
 	@Test
 	public void homeOldLiveKathaOpensItsLinkInYoutubeView() throws Exception {
-		MySession.set(RuntimeEnvironment.getApplication(), "GharsabhMobile", "9000000001");
+		MySession.set(app(), "GharsabhMobile", "9000000001");
 		HomeOld home = Robolectric.buildActivity(HomeOld.class).setup().get();
 		View live = home.findViewById(R.id.layLive);
 		waitFor(() -> live.getVisibility() == View.VISIBLE);
 		live.performClick();
-		YoutubeView view = Robolectric.buildActivity(YoutubeView.class,
-				shadowOf(home).getNextStartedActivity()).setup().get();
+		YoutubeView view = opened(home, YoutubeView.class);
 		assertEquals("https://www.youtube.com/watch?v=liveKatha01", url(view));
 	}
 }

@@ -6,17 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.util.HashMap;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
@@ -33,8 +30,9 @@ public class MantraTest extends HostTest {
 
 	@Test
 	public void countsTapsWithVibrationAndPostsTheTally() throws Exception {
-		String userid = newUser();
+		newUser("mantra");
 		MantraJap_Activity m = startMantra();
+		String userid = MySession.getLogin(m, Login_Activity.Key_userid);
 		assertEquals("0", text(m, R.id.txtCount));
 		assertEquals("Vibrate On", text(m, R.id.txtVibrate));
 		ShadowVibrator vibrator = shadowOf(m.vibrator);
@@ -55,7 +53,7 @@ public class MantraTest extends HostTest {
 		assertFalse(vibrator.isVibrating());
 
 		Dialog d = openUpdate(m);
-		assertEquals("4", ((EditText) d.findViewById(R.id.edCount)).getText().toString());
+		assertEquals("4", text(d, R.id.edCount));
 		d.findViewById(R.id.layUpdate).performClick();
 		settle();
 		assertFalse(d.isShowing());
@@ -67,8 +65,9 @@ public class MantraTest extends HostTest {
 
 	@Test
 	public void updateRefusesZeroAnd5000TakesUpTo4999AndKeepsTheTallyWhenThePostFails() throws Exception {
-		String userid = newUser();
+		newUser("mantra");
 		MantraJap_Activity m = startMantra();
+		String userid = MySession.getLogin(m, Login_Activity.Key_userid);
 		Dialog d = openUpdate(m);
 		EditText count = d.findViewById(R.id.edCount);
 		d.findViewById(R.id.layUpdate).performClick();
@@ -104,41 +103,16 @@ public class MantraTest extends HostTest {
 
 	/** As BottomMenu's Mantra button starts it for a logged-in user (MyIntent.Goto). */
 	static MantraJap_Activity startMantra() {
-		Context ctx = RuntimeEnvironment.getApplication();
-		return Robolectric.buildActivity(MantraJap_Activity.class, new Intent(ctx, MantraJap_Activity.class)).setup().get();
+		return Robolectric.buildActivity(MantraJap_Activity.class, new Intent(app(), MantraJap_Activity.class)).setup().get();
 	}
 
 	static Dialog openUpdate(MantraJap_Activity m) {
 		m.findViewById(R.id.layUpdate).performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(d instanceof MantraJap_Update_Dialog);
-		return d;
-	}
-
-	static String text(MantraJap_Activity m, int id) {
-		return ((TextView) m.findViewById(id)).getText().toString();
+		return latest(MantraJap_Update_Dialog.class);
 	}
 
 	/** Adds to the user's total on the stub; the reply carries the new total. */
 	static JSONObject postCount(String userid, int count) throws Exception {
 		return new JSONObject(GetDataFromUrl.PostData(new HashMap<String, String>(), URLString.mantraUpdate("" + count, userid)));
-	}
-
-	/** A new stub account, logged in and stored as Login_Activity stores it; returns its userid. */
-	static String newUser() throws Exception {
-		String email = "mantra" + System.nanoTime() + "@example.com";
-		HashMap<String, String> p = new HashMap<>();
-		p.put("user_fname", "M");
-		p.put("user_lname", "L");
-		p.put("user_mobile", "9000000098");
-		p.put("user_email", email);
-		p.put("user_password", "pw");
-		GetDataFromUrl.PostData(p, "https://music.temple.example/webservices.php?signup=1");
-		p.clear();
-		p.put("useremail", email);
-		p.put("upassword", "pw");
-		String reply = GetDataFromUrl.PostData(p, "https://app.example/webservices.php?loginnow=1");
-		MySession.setLoginResult(RuntimeEnvironment.getApplication(), reply);
-		return new JSONObject(reply).getString("userid");
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
@@ -18,7 +17,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 
 import org.FCM.NotificationList;
@@ -38,11 +36,9 @@ import org.renberix.magazine.Magazine_Main_Activity;
 import org.renberix.temple.Temple_Activity;
 import org.renberix.video.Video_Main_Activity;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.talroro.Player_Home;
-import org.utils.GetDataFromUrl;
 import org.utils.MySession;
 
 /**
@@ -52,24 +48,6 @@ import org.utils.MySession;
 public class NavigationTest extends HostTest {
 
 	static final String GAMES = "https://www.gamezop.com/?id=YOUR_GAMEZOP_ID";
-
-	static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	/** Logs the stub's demo user in as Login_Activity does: the reply is stored when it has a userid. */
-	static void login() {
-		HashMap<String, String> params = new HashMap<>();
-		params.put("useremail", "demo@example.com");
-		params.put("upassword", "demo123");
-		String reply = GetDataFromUrl.PostData(params, "https://app.example/webservices.php?loginnow=1");
-		assertTrue(reply, reply.contains("userid"));
-		MySession.setLoginResult(app(), reply);
-	}
-
-	static String started(Activity a) {
-		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-	}
 
 	static void assertGames(Intent tab) {
 		assertEquals(Intent.ACTION_VIEW, tab.getAction());
@@ -93,6 +71,27 @@ public class NavigationTest extends HostTest {
 	static void clickChild(ExpandableListView list, int g, int c) {
 		list.expandGroup(g);
 		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), c);
+	}
+
+	/** Taps a drawer entry on Home (a group, or a child of it) once Home has loaded; the intent it starts. */
+	static Intent drawer(String group, String child) throws Exception {
+		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		settle();
+		ExpandableListView menu = home.findViewById(R.id.expandableList);
+		ExpandableListAdapter items = menu.getExpandableListAdapter();
+		for (int g = 0; g < items.getGroupCount(); g++) {
+			if (texts(items.getGroupView(g, false, null, menu)).trim().equals(group)) {
+				if (child == null) {
+					clickGroup(menu, g);
+				}
+				for (int c = 0; child != null && c < items.getChildrenCount(g); c++) {
+					if (texts(items.getChildView(g, c, false, null, menu)).trim().equals(child)) {
+						clickChild(menu, g, c);
+					}
+				}
+			}
+		}
+		return shadowOf(home).getNextStartedActivity();
 	}
 
 	/** Runs the drawer's slide for 600 ms, as the frames drawn while it moves would. */
@@ -184,7 +183,7 @@ public class NavigationTest extends HostTest {
 		assertFalse(headers(menu).contains("Logout"));
 
 		// back on Home after a login: the drawer is built again, with Logout last
-		login();
+		login("demo@example.com", "demo123");
 		controller.pause().stop().restart().start().resume();
 		List<String> labels = headers(menu);
 		assertEquals("Logout", labels.get(labels.size() - 1));
@@ -210,12 +209,10 @@ public class NavigationTest extends HostTest {
 		assertEquals(Login_Activity.class.getName(), toLogin.getComponent().getClassName());
 		assertEquals("1", toLogin.getStringExtra("IS"));
 		home.findViewById(R.id.layBDonate).performClick();
-		Intent toDonate = shadowOf(home).getNextStartedActivity();
-		assertEquals(Donation_Activity.class.getName(), toDonate.getComponent().getClassName());
+		Activity donate = opened(home, Donation_Activity.class);
 
 		// on another screen: Mantra Lekhan when logged in, and Home closes the screens and opens Home
-		Activity donate = Robolectric.buildActivity(Donation_Activity.class, toDonate).setup().get();
-		login();
+		login("demo@example.com", "demo123");
 		donate.findViewById(R.id.layBMantraLekhan).performClick();
 		assertEquals(MantraJap_Activity.class.getName(), started(donate));
 		donate.findViewById(R.id.layBHome).performClick();
@@ -244,9 +241,7 @@ public class NavigationTest extends HostTest {
 	public void bellOpensTheNotifications() throws Exception {
 		Home home = Robolectric.buildActivity(Home.class).setup().get();
 		home.findViewById(R.id.imgRight).performClick();
-		Intent bell = shadowOf(home).getNextStartedActivity();
-		assertEquals(NotificationList.class.getName(), bell.getComponent().getClassName());
-		Activity list = Robolectric.buildActivity(NotificationList.class, bell).setup().get();
+		Activity list = opened(home, NotificationList.class);
 		String shown = texts(list.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("Notifications\n"));
 		assertTrue(shown, shown.contains("No notifications\n"));

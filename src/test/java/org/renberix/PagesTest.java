@@ -2,18 +2,13 @@ package org.renberix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.webkit.WebView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.utils.ImageZoom_Dialog;
 
@@ -22,30 +17,22 @@ import org.utils.ImageZoom_Dialog;
  */
 public class PagesTest extends HostTest {
 
-	static String shownHtml(WebView web) {
-		return shadowOf(web).getLastLoadData().data;
-	}
-
-	static String text(Dialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString().trim();
-	}
-
 	@Test
 	public void leadershipPageAndALeader() throws Exception {
 		Leadership_Activity l = Robolectric.buildActivity(Leadership_Activity.class).setup().get();
 		settle();
-		assertEquals("<html><body><p>The trust is led by its elders.</p></body></html>", shownHtml(l.findViewById(R.id.webView)));
+		assertEquals("<html><body><p>The trust is led by its elders.</p></body></html>", html(l));
 		LinearLayout leaders = l.findViewById(R.id.layLeader);
 		assertEquals(2, leaders.getChildCount());
 
 		leaders.getChildAt(1).performClick();
 		Dialog leader = ShadowDialog.getLatestDialog();
-		assertEquals("Head of Education", text(leader, R.id.txt1));
-		assertEquals("Guides the schools and the library.", text(leader, R.id.txt2));
+		assertEquals("Head of Education", text(leader, R.id.txt1).trim());
+		assertEquals("Guides the schools and the library.", text(leader, R.id.txt2).trim());
 		leader.findViewById(R.id.img).performClick();
 		assertFalse(leader.isShowing());
-		assertTrue(ShadowDialog.getLatestDialog() instanceof ImageZoom_Dialog);
-		GoldenThoughtsTest.assertZoomShowsThePicture();
+		latest(ImageZoom_Dialog.class);
+		assertZoomShowsThePicture();
 	}
 
 	@Test
@@ -55,11 +42,11 @@ public class PagesTest extends HostTest {
 				{"2", "What We Do", "<p>Temples, schools, seva and sabha.</p>"},
 				{"3", "Our Mission", "<p>Devotion, service and learning for all.</p>"}};
 		for (String[] page : pages) {
-			Intent i = new Intent(RuntimeEnvironment.getApplication(), Profile_Activity.class).putExtra("KEY", page[0]);
+			Intent i = new Intent(app(), Profile_Activity.class).putExtra("KEY", page[0]);
 			Profile_Activity p = Robolectric.buildActivity(Profile_Activity.class, i).setup().get();
 			settle();
-			assertEquals(page[1], ((TextView) p.findViewById(R.id.txtTitle)).getText().toString());
-			assertEquals("<html><body>" + page[2] + "</body></html>", shownHtml(p.findViewById(R.id.webView)));
+			assertEquals(page[1], text(p, R.id.txtTitle));
+			assertEquals("<html><body>" + page[2] + "</body></html>", html(p));
 		}
 	}
 }

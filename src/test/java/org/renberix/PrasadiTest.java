@@ -1,10 +1,6 @@
 package org.renberix;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -24,14 +20,11 @@ public class PrasadiTest extends HostTest {
 		RecyclerView grid = o.findViewById(R.id.recycler_view);
 		assertEquals("Sacred Footwear\nRosary\n", texts(grid));
 		grid.getChildAt(1).performClick();
-		Intent next = shadowOf(o).getNextStartedActivity();
-		assertEquals(Prasadi_Object_Details.class.getName(), next.getComponent().getClassName());
-
-		Prasadi_Object_Details d = Robolectric.buildActivity(Prasadi_Object_Details.class, next).setup().get();
-		assertEquals("Rosary", ((TextView) d.findViewById(R.id.txtTitle1)).getText().toString());
-		assertEquals("Kept at the Bhavnagar temple.", ((TextView) d.findViewById(R.id.txtDetails)).getText().toString().trim());
+		Prasadi_Object_Details d = opened(o, Prasadi_Object_Details.class);
+		assertEquals("Rosary", text(d, R.id.txtTitle1));
+		assertEquals("Kept at the Bhavnagar temple.", text(d, R.id.txtDetails).trim());
 		d.findViewById(R.id.img).performClick();
-		GoldenThoughtsTest.assertZoomShowsThePicture();
+		assertZoomShowsThePicture();
 	}
 
 	@Test
@@ -50,6 +43,6 @@ public class PrasadiTest extends HostTest {
 		pass(5000);
 		assertEquals(0, pager.getCurrentItem());
 		pager.getChildAt(0).findViewById(R.id.img).performClick();
-		GoldenThoughtsTest.assertZoomShowsThePicture();
+		assertZoomShowsThePicture();
 	}
 }

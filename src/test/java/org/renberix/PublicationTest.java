@@ -3,10 +3,6 @@ package org.renberix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,14 +30,7 @@ public class PublicationTest extends HostTest {
 	}
 
 	static void tap(Publication_Activity a, String name) {
-		RecyclerView rv = a.findViewById(R.id.recycler_view);
-		for (int i = 0; i < rv.getChildCount(); i++) {
-			if (texts(rv.getChildAt(i)).equals(name + "\n")) {
-				rv.getChildAt(i).performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no card " + name);
+		tapCell(a.findViewById(R.id.recycler_view), name);
 	}
 
 	static String inner(Publication_Activity a) {
@@ -82,11 +71,8 @@ public class PublicationTest extends HostTest {
 		Publication_Activity list = Robolectric.buildActivity(Publication_Activity.class).setup().get();
 		grid(list);
 		tap(list, "Vachanamrut");
-		Intent next = shadowOf(list).getNextStartedActivity();
-		assertEquals(PublicationView.class.getName(), next.getComponent().getClassName());
-
-		PublicationView v = Robolectric.buildActivity(PublicationView.class, next).setup().get();
-		assertEquals("Vachanamrut", ((android.widget.TextView) v.findViewById(R.id.txtTitle)).getText().toString());
+		PublicationView v = opened(list, PublicationView.class);
+		assertEquals("Vachanamrut", text(v, R.id.txtTitle));
 		waitFor(() -> !ShadowLog.getLogsForTag("PDFView").isEmpty());
 		ShadowLog.LogItem log = ShadowLog.getLogsForTag("PDFView").get(0);
 		assertEquals("load pdf error", log.msg);

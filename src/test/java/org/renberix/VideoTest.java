@@ -14,7 +14,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,10 +45,6 @@ public class VideoTest extends HostTest {
 		return texts(rv);
 	}
 
-	static String title(Activity a) {
-		return ((TextView) a.findViewById(R.id.txtTitle)).getText().toString();
-	}
-
 	static Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
 	}
@@ -67,10 +62,10 @@ public class VideoTest extends HostTest {
 		settle();
 		assertTrue(!dialog.isShowing());
 
-		Video_Main_Activity main = Robolectric.buildActivity(Video_Main_Activity.class, next(home)).setup().get();
+		Video_Main_Activity main = opened(home, Video_Main_Activity.class);
 		RecyclerView grid = main.findViewById(R.id.recyclerView);
 		assertEquals("Bhagwat Katha Series\n", rows(grid));
-		assertEquals("Katha", title(main));
+		assertEquals("Katha", text(main, R.id.txtTitle));
 		AdapterView<ListAdapter> years = main.findViewById(R.id.horizontalListView);
 		assertEquals(View.VISIBLE, years.getVisibility());
 		assertEquals(year(10) + "\n" + year(400) + "\n", texts(years));
@@ -81,20 +76,15 @@ public class VideoTest extends HostTest {
 		years.performItemClick(null, 0, 0);
 		waitFor(() -> texts(grid).equals("Bhagwat Katha Series\n"));
 		grid.getChildAt(0).performClick();
-		Intent child = next(main);
-		assertEquals(Video_Child_Activity.class.getName(), child.getComponent().getClassName());
-		Video_Child_Activity childScreen = Robolectric.buildActivity(Video_Child_Activity.class, child).setup().get();
+		Video_Child_Activity childScreen = opened(main, Video_Child_Activity.class);
 		RecyclerView children = childScreen.findViewById(R.id.recyclerView);
 		assertEquals("Katha Day 1\nKatha Day 2\nKatha Day 3\n", rows(children));
 		assertTrue(texts(childScreen.getWindow().getDecorView()).contains("Bhagwat Katha Series\n"));
 		children.getChildAt(1).performClick();
 		assertEquals("kathaPart02", next(childScreen).getStringExtra("VID"));
 		childScreen.findViewById(R.id.layCompletePlayList).performClick();
-		Intent playlist = next(childScreen);
-		assertEquals(VideoView.class.getName(), playlist.getComponent().getClassName());
-		VideoView web = Robolectric.buildActivity(VideoView.class, playlist).setup().get();
-		assertEquals("https://www.youtube.com/watch?v=kathaSeries",
-				shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+		VideoView web = opened(childScreen, VideoView.class);
+		assertEquals("https://www.youtube.com/watch?v=kathaSeries", url(web));
 	}
 
 	/** Temple mode: no years; a tap plays the only child's id, or the video's own code when it has none. */
@@ -105,7 +95,7 @@ public class VideoTest extends HostTest {
 		RecyclerView grid = sardhar.findViewById(R.id.recyclerView);
 		assertEquals("Bhagwat Katha Series\nSandhya Aarti\n", rows(grid));
 		assertEquals(View.GONE, sardhar.findViewById(R.id.horizontalListView).getVisibility());
-		assertEquals("Video Gallery", title(sardhar));
+		assertEquals("Video Gallery", text(sardhar, R.id.txtTitle));
 		grid.getChildAt(1).performClick();
 		Intent play = next(sardhar);
 		assertEquals(Youtube_Player_Activity.class.getName(), play.getComponent().getClassName());
@@ -131,11 +121,9 @@ public class VideoTest extends HostTest {
 		Youtube_Player_Activity forward = Robolectric.buildActivity(Youtube_Player_Activity.class,
 				new Intent().putExtra("VID", link)).setup().get();
 		assertTrue(forward.isFinishing());
-		Intent web = next(forward);
-		assertEquals(VideoView.class.getName(), web.getComponent().getClassName());
-		VideoView view = Robolectric.buildActivity(VideoView.class, web).setup().get();
+		VideoView view = opened(forward, VideoView.class);
 		WebView webView = view.findViewById(R.id.webView);
-		assertEquals(link, shadowOf(webView).getLastLoadedUrl());
+		assertEquals(link, url(view));
 		assertTrue(webView.getSettings().getJavaScriptEnabled());
 
 		// the page's full-screen request, as the WebView makes it: landscape over the decor view, then back

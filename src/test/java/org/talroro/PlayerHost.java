@@ -1,6 +1,5 @@
 package org.talroro;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -27,8 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
-import org.utils.GetDataFromUrl;
-import org.utils.MySession;
 
 /**
  * The player's tests' shared part (a helper of this area only): opens Player_Home as its callers
@@ -108,16 +105,6 @@ abstract class PlayerHost extends HostTest {
 
 	boolean plays(String file) {
 		return playing() && shadowOf(player.get().audioPlayer).getDataSource().equals(DataSource.toDataSource(MUSIC + file));
-	}
-
-	/** Logs in as the stub's demo user as Login_Activity does: the login reply kept in MySession. */
-	void login() {
-		HashMap<String, String> form = new HashMap<>();
-		form.put("useremail", "demo@example.com");
-		form.put("upassword", "demo123");
-		String reply = GetDataFromUrl.PostData(form, "https://app.example/webservices.php?loginnow=1");
-		assertTrue(reply, reply.contains("userid"));
-		MySession.setLoginResult(app, reply);
 	}
 
 	static <T> T page(Player_Home home, int i) {

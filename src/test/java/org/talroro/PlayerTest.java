@@ -144,7 +144,7 @@ public class PlayerTest extends PlayerHost {
 		Player_Home home = open();
 		tap(home.findViewById(R.id.imgSearchSong));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.laySearchSong).getVisibility());
-		((EditText) home.findViewById(R.id.edSearchSong)).setText("bhagwat day");
+		type(home, R.id.edSearchSong, "bhagwat day");
 		final ListView results = home.findViewById(R.id.listViewSearch);
 		waitFor(() -> count(results) == 3);
 		assertEquals("Bhagwat Day 1 0:01 More\nBhagwat Day 2 0:01 More\nBhagwat Day 3 0:01 More\n", rows(results));

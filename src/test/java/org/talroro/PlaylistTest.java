@@ -3,14 +3,11 @@ package org.talroro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -46,7 +43,7 @@ public class PlaylistTest extends PlayerHost {
 	Dialog newPlaylist(MyPlayList_Fragment lists, String name) throws Exception {
 		tap(lists.imgAdd);
 		Dialog add = ShadowDialog.getLatestDialog();
-		((EditText) add.findViewById(R.id.edName)).setText(name);
+		type(add, R.id.edName, name);
 		tap(add.findViewById(R.id.layAdd));
 		return add;
 	}
@@ -54,7 +51,7 @@ public class PlaylistTest extends PlayerHost {
 	/** F6: create a playlist, add a song to it from an album, open it, remove the song, delete the playlist. */
 	@Test
 	public void createAddRemoveDelete() throws Exception {
-		login();
+		login("demo@example.com", "demo123");
 		home = open();
 		final String name = "Road " + System.nanoTime();
 		final MyPlayList_Fragment lists = playlists();
@@ -94,7 +91,7 @@ public class PlaylistTest extends PlayerHost {
 	/** A playlist just created opens, with no songs. */
 	@Test
 	public void newPlaylistOpensEmpty() throws Exception {
-		login();
+		login("demo@example.com", "demo123");
 		home = open();
 		String name = "New " + System.nanoTime();
 		MyPlayList_Fragment lists = playlists();
@@ -107,25 +104,25 @@ public class PlaylistTest extends PlayerHost {
 	/** A playlist needs a name: an empty one is refused in the dialog and nothing is created. */
 	@Test
 	public void playlistNeedsAName() throws Exception {
-		login();
+		login("demo@example.com", "demo123");
 		home = open();
 		MyPlayList_Fragment lists = playlists();
 		int before = stored().length();
 		Dialog add = newPlaylist(lists, "");
 		assertTrue(add.isShowing());
-		assertEquals("Please Enter Playlist Name", ((TextView) add.findViewById(R.id.edName)).getError().toString());
+		assertEquals("Please Enter Playlist Name", error(add, R.id.edName));
 		assertEquals(before, stored().length());
 	}
 
 	/** F7: add a song to the favourites from its options, see it in the Favourites tab, remove it there. */
 	@Test
 	public void favouritesAddListRemove() throws Exception {
-		login();
+		login("demo@example.com", "demo123");
 		home = open();
 		ListView songs = morningKirtan(home);
 		for (int i = 1; i <= 2; i++) {
 			Dialog o = options(songs, i);
-			assertEquals("Add To Favourites", ((TextView) o.findViewById(R.id.txtFavouritesD)).getText().toString());
+			assertEquals("Add To Favourites", text(o, R.id.txtFavouritesD));
 			tap(o.findViewById(R.id.layFavouritesD));
 			assertEquals("Added To Favourites", ShadowToast.getTextOfLatestToast());
 		}
@@ -134,7 +131,7 @@ public class PlaylistTest extends PlayerHost {
 		tap(home.findViewById(R.id.imgFavourites));
 		final Favourites_Fragment favourites = page(home, 4);
 		waitFor(() -> rows(favourites.listView).equals("Mangal Aarti 0:01 Remove\nShangar Kirtan 0:01 Remove\n"));
-		assertEquals("Remove From Favourites", ((TextView) options(songs, 2).findViewById(R.id.txtFavouritesD)).getText().toString());
+		assertEquals("Remove From Favourites", text(options(songs, 2), R.id.txtFavouritesD));
 
 		tap(favourites.listView.getAdapter().getView(1, null, favourites.listView).findViewById(R.id.imgMenu));
 		assertEquals("Removed From Favourites", ShadowToast.getTextOfLatestToast());
@@ -155,7 +152,7 @@ public class PlaylistTest extends PlayerHost {
 		tap(lists.imgAdd);
 		assertEquals("For PlayList Required Login.", ShadowToast.getTextOfLatestToast());
 		tap(favourites.layLogin);
-		assertEquals(Login_Activity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Login_Activity.class.getName(), started(home));
 
 		ListView songs = morningKirtan(home);
 		tap(options(songs, 0).findViewById(R.id.layPlayListD));

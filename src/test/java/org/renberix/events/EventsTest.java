@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,17 +25,12 @@ import org.renberix.HostTest;
 import org.renberix.R;
 import org.renberix.video.Youtube_Player_Activity;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * C3 and C4: events of a site, upcoming and past, an event's details with its photos and videos;
  * past events by year.
  */
 public class EventsTest extends HostTest {
-
-	private static String title(Activity a) {
-		return ((TextView) a.findViewById(R.id.txtTitle)).getText().toString();
-	}
 
 	/** The events the list shows, one title per row. */
 	private static String rows(ListView list) {
@@ -61,17 +54,15 @@ public class EventsTest extends HostTest {
 
 	/** Opens Events_Details the way a tapped row does and checks the Janmashtami event it shows. */
 	private static Events_Details janmashtami(Activity list) throws Exception {
-		Intent next = shadowOf(list).getNextStartedActivity();
-		assertEquals(Events_Details.class.getName(), next.getComponent().getClassName());
-		Events_Details d = Robolectric.buildActivity(Events_Details.class, next).setup().get();
+		Events_Details d = opened(list, Events_Details.class);
 		final RecyclerView images = d.findViewById(R.id.recycleImage);
 		final RecyclerView videos = d.findViewById(R.id.recycleVideo);
 		waitFor(() -> images.getAdapter() != null && videos.getAdapter() != null && images.getChildCount() == 2);
 		LocalDate date = LocalDate.now().minusDays(30);
-		assertEquals(String.format("%02d", date.getDayOfMonth()), ((TextView) d.findViewById(R.id.txtDay)).getText().toString());
-		assertEquals(date.format(DateTimeFormatter.ofPattern("MMM yyyy", Locale.ENGLISH)), ((TextView) d.findViewById(R.id.txtDate)).getText().toString());
-		assertEquals("Janmashtami", ((TextView) d.findViewById(R.id.txtEventTitle)).getText().toString());
-		assertEquals("Midnight aarti and kirtan.", ((TextView) d.findViewById(R.id.txtEventsDetails)).getText().toString().trim());
+		assertEquals(String.format("%02d", date.getDayOfMonth()), text(d, R.id.txtDay));
+		assertEquals(date.format(DateTimeFormatter.ofPattern("MMM yyyy", Locale.ENGLISH)), text(d, R.id.txtDate));
+		assertEquals("Janmashtami", text(d, R.id.txtEventTitle));
+		assertEquals("Midnight aarti and kirtan.", text(d, R.id.txtEventsDetails).trim());
 		assertEquals("Midnight Aarti\nDecoration\n", texts(images));
 		assertEquals("Janmashtami Aarti\n", texts(videos));
 		return d;
@@ -83,7 +74,7 @@ public class EventsTest extends HostTest {
 		Intent card = new Intent().putExtra("ID", "1");
 		Events_Activity a = open(card.setClassName("org.renberix", Events_Activity.class.getName()));
 		ListView list = a.findViewById(R.id.listView);
-		assertEquals("Shardhar Events", title(a));
+		assertEquals("Shardhar Events", text(a, R.id.txtTitle));
 		assertEquals("Annakut Utsav\n", rows(list));
 		assertEquals(dmy(20), ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txtDateLeft)).getText().toString());
 
@@ -96,8 +87,8 @@ public class EventsTest extends HostTest {
 		// a photo opens the pager at that photo; a video opens the player with its id
 		RecyclerView images = d.findViewById(R.id.recycleImage);
 		images.getChildAt(1).performClick();
-		Dialog pager = ShadowDialog.getLatestDialog();
-		assertTrue(pager instanceof Image_Multiple_Dialog && pager.isShowing());
+		Dialog pager = latest(Image_Multiple_Dialog.class);
+		assertTrue(pager.isShowing());
 		assertEquals(1, ((ViewPager) pager.findViewById(R.id.viewPagerBanner)).getCurrentItem());
 		RecyclerView videos = d.findViewById(R.id.recycleVideo);
 		videos.getChildAt(0).performClick();
@@ -110,19 +101,19 @@ public class EventsTest extends HostTest {
 	public void withoutASiteThePickerChoosesItAndASiteWithNothingUpcomingOpensOnPast() throws Exception {
 		// from the drawer: no ID, the site picker
 		Events_Activity a = open(new Intent().setClassName("org.renberix", Events_Activity.class.getName()));
-		Dialog picker = ShadowDialog.getLatestDialog();
-		assertTrue(picker instanceof Events_Activity.EventsTypeDialog && picker.isShowing());
+		Dialog picker = latest(Events_Activity.EventsTypeDialog.class);
+		assertTrue(picker.isShowing());
 		picker.findViewById(R.id.crdBhavnagar).performClick();
 		settle();
 		assertTrue(!picker.isShowing());
-		assertEquals("Bhavnagar Events", title(a));
+		assertEquals("Bhavnagar Events", text(a, R.id.txtTitle));
 		ListView list = a.findViewById(R.id.listView);
 		assertEquals("Patotsav\n", rows(list));
 		// an event without photos or videos hides both strips
 		list.performItemClick(null, 0, 0);
-		Events_Details d = Robolectric.buildActivity(Events_Details.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		Events_Details d = opened(a, Events_Details.class);
 		settle();
-		assertEquals("Patotsav", ((TextView) d.findViewById(R.id.txtEventTitle)).getText().toString());
+		assertEquals("Patotsav", text(d, R.id.txtEventTitle));
 		assertEquals(View.GONE, d.findViewById(R.id.recycleImage).getVisibility());
 		assertEquals(View.GONE, d.findViewById(R.id.recycleVideo).getVisibility());
 
@@ -137,12 +128,11 @@ public class EventsTest extends HostTest {
 		Events_Activity.selectedEventMap = new HashMap<>(); // as on a fresh start: no event picked yet
 		Intent intent = new Intent().putExtra("KEY", "1").setClassName("org.renberix", Events_Past.class.getName());
 		Events_Past p = Robolectric.buildActivity(Events_Past.class, intent).setup().get();
-		final RecyclerView grid = p.findViewById(R.id.recycler_view);
-		waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == 2);
+		RecyclerView grid = grid(p, 2);
 		settle();
 		String thisYear = "" + LocalDate.now().minusDays(30).getYear();
 		String earlier = "" + LocalDate.now().minusDays(800).getYear();
-		assertEquals("Shardhar Events", title(p));
+		assertEquals("Shardhar Events", text(p, R.id.txtTitle));
 		assertEquals(thisYear + "\n" + earlier + "\n", texts(grid));
 
 		grid.getChildAt(0).performClick();
@@ -160,7 +150,7 @@ public class EventsTest extends HostTest {
 		Intent upcoming = shadowOf(p).getNextStartedActivity();
 		assertEquals(Events_Activity.class.getName(), upcoming.getComponent().getClassName());
 		Events_Activity a = open(upcoming);
-		assertEquals("Shardhar Events", title(a));
+		assertEquals("Shardhar Events", text(a, R.id.txtTitle));
 		assertEquals("Annakut Utsav\n", rows((ListView) a.findViewById(R.id.listView)));
 		assertTrue(p.isFinishing());
 	}

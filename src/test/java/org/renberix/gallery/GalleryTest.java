@@ -2,12 +2,10 @@ package org.renberix.gallery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -28,7 +26,6 @@ import org.renberix.HostTest;
 import org.renberix.R;
 import org.renberix.events.Image_Multiple_Dialog;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.utils.HorizontalListView;
 
 /**
@@ -36,15 +33,6 @@ import org.utils.HorizontalListView;
  * their photos, and Gallery_Dialog's choice.
  */
 public class GalleryTest extends HostTest {
-
-	private static boolean loaded(ImageView img) {
-		return img != null && img.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() == 240;
-	}
-
-	private static String title(Activity a) {
-		return ((TextView) a.findViewById(R.id.txtTitle)).getText().toString();
-	}
 
 	/** The names a list or strip shows, one per row. */
 	private static String rows(AdapterView<? extends ListAdapter> list) {
@@ -61,12 +49,10 @@ public class GalleryTest extends HostTest {
 
 	/** Opens the album photos screen a tapped album started, checks its title and photo count. */
 	private static Gallery_Details_Activity photos(Activity from, String album, final int count) throws Exception {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(Gallery_Details_Activity.class.getName(), next.getComponent().getClassName());
-		Gallery_Details_Activity d = Robolectric.buildActivity(Gallery_Details_Activity.class, next).setup().get();
+		Gallery_Details_Activity d = opened(from, Gallery_Details_Activity.class);
 		final RecyclerView grid = d.findViewById(R.id.recyclerView);
 		waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == count);
-		assertEquals(album, title(d));
+		assertEquals(album, text(d, R.id.txtTitle));
 		return d;
 	}
 
@@ -88,8 +74,8 @@ public class GalleryTest extends HostTest {
 		final ImageView thumb = grid.getChildAt(1).findViewById(R.id.img);
 		waitFor(() -> loaded(thumb));
 		grid.getChildAt(1).performClick();
-		Dialog pager = ShadowDialog.getLatestDialog();
-		assertTrue(pager instanceof Image_Multiple_Dialog && pager.isShowing());
+		Dialog pager = latest(Image_Multiple_Dialog.class);
+		assertTrue(pager.isShowing());
 		ViewPager vp = pager.findViewById(R.id.viewPagerBanner);
 		assertEquals(1, vp.getCurrentItem());
 		pass(500);
@@ -117,11 +103,11 @@ public class GalleryTest extends HostTest {
 	@Test
 	public void eventAlbumsOfASiteByYearThenAnAlbumsPhotos() throws Exception {
 		Gallery_Events_Activity a = Robolectric.buildActivity(Gallery_Events_Activity.class, intent(Gallery_Events_Activity.class)).setup().get();
-		Dialog sites = ShadowDialog.getLatestDialog();
-		assertTrue(sites instanceof Gallery_Events_Activity.EventsTypeDialog && sites.isShowing());
+		Dialog sites = latest(Gallery_Events_Activity.EventsTypeDialog.class);
+		assertTrue(sites.isShowing());
 		sites.findViewById(R.id.crdSardhar).performClick();
 		settle();
-		assertEquals("Shardhar Events Photo's", title(a));
+		assertEquals("Shardhar Events Photo's", text(a, R.id.txtTitle));
 		HorizontalListView years = a.findViewById(R.id.horizontalListView);
 		ListView list = a.findViewById(R.id.listView);
 		int now = LocalDate.now().getYear();
@@ -140,10 +126,9 @@ public class GalleryTest extends HostTest {
 	@Test
 	public void nestedAlbumsDownToPhotosAndBackUpToTheTop() throws Exception {
 		Gallery_Album a = Robolectric.buildActivity(Gallery_Album.class, intent(Gallery_Album.class).putExtra("KEY", "11")).setup().get();
-		final RecyclerView grid = a.findViewById(R.id.recycler_view);
+		RecyclerView grid = grid(a, 2);
 		View top = a.findViewById(R.id.layTop);
-		waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == 2);
-		assertEquals("Shardhar Temple's", title(a));
+		assertEquals("Shardhar Temple's", text(a, R.id.txtTitle));
 		assertEquals("Sardhar Temple\nBhavnagar Temple\n", texts(grid));
 		assertEquals(View.GONE, top.getVisibility());
 
@@ -151,7 +136,7 @@ public class GalleryTest extends HostTest {
 		grid.getChildAt(0).performClick();
 		settle();
 		assertEquals("Mandir Darshan\nUtsav\n", texts(grid));
-		assertEquals("Sardhar Temple", ((TextView) a.findViewById(R.id.txtInnerTitle)).getText().toString());
+		assertEquals("Sardhar Temple", text(a, R.id.txtInnerTitle));
 		assertEquals(View.VISIBLE, top.getVisibility());
 
 		// Back goes up to the top level, and in again
@@ -166,18 +151,15 @@ public class GalleryTest extends HostTest {
 
 		// an album without sub-albums opens its photos
 		grid.getChildAt(1).performClick();
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(Gallery_Image.class.getName(), next.getComponent().getClassName());
-		Gallery_Image img = Robolectric.buildActivity(Gallery_Image.class, next).setup().get();
-		final RecyclerView photos = img.findViewById(R.id.recycler_view);
-		waitFor(() -> photos.getAdapter() != null && photos.getChildCount() == 1);
-		assertEquals("Shardhar Temple's", title(img));
-		assertEquals("Utsav", ((TextView) img.findViewById(R.id.txtInnerTitle)).getText().toString());
+		Gallery_Image img = opened(a, Gallery_Image.class);
+		RecyclerView photos = grid(img, 1);
+		assertEquals("Shardhar Temple's", text(img, R.id.txtTitle));
+		assertEquals("Utsav", text(img, R.id.txtInnerTitle));
 		photos.getChildAt(0).performClick();
-		final Dialog zoom = ShadowDialog.getLatestDialog();
-		assertTrue(zoom instanceof Gallery_Image.ZoomDialog && zoom.isShowing());
+		Dialog zoom = latest(Gallery_Image.ZoomDialog.class);
+		assertTrue(zoom.isShowing());
 		assertEquals(View.GONE, zoom.findViewById(R.id.imgNextIcon).getVisibility());
-		waitFor(() -> loaded((ImageView) zoom.findViewById(R.id.img_fullscreen)));
+		assertZoomShowsThePicture();
 
 		// back from there: the top level, then the screen closes
 		a.onBackPressed();

@@ -2,18 +2,14 @@ package org.renberix.gesturnig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.renberix.HostTest;
 import org.renberix.R;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.utils.MySession;
 import org.utils.MyViewPagerSize;
@@ -43,7 +39,7 @@ public class ActivityPagesTest extends HostTest {
 		Gesturing_Activity a = open(new Intent());
 		ListView list = a.findViewById(R.id.listView);
 		assertEquals("School\nGaushala\nMedical Camp\n", rows(list));
-		assertTrue(MySession.get(RuntimeEnvironment.getApplication(), "Gesturing").contains("Medical Camp"));
+		assertTrue(MySession.get(app(), "Gesturing").contains("Medical Camp"));
 
 		// the visible rows' banners move on every 3 s
 		MyViewPagerSize first = list.getChildAt(0).findViewById(R.id.viewPager);
@@ -53,15 +49,12 @@ public class ActivityPagesTest extends HostTest {
 		assertEquals(1, first.getCurrentItem());
 
 		list.getChildAt(0).findViewById(R.id.vClick).performClick();
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(Gesturing_Details_Activity.class.getName(), next.getComponent().getClassName());
-		Gesturing_Details_Activity d = Robolectric.buildActivity(Gesturing_Details_Activity.class, next).setup().get();
+		Gesturing_Details_Activity d = opened(a, Gesturing_Details_Activity.class);
 		pass(100);
-		assertEquals("School", ((TextView) d.findViewById(R.id.txtTitle)).getText().toString());
+		assertEquals("School", text(d, R.id.txtTitle));
 		MyViewPagerSize pager = d.findViewById(R.id.viewPager);
 		assertEquals(2, pager.getAdapter().getCount());
-		WebView web = d.findViewById(R.id.webView);
-		assertEquals("<html><body><p>The temple school teaches 300 children.</p></body></html>", shadowOf(web).getLastLoadData().data);
+		assertEquals("<html><body><p>The temple school teaches 300 children.</p></body></html>", html(d));
 		pass(3000);
 		assertEquals(1, pager.getCurrentItem());
 	}

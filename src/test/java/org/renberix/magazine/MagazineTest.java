@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -46,7 +45,6 @@ import org.renberix.HostTest;
 import org.renberix.Magazine_View;
 import org.renberix.R;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -145,8 +143,12 @@ public class MagazineTest extends HostTest {
 		assertEquals(what + " blue", Color.blue(expected), Color.blue(actual), 8);
 	}
 
+	static byte[] served(String path) throws IOException {
+		return Files.readAllBytes(new File("stubs/data/media" + path).toPath());
+	}
+
 	static int imageCentre(String path) throws IOException {
-		byte[] jpg = Files.readAllBytes(new File("stubs/data/media" + path).toPath());
+		byte[] jpg = served(path);
 		Bitmap b = BitmapFactory.decodeByteArray(jpg, 0, jpg.length);
 		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
 	}
@@ -164,22 +166,8 @@ public class MagazineTest extends HostTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, v.getWidth() * .2f, y, 0));
 	}
 
-	static byte[] served(String path) throws IOException {
-		return Files.readAllBytes(new File("stubs/data/media" + path).toPath());
-	}
-
 	static File finalFile(String path) {
 		return new File(URLString.getDownloadVisiblePath() + path);
-	}
-
-	static void tapCell(RecyclerView grid, String label) {
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			if (texts(grid.getChildAt(i)).equals(label + "\n")) {
-				grid.getChildAt(i).performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no issue " + label);
 	}
 
 	@Test
@@ -190,15 +178,12 @@ public class MagazineTest extends HostTest {
 		RecyclerView grid = main.findViewById(R.id.recyclerView);
 		assertEquals("Feb " + YEAR + "\nJan " + YEAR + "\n", texts(grid));
 		tapCell(grid, "Jan " + YEAR);
-		Intent next = shadowOf(main).getNextStartedActivity();
-		assertEquals(Magazine_View_Activity.class.getName(), next.getComponent().getClassName());
-
-		Activity reader = Robolectric.buildActivity(Magazine_View_Activity.class, next).setup().get();
+		Activity reader = opened(main, Magazine_View_Activity.class);
 		File pdf = finalFile("/magazines/chintan-now-1.pdf");
 		waitFor(pdf::exists);
 		settle();
 		assertArrayEquals(served("/magazines/chintan-now-1.pdf"), Files.readAllBytes(pdf.toPath()));
-		assertEquals("Jan " + YEAR, ((android.widget.TextView) reader.findViewById(R.id.txtTitle)).getText().toString());
+		assertEquals("Jan " + YEAR, text(reader, R.id.txtTitle));
 
 		CurlView curl = reader.findViewById(R.id.curl);
 		assertPage(0, centre(curl));
@@ -221,7 +206,7 @@ public class MagazineTest extends HostTest {
 		byte[] whole = served(path);
 		byte[] partial = Arrays.copyOf(whole, 300);
 		partial[7] = '3'; // "%PDF-1.3": shows that these bytes were kept, not fetched again
-		File temp = new File(URLString.getSongHidePath(RuntimeEnvironment.getApplication()) + path);
+		File temp = new File(URLString.getSongHidePath(app()) + path);
 		temp.getParentFile().mkdirs();
 		Files.write(temp.toPath(), partial);
 
@@ -279,10 +264,7 @@ public class MagazineTest extends HostTest {
 		assertEquals("February\n1/3\n", texts(flow.findViewById(R.id.txt1)) + texts(flow.findViewById(R.id.txt2)));
 		View covers = flow.findViewById(R.id.coverflow);
 		tap(covers, covers.getWidth() / 2f, covers.getHeight() / 2f);
-		Intent next = shadowOf(flow).getNextStartedActivity();
-		assertEquals(Magazine_View.class.getName(), next.getComponent().getClassName());
-
-		Activity month = Robolectric.buildActivity(Magazine_View.class, next).setup().get();
+		Activity month = opened(flow, Magazine_View.class);
 		settle();
 		CurlView curl = month.findViewById(R.id.curl);
 		assertColour("page 1", imageCentre("/images/magazines/now-2/page1.jpg"), centre(curl));
@@ -293,7 +275,7 @@ public class MagazineTest extends HostTest {
 
 		month.findViewById(R.id.imgZoom).performClick();
 		TouchImageView zoom = ShadowDialog.getLatestDialog().findViewById(R.id.img_fullscreen);
-		waitFor(() -> zoom.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) zoom.getDrawable()).getBitmap().getWidth() == 240);
+		waitFor(() -> loaded(zoom));
 		Bitmap shown = ((BitmapDrawable) zoom.getDrawable()).getBitmap();
 		assertColour("zoomed page 2", page2, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 	}

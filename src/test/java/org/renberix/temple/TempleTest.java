@@ -1,12 +1,9 @@
 package org.renberix.temple;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +15,6 @@ import org.renberix.gallery.Gallery_Temple_Activity;
 import org.renberix.gesturnig.Gesturing_Activity;
 import org.renberix.video.Video_Main_Activity;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.utils.GetDataFromUrl;
 import org.utils.MySession;
 import org.utils.MyViewPagerSize;
@@ -31,15 +27,13 @@ public class TempleTest extends HostTest {
 
 	/** Home caches the server's temple list under "TempleList" before the grid is opened. */
 	private static Temple_Details_Activity openDetails(int position) throws Exception {
-		MySession.set(RuntimeEnvironment.getApplication(), "TempleList", GetDataFromUrl.GetData(URLString.getTemple()));
+		MySession.set(app(), "TempleList", GetDataFromUrl.GetData(URLString.getTemple()));
 		Temple_Activity grid = Robolectric.buildActivity(Temple_Activity.class).setup().get();
 		final RecyclerView list = grid.findViewById(R.id.recyclerView);
 		waitFor(() -> list.getAdapter() != null && list.getChildCount() == 4);
 		assertEquals("Sardhar Temple\nBhavnagar Temple\nMahuva Temple\nJagannath Puri Temple\n", texts(list));
 		list.getChildAt(position).performClick();
-		Intent next = shadowOf(grid).getNextStartedActivity();
-		assertEquals(Temple_Details_Activity.class.getName(), next.getComponent().getClassName());
-		Temple_Details_Activity details = Robolectric.buildActivity(Temple_Details_Activity.class, next).setup().get();
+		Temple_Details_Activity details = opened(grid, Temple_Details_Activity.class);
 		pass(100);
 		return details;
 	}
@@ -47,9 +41,9 @@ public class TempleTest extends HostTest {
 	@Test
 	public void gridOpensDetailsWhoseCardsOpenTheTemplesScreens() throws Exception {
 		Temple_Details_Activity details = openDetails(0);
-		assertEquals("Sardhar Temple", ((TextView) details.findViewById(R.id.txtTitle)).getText().toString());
+		assertEquals("Sardhar Temple", text(details, R.id.txtTitle));
 		assertEquals("The main temple at Sardhar, open every day from 5 AM.",
-				((TextView) details.findViewById(R.id.txtWebText)).getText().toString().trim());
+				text(details, R.id.txtWebText).trim());
 		String cards = texts(details.findViewById(R.id.layBottom));
 		assertEquals("Events\nGallery\nVideos\nActivity\n", cards);
 
