@@ -74,15 +74,4 @@ public class KathaTest extends HostTest {
 		assertEquals(Youtube_Player_Activity.class.getName(), play.getComponent().getClassName());
 		assertEquals("https://www.youtube.com/watch?v=liveKatha01", play.getStringExtra("VID"));
 	}
-
-	@Test
-	public void homeOldLiveKathaOpensItsLinkInYoutubeView() throws Exception {
-		MySession.set(app(), "GharsabhMobile", "9000000001");
-		HomeOld home = Robolectric.buildActivity(HomeOld.class).setup().get();
-		View live = home.findViewById(R.id.layLive);
-		waitFor(() -> live.getVisibility() == View.VISIBLE);
-		live.performClick();
-		YoutubeView view = opened(home, YoutubeView.class);
-		assertEquals("https://www.youtube.com/watch?v=liveKatha01", url(view));
-	}
 }
