@@ -25,8 +25,9 @@ import org.json.JSONObject;
 
 /**
  * The stand-in for the app's backend: an HTTPS server on port 443 of the address that stubs/hosts
- * gives api.example (127.0.0.1), answering every host in stubs/hosts (the tests point those names here with -Djdk.net.hosts.file=stubs/hosts and trust
- * its key with -Djavax.net.ssl.trustStore=target/stub-truststore.p12). It serves
+ * gives api.example (127.0.0.1), answering every host in stubs/hosts (the tests point those names
+ * here with -Djdk.net.hosts.file=stubs/hosts and trust its key with
+ * -Djavax.net.ssl.trustStore=target/stub-truststore.p12). It serves
  * webservices.php and webservices5.php (see Api), ver.txt, and any other path as a file under
  * stubs/data/media, honouring Range so the app's downloaders can resume. Run from the project
  * root, after stubs/keys.sh has made target/stub-keystore.p12.
