@@ -46,16 +46,8 @@ public class CurlView extends View {
     private float downX;
     private float downY;
 
-    public CurlView(Context context) {
-        this(context, null);
-    }
-
     public CurlView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CurlView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 

@@ -55,16 +55,8 @@ public class CoverFlowView extends View {
         }
     };
 
-    public CoverFlowView(Context context) {
-        this(context, null);
-    }
-
     public CoverFlowView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CoverFlowView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 

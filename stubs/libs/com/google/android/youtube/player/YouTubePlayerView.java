@@ -8,7 +8,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -20,15 +19,7 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
     private Player player;
 
     public YouTubePlayerView(Context context) {
-        this(context, null);
-    }
-
-    public YouTubePlayerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public YouTubePlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context);
         setBackgroundColor(0xFF202020);
         text = new TextView(context);
         text.setTextColor(Color.WHITE);
