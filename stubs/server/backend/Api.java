@@ -65,7 +65,6 @@ class Api {
         ROUTES.put("gharsabhareg", Api::gharSabhaRegister);
         ROUTES.put("countries", r -> list("countriesList", Data.arr(Data.misc, "countries")));
         ROUTES.put("feedback", Api::feedback);
-        ROUTES.put("feedbacklist", Api::feedbackList);
         // pages
         ROUTES.put("pagelist", r -> list("Pagelist", Data.arr(Data.reading, "profilepages")));
         ROUTES.put("acharyalist", r -> list("acharyalist", Data.arr(Data.reading, "leaders")));
@@ -384,9 +383,8 @@ class Api {
         if (r.get("mobile").isEmpty()) {
             return failed("Give a mobile number.");
         }
-        JSONObject member = gharSabha.get(r.get("isdcode") + "-" + r.get("mobile"));
-        JSONObject reply = ok().put("gharsabhaStatus", member != null ? "Registered" : "No Registration");
-        return member != null ? reply.put("member", member) : reply;
+        boolean registered = gharSabha.containsKey(r.get("isdcode") + "-" + r.get("mobile"));
+        return ok().put("gharsabhaStatus", registered ? "Registered" : "No Registration");
     }
 
     static synchronized JSONObject gharSabhaRegister(Req r) throws JSONException {
@@ -407,12 +405,6 @@ class Api {
         }
         feedbacks.get(email).add(new JSONObject(r.params));
         return ok().put("message", "Thank you for your feedback.");
-    }
-
-    /** The feedback stored for one email, oldest first: what the app posted, read back. */
-    static synchronized JSONObject feedbackList(Req r) throws JSONException {
-        List<JSONObject> mine = feedbacks.get(r.get("email").toLowerCase());
-        return list("feedbacklist", new JSONArray(mine == null ? new ArrayList<JSONObject>() : mine));
     }
 
     // ---------------------------------------------------------------- events

@@ -21,7 +21,7 @@ public class MantraJap_Activity extends AppCompatActivity {
     Vibrator vibrator;
 
     //Xml
-    LinearLayout layCount,layVibrate,layReset,layUpdate;
+    LinearLayout layCount,layVibrate,layUpdate;
     TextView txtCount,txtVibrate,txtUpdateDate;
 
     @Override
@@ -37,7 +37,6 @@ public class MantraJap_Activity extends AppCompatActivity {
 
         layCount=findViewById(R.id.layCount);
         layVibrate=findViewById(R.id.layVibrate);
-        layReset=findViewById(R.id.layReset);
         layUpdate=findViewById(R.id.layUpdate);
         txtCount=findViewById(R.id.txtCount);
         txtVibrate=findViewById(R.id.txtVibrate);
@@ -61,15 +60,6 @@ public class MantraJap_Activity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 MySession.setVibrate(getApplicationContext());
-                setMantraData();
-            }
-        });
-
-        // The cancel form of setMantraCount stores 0
-        layReset.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                MySession.setMantraCount(getApplicationContext(),0,true);
                 setMantraData();
             }
         });

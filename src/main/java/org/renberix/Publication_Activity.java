@@ -116,7 +116,9 @@ public class Publication_Activity extends AppCompatActivity {
     }
 
     public void click(int position) {
-        isCallBack = false;
+        // Opening a folder, like going back, takes selectedMap from the listing it loads, so
+        // back() then reads a listed item's grandparent: the opened folder's parent.
+        isCallBack = true;
         selectedMap = dataArray.get(position);
 
         if (!selectedMap.get(Key_pubchildcount).equals("") && !selectedMap.get(Key_pubchildcount).equals("0")) {
@@ -238,8 +240,6 @@ public class Publication_Activity extends AppCompatActivity {
                     }
                 }
 
-            } else if (dataArray.size() > 0) {
-                selectedMap = dataArray.get(0);
             }
 
             StaggeredGridLayoutManager _sGridLayoutManager = null;

@@ -50,10 +50,11 @@ public class Video_RecyclerViewAdapter extends RecyclerView.Adapter<Video_Recycl
         public void onClick(View view) {
 
 
-            if (activity instanceof Divine_Katha)
+            if (activity instanceof Divine_Katha) {
                 ((Divine_Katha) activity).click(getAdapterPosition());
-            else
-            ((Divine_Katha_New) activity).click(getAdapterPosition());
+            } else {
+                ((Divine_Katha_New) activity).click(getAdapterPosition());
+            }
         }
     }
 

@@ -20,6 +20,8 @@ import org.utils.GetDataFromUrl;
 import org.utils.MySession;
 import org.utils.URLString;
 
+import backend.Stored;
+
 /**
  * E6: Contact Us from the drawer: the temples, one temple's details, the feedback form.
  */
@@ -89,8 +91,7 @@ public class ContactUsTest extends HostTest {
 		contact.findViewById(R.id.crdSubmit).performClick();
 		waitFor(contact::isFinishing);
 		assertEquals("Successfully feedback submitted.", ShadowToast.getTextOfLatestToast());
-		JSONObject stored = new JSONObject(GetDataFromUrl.GetData(
-				"https://api.example/webservices.php?feedbacklist=1&email=" + email)).getJSONArray("feedbacklist").getJSONObject(0);
+		JSONObject stored = Stored.feedback(email).get(0);
 		assertEquals("Asha|" + email + "|9876543210|Visit||Jay Swaminarayan", stored.getString("name") + "|"
 				+ stored.getString("email") + "|" + stored.getString("mobile") + "|" + stored.getString("subject")
 				+ "|" + stored.getString("address") + "|" + stored.getString("message"));

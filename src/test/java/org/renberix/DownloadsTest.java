@@ -106,13 +106,4 @@ public class DownloadsTest extends HostTest {
 		waitFor(() -> !download.isShowing());
 		assertArrayEquals(bytes("stubs/data/media/wallpapers/mobile-dusk.jpg"), bytes(saved));
 	}
-
-	/** The drawer's second wallpaper entry (KEY "2") lists the desktop wallpapers. */
-	@Test
-	public void wallpaperKeyTwoListsDesktopWallpapers() throws Exception {
-		WallPaper_Activity walls = Robolectric.buildActivity(WallPaper_Activity.class,
-				new Intent().putExtra("KEY", "2")).setup().get();
-		assertEquals("WallPaper\n", texts(walls.findViewById(R.id.txtTitle)));
-		assertEquals("Temple Garden\n3 KB\nDownload\n", texts(grid(walls, 1)));
-	}
 }

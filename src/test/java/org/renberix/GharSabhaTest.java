@@ -25,7 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.utils.GetDataFromUrl;
 import org.utils.MySession;
-import org.utils.URLString;
+
+import backend.Stored;
 
 /**
  * Ghar Sabha login (B6) and registration (B7), from a tap on HomeOld's live block (HomeOld.clickLive)
@@ -110,7 +111,7 @@ public class GharSabhaTest extends HostTest {
 		assertFalse(reg.isShowing());
 		opensTheLiveLink(old, "Successfully registered", "91", number);
 
-		JSONObject member = new JSONObject(GetDataFromUrl.GetData(URLString.LoginGharSabha("91", number))).getJSONObject("member");
+		JSONObject member = Stored.gharSabha("91", number);
 		assertEquals("Ram|Dasharath|Raghu|44|7400000000|2000-03-05|Ayodhya|United States|0|Sita",
 				member.getString("fname") + "|" + member.getString("mname") + "|" + member.getString("lname") + "|"
 						+ member.getString("wmisdcode") + "|" + member.getString("wphone") + "|" + member.getString("bdate") + "|"

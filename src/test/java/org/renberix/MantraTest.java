@@ -85,10 +85,6 @@ public class MantraTest extends HostTest {
 		assertEquals("5000", postCount(userid, 1).getString("mantra_count"));
 
 		m.findViewById(R.id.layCount).performClick();
-		m.findViewById(R.id.layCount).performClick();
-		m.findViewById(R.id.layReset).performClick();
-		assertEquals("0", text(m, R.id.txtCount));
-		m.findViewById(R.id.layCount).performClick();
 		MySession.setLoginResult(m, new JSONObject().put("userid", "no-such-user").toString());
 		Dialog failing = openUpdate(m);
 		failing.findViewById(R.id.layUpdate).performClick();

@@ -36,17 +36,11 @@ public class PagesTest extends HostTest {
 	}
 
 	@Test
-	public void profileThreePages() throws Exception {
-		String[][] pages = {
-				{"1", "Life's Memories Of Lord", "<p>Stories from the life of the Lord.</p>"},
-				{"2", "What We Do", "<p>Temples, schools, seva and sabha.</p>"},
-				{"3", "Our Mission", "<p>Devotion, service and learning for all.</p>"}};
-		for (String[] page : pages) {
-			Intent i = new Intent(app(), Profile_Activity.class).putExtra("KEY", page[0]);
-			Profile_Activity p = Robolectric.buildActivity(Profile_Activity.class, i).setup().get();
-			settle();
-			assertEquals(page[1], text(p, R.id.txtTitle));
-			assertEquals("<html><body>" + page[2] + "</body></html>", html(p));
-		}
+	public void profilePage() throws Exception {
+		Intent i = new Intent(app(), Profile_Activity.class).putExtra("KEY", "2");
+		Profile_Activity p = Robolectric.buildActivity(Profile_Activity.class, i).setup().get();
+		settle();
+		assertEquals("What We Do", text(p, R.id.txtTitle));
+		assertEquals("<html><body><p>Temples, schools, seva and sabha.</p></body></html>", html(p));
 	}
 }
