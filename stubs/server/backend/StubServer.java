@@ -28,15 +28,14 @@ import org.json.JSONObject;
  * gives api.example (127.0.0.1), answering every host in stubs/hosts (the tests point those names
  * here with -Djdk.net.hosts.file=stubs/hosts and trust its key with
  * -Djavax.net.ssl.trustStore=target/stub-truststore.p12). It serves
- * webservices.php and webservices5.php (see Api), ver.txt, and any other path as a file under
- * stubs/data/media, honouring Range so the app's downloaders can resume. Run from the project
+ * webservices.php and webservices5.php (see Api), and any other path, ver.txt (the server's app
+ * version code) included, as a file under stubs/data/media, honouring Range so the app's
+ * downloaders can resume. Run from the project
  * root, after stubs/keys.sh has made target/stub-keystore.p12.
  */
 public class StubServer {
 
     static final String STARTED = "stub.server.started";
-    /** The app's version code (manifest versionCode 1): ver.txt answers "no update needed". */
-    static final String VERSION_CODE = "1";
 
     /**
      * Starts the server once per JVM. Robolectric loads test classes in class loaders of its own,
@@ -85,8 +84,6 @@ public class StubServer {
             String path = ex.getRequestURI().getPath();
             if (path.endsWith(".php")) {
                 api(ex);
-            } else if (path.equals("/ver.txt")) {
-                send(ex, 200, "text/plain", VERSION_CODE.getBytes(StandardCharsets.UTF_8));
             } else {
                 media(ex, path);
             }

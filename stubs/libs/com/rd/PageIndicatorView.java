@@ -1,12 +1,16 @@
 // Stand-in for the page indicator library (not served by any registry): draws count dots in a row and
-// marks the selected one. The animation type is kept but no animation is drawn.
+// marks the selected one, which follows the pages of the ViewPager that the layout attribute
+// piv_viewPager names. The animation type is kept but no animation is drawn.
 package com.rd;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.rd.animation.type.AnimationType;
 
@@ -21,12 +25,43 @@ public class PageIndicatorView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float radius;
     private final float gap;
+    private final int viewPagerId;
+    private ViewPager viewPager;
+    private final ViewPager.OnPageChangeListener follow = new ViewPager.SimpleOnPageChangeListener() {
+        @Override
+        public void onPageSelected(int position) {
+            setSelection(position);
+        }
+    };
 
     public PageIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;
         radius = 4 * density;
         gap = 8 * density;
+        int attr = context.getResources().getIdentifier("piv_viewPager", "attr", context.getPackageName());
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{attr});
+        viewPagerId = a.getResourceId(0, View.NO_ID);
+        a.recycle();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        View pager = viewPagerId == View.NO_ID ? null : getRootView().findViewById(viewPagerId);
+        if (pager instanceof ViewPager) {
+            viewPager = (ViewPager) pager;
+            viewPager.addOnPageChangeListener(follow);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (viewPager != null) {
+            viewPager.removeOnPageChangeListener(follow);
+            viewPager = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setCount(int count) {

@@ -435,13 +435,15 @@ public class HomeOld extends AppCompatActivity {
                 }
             }
             // Only sections that were still empty are rebuilt, so sections already drawn from the
-            // cache are not added twice. The magazine is not retried here; it shows only what was
-            // cached when onPreExecute ran.
+            // cache are not added twice.
             if (bannerArray.size() == 0) {
                 setBanner();
             }
             if (quotesArray.size() == 0) {
                 setQuotes();
+            }
+            if (magazineArray.size() == 0) {
+                setMagazine();
             }
             if (audioAlbumArray.size() == 0) {
                 setAudioAlbum();

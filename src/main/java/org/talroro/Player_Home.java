@@ -173,10 +173,11 @@ public class Player_Home extends AppCompatActivity
 		});
 
 		// The shared static lists are reset whenever this screen is created, so data from an
-		// earlier instance is not carried over.
+		// earlier instance is not carried over. The album type starts on Kirtan, as highlighted.
 		favouritesArray=new ArrayList<>();
 		playListMapArray=new HashMap<>();
 		playListArray=new ArrayList<>();
+		Album_Fragment.isKatha=false;
 		cn=new ConnectionDetector(getApplicationContext());
 		addRemovePlayListsAsync=new AddRemovePlayListsAsync();
 		checkFavouritesAsync=new checkFavouritesAsync();

@@ -72,6 +72,7 @@ public class HomeOldTest extends HostTest {
 		assertEquals(2, ((ViewPager) old.findViewById(R.id.viewPagerQuotes)).getAdapter().getCount());
 		assertEquals(firstTen("AudioGallery", "albumlist"), tiles(old, R.id.layAudioGallery));
 		assertEquals(firstTen("VideoGallery", "Videolist"), tiles(old, R.id.layVideoGallery));
+		assertEquals(firstTen("Magazine", "MagazineList"), tiles(old, R.id.layMagazine));
 		String shown = texts(old.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("Serve all with a pure heart.\nSant Vani\n"));
 		assertTrue(shown, shown.contains("Morning Kirtan\nEvening Kirtan\nFestival Kirtan\n"));
@@ -79,7 +80,7 @@ public class HomeOldTest extends HostTest {
 		// the ads stand-in fills nothing
 		assertEquals(0, old.findViewById(R.id.adView).getHeight());
 
-		// started again: drawn from the cache at once, magazines included
+		// started again: drawn from the cache at once
 		HomeOld again = Robolectric.buildActivity(HomeOld.class, new Intent(app(), HomeOld.class)).setup().get();
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		assertEquals(firstTen("Magazine", "MagazineList"), tiles(again, R.id.layMagazine));

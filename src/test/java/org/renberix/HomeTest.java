@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -16,6 +19,9 @@ import android.widget.ListView;
 import androidx.viewpager.widget.ViewPager;
 
 import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -32,6 +38,7 @@ import org.renberix.video.Video_Child_Activity;
 import org.renberix.video.Video_Main_Activity;
 import org.renberix.video.Youtube_Player_Activity;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.talroro.Player_Home;
 import org.utils.GetDataFromUrl;
@@ -63,7 +70,31 @@ public class HomeTest extends HostTest {
 		return (HorizontalListView) a.findViewById(id);
 	}
 
+	/** Which of an indicator's dots is drawn in another colour than the rest. */
+	static int markedDot(View indicator) {
+		Bitmap drawn = Bitmap.createBitmap(indicator.getWidth(), indicator.getHeight(), Bitmap.Config.ARGB_8888);
+		indicator.draw(new Canvas(drawn));
+		List<Integer> dots = new ArrayList<>();
+		int y = drawn.getHeight() / 2;
+		for (int x = 0; x < drawn.getWidth(); x++) {
+			int start = x;
+			while (x < drawn.getWidth() && Color.alpha(drawn.getPixel(x, y)) == 255) {
+				x++;
+			}
+			if (x > start) {
+				dots.add(drawn.getPixel((start + x) / 2, y));
+			}
+		}
+		for (int i = 0; i < dots.size(); i++) {
+			if (Collections.frequency(dots, dots.get(i)) == 1) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void launcherShowsBannersTemplesAlbumsAndVideosFromTheStub() throws Exception {
 		Home home = launch();
 		// first run, nothing cached: the blocking dialog was shown and is gone
@@ -86,10 +117,11 @@ public class HomeTest extends HostTest {
 		}
 		assertEquals(1, MySession.getAppVersionCode(app()));
 
-		// the banner slides every 5 s, wrapping after the last
+		// the banner slides every 5 s, wrapping after the last, and its indicator follows
 		int at = banners.getCurrentItem();
 		pass(5000);
 		assertEquals((at + 1) % 3, banners.getCurrentItem());
+		assertEquals((at + 1) % 3, markedDot(home.findViewById(R.id.pageIndicatorView)));
 		final ImageView img = banners.getChildAt(0).findViewById(R.id.img);
 		waitFor(() -> img.getDrawable() != null);
 	}

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ScrollView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -131,6 +133,11 @@ public class NavigationTest extends HostTest {
 		assertFalse(home.isFinishing());
 		home.findViewById(R.id.imgMenu).performClick();
 		slide(drawer);
+		// the list is as tall as all its entries: the panel scrolls down to the last one
+		((ScrollView) menu.getParent()).scrollTo(0, menu.getHeight());
+		View last = menu.getChildAt(menu.getChildCount() - 1);
+		Rect shown = new Rect();
+		assertTrue(last.getGlobalVisibleRect(shown) && shown.height() == last.getHeight());
 
 		Class<?>[] screens = {null, Leadership_Activity.class, DailyDarshn_Activity.class, null, Events_Activity.class,
 				Temple_Activity.class, Gesturing_Activity.class, null, Publication_Activity.class,

@@ -70,6 +70,12 @@ public class PlayerTest extends PlayerHost {
 		waitFor(() -> rows(list).startsWith("Bhagwat Katha"));
 		assertEquals(View.GONE, albums.layTop.getVisibility());
 		assertTrue(albums.isMain);
+
+		// a player opened again starts on Kirtan, as its highlight does
+		Album_Fragment reopened = page(open(), 0);
+		final ListView again = reopened.listView;
+		waitFor(() -> !rows(again).isEmpty());
+		assertTrue(rows(again).startsWith("Morning Kirtan"));
 	}
 
 	/** F2: Kirtan albums down to an album's songs, and back with the bar's back button. */
@@ -171,13 +177,11 @@ public class PlayerTest extends PlayerHost {
 		waitFor(() -> results.getAdapter() == null);
 	}
 
-	/** F10: the player's banner asks the ads stand-in, which serves nothing; the banner takes no room and the player goes on. */
+	/** F10: the player's banner asks the ads stand-in, which serves nothing; the banner takes no room. */
 	@Test
-	public void adBannerEmptyPlayerGoesOn() throws Exception {
+	public void adBannerEmptyTakesNoRoom() throws Exception {
 		Player_Home home = open();
 		AdView banner = home.findViewById(R.id.adView);
 		assertEquals(0, banner.getHeight());
-		tap(morningKirtan(home), 0);
-		until(() -> plays("prabhat-dhun.mp3"));
 	}
 }

@@ -62,6 +62,8 @@ public class PlaylistTest extends PlayerHost {
 		tap(home.findViewById(R.id.imgAlbum));
 		tap(options(morningKirtan(home), 1).findViewById(R.id.layPlayListD));
 		Spinner pick = ShadowDialog.getLatestDialog().findViewById(R.id.spnPlayList);
+		// the dialog spans most of the window, so the names in it show
+		assertTrue(pick.getRootView().getWidth() > 0.9 * home.getWindow().getDecorView().getWidth());
 		int at = -1;
 		for (int i = 0; i < pick.getCount(); i++) {
 			at = name.equals(pick.getItemAtPosition(i)) ? i : at;
