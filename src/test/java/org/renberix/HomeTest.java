@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
@@ -72,8 +71,7 @@ public class HomeTest extends HostTest {
 
 	/** Which of an indicator's dots is drawn in another colour than the rest. */
 	static int markedDot(View indicator) {
-		Bitmap drawn = Bitmap.createBitmap(indicator.getWidth(), indicator.getHeight(), Bitmap.Config.ARGB_8888);
-		indicator.draw(new Canvas(drawn));
+		Bitmap drawn = drawn(indicator);
 		List<Integer> dots = new ArrayList<>();
 		int y = drawn.getHeight() / 2;
 		for (int x = 0; x < drawn.getWidth(); x++) {

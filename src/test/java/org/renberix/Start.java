@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 
 import java.io.File;
@@ -39,8 +38,7 @@ public class Start extends HostTest {
 		View root = activity.getWindow().getDecorView();
 		System.out.println("---- " + launcher.getName() + " ----");
 		System.out.print(texts(root));
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		Bitmap bitmap = drawn(root);
 		File png = new File("target/screenshots/start.png");
 		png.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(png)) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
@@ -127,9 +126,7 @@ public class MagazineTest extends HostTest {
 	static final String LAST_YEAR = "" + (Integer.parseInt(YEAR) - 1);
 
 	static int centre(View v) {
-		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-		v.draw(new Canvas(b));
-		return b.getPixel(v.getWidth() / 2, v.getHeight() / 2);
+		return drawn(v).getPixel(v.getWidth() / 2, v.getHeight() / 2);
 	}
 
 	static void assertPage(int page, int pixel) {
