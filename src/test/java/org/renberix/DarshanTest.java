@@ -94,18 +94,18 @@ public class DarshanTest extends HostTest {
 
 		final LocalDate earlier = LocalDate.now().minusDays(2);
 		pick(a, earlier);
-		waitFor(() -> texts(cards).equals("Mahuva Temple\n") && strip.getAdapter().getCount() == earlier.lengthOfMonth());
+		waitFor(() -> texts(cards).equals("Mahuva Temple\n") && strip.getAdapter().getCount() == earlier.lengthOfMonth()
+				&& selected(strip, earlier.getDayOfMonth() - 1));
 		assertEquals(earlier.format(DMY), text(a.getWindow().getDecorView(), R.id.txtDate));
 		assertEquals("Kartik Sud 3||", text(a.getWindow().getDecorView(), R.id.txtTithi) + "|" + text(a.getWindow().getDecorView(), R.id.txtFestival) + "|" + text(a.getWindow().getDecorView(), R.id.txtComment));
 		assertEquals(View.GONE, cards.getChildAt(0).findViewById(R.id.v1).getVisibility());
-		assertTrue(selected(strip, earlier.getDayOfMonth() - 1));
 
 		final LocalDate none = LocalDate.now().plusDays(40);
 		pick(a, none);
-		waitFor(() -> cards.getChildCount() == 0 && strip.getAdapter().getCount() == none.lengthOfMonth());
+		waitFor(() -> cards.getChildCount() == 0 && strip.getAdapter().getCount() == none.lengthOfMonth()
+				&& selected(strip, none.getDayOfMonth() - 1));
 		settle();
 		assertEquals(none.format(DMY), text(a.getWindow().getDecorView(), R.id.txtDate));
 		assertEquals("", text(a.getWindow().getDecorView(), R.id.txtTithi) + text(a.getWindow().getDecorView(), R.id.txtComment));
-		assertTrue(selected(strip, none.getDayOfMonth() - 1));
 	}
 }
