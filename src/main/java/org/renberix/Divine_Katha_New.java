@@ -142,7 +142,7 @@ public class Divine_Katha_New extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         // Cancelling means onPostExecute is not called, so it cannot touch views of the destroyed
-        // activity.
+        // activity; onCancelled only closes the progress dialog.
         if (!dataAsync.isCancelled()) {dataAsync.cancel(true);}
     }
 
@@ -191,7 +191,7 @@ public class Divine_Katha_New extends AppCompatActivity {
             try {
                 if(pd != null && pd.isShowing()){pd.dismiss();}
             } catch (Exception e) {e.printStackTrace();}
-            // setVideo relies on TempData.map holding a vid_codepath entry, so it must run after
+            // setVideo reads the vid_codepath entry of TempData.map, so it must run after
             // doInBackground had the chance to fill the map.
             setVideo();
 
@@ -208,6 +208,13 @@ public class Divine_Katha_New extends AppCompatActivity {
             Video_RecyclerViewAdapter recyclerViewAdapter=new Video_RecyclerViewAdapter(Divine_Katha_New.this, dataArray);
             recyclerViewAdapter.notifyDataSetChanged();
             recycler_view.setAdapter(recyclerViewAdapter);
+        }
+
+        @Override
+        protected void onCancelled() {
+            try {
+                if(pd != null && pd.isShowing()){pd.dismiss();}
+            } catch (Exception e) {e.printStackTrace();}
         }
     }
 
@@ -236,6 +243,8 @@ public class Divine_Katha_New extends AppCompatActivity {
 
         String sURL = TempData.map.get(Divine_Katha.Key_vid_codepath);
         Log.e("sURL", "-" +sURL);
+        // A failed fetch or an empty list leaves no code path, and then nothing is loaded.
+        if (sURL == null) {return;}
         // "&rel=0" is appended only when missing, so repeated calls never add it twice. For
         // example ".../v?x=1" becomes ".../v?x=1&rel=0".
         boolean isRelax = sURL.contains("&rel=0");
@@ -288,7 +297,7 @@ public class Divine_Katha_New extends AppCompatActivity {
             ((FrameLayout)Divine_Katha_New.this.getWindow().getDecorView()).removeView(this.mCustomView);
             this.mCustomView = null;
             Divine_Katha_New.this.getWindow().getDecorView().setSystemUiVisibility(this.mOriginalSystemUiVisibility);
-            Divine_Katha_New.this.setRequestedOrientation(7);
+            Divine_Katha_New.this.setRequestedOrientation(this.mOriginalOrientation);
             this.mCustomViewCallback.onCustomViewHidden();
             this.mCustomViewCallback = null;
         }

@@ -59,6 +59,15 @@ public class KathaTest extends HostTest {
 		assertEquals("https://www.youtube.com/embed/speechVid01?autoplay=1&rel=0", url(speech));
 	}
 
+	/** A page the server has no videos for shows an empty list and plays nothing. */
+	@Test
+	public void divineKathaNewWithNoVideosPlaysNothing() throws Exception {
+		Divine_Katha_New none = Robolectric.buildActivity(Divine_Katha_New.class).setup().get();
+		settle();
+		assertEquals(0, ((RecyclerView) none.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+		assertEquals(null, url(none));
+	}
+
 	/** E4: the bottom menu's Live button lists the live katha; a tap plays its link. */
 	@Test
 	public void liveKathaFromTheBottomMenuPlaysItsLink() throws Exception {
