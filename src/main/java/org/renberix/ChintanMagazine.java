@@ -244,6 +244,7 @@ public class ChintanMagazine extends AppCompatActivity {
 
             try {
                 if (dataArray.size() != 0) {
+                    coverflow.setVisibility(View.VISIBLE);
                     if (dataArray.size() >= 5) {
                         coverflow.setVisibleImage(5);
                     } else {
@@ -252,11 +253,28 @@ public class ChintanMagazine extends AppCompatActivity {
                     Magazine_CoverFlowAdapter adapter = new Magazine_CoverFlowAdapter(ChintanMagazine.this, bitmapArray);
                     coverflow.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
+                } else {
+                    // A year without issues hides the covers and month shown before, which no
+                    // longer match the empty list.
+                    coverflow.setVisibility(View.INVISIBLE);
+                    txt1.setText("");
+                    txt2.setText("");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             isCall=true;
+        }
+
+        @Override
+        protected void onCancelled() {
+            try {
+                if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 }

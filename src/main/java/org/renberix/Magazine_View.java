@@ -80,7 +80,11 @@ public class Magazine_View extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                // mIndex is the page most recently passed to updatePage.
+                // mIndex is the page most recently passed to updatePage. Without pages (the load
+                // failed or the issue has none) there is nothing to zoom.
+                if (mIndex >= dataArray.size()) {
+                    return;
+                }
                 String sImgePath = dataArray.get(mIndex).get(Key_mzp_image);
 
 
@@ -269,6 +273,20 @@ public class Magazine_View extends AppCompatActivity {
             }
 
         }
+
+        @Override
+        protected void onCancelled() {
+
+            // Cancel Dialog
+            try {
+                if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
     }
 
     private class PrepareAsync extends AsyncTask<Void, Void, Void> {
@@ -357,8 +375,12 @@ public class Magazine_View extends AppCompatActivity {
                     if (bitmapArray.get(i) != null) {
 
                         try {
-                            bitmapArray.get(i).recycle();
-                            bitmapArray.set(i, null);
+                            // Under the same lock as updatePage, so a page being drawn is not
+                            // recycled meanwhile.
+                            synchronized (Magazine_View.this) {
+                                bitmapArray.get(i).recycle();
+                                bitmapArray.set(i, null);
+                            }
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -453,7 +475,11 @@ public class Magazine_View extends AppCompatActivity {
             mIndex = index;
             Log.e("mIndex", "-" + mIndex);
 
-            page.setTexture(loadBitmap(width, height, index), 1);
+            // PrepareAsync releases far pages on its own thread; holding the lock while drawing
+            // keeps it from recycling this page's image midway.
+            synchronized (Magazine_View.this) {
+                page.setTexture(loadBitmap(width, height, index), 1);
+            }
 
             callPrepare();
         }

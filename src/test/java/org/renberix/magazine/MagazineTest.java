@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -43,6 +44,7 @@ import org.renberix.ChintanMagazine;
 import org.renberix.HostTest;
 import org.renberix.Magazine_View;
 import org.renberix.R;
+import org.renberix.TempData;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -284,5 +286,29 @@ public class MagazineTest extends HostTest {
 		((Spinner) flow.findViewById(R.id.spnYear)).setSelection(1);
 		settle();
 		assertEquals("December\n1/3\n", texts(flow.findViewById(R.id.txt1)) + texts(flow.findViewById(R.id.txt2)));
+	}
+
+	/** A year without issues shows no covers or month (none of the year before). */
+	@Test
+	public void coverFlowOfAYearWithoutIssues() throws Exception {
+		ChintanMagazine flow = openCoverFlow();
+		((Spinner) flow.findViewById(R.id.spnYear)).setSelection(2);
+		settle();
+		assertEquals(View.INVISIBLE, flow.findViewById(R.id.coverflow).getVisibility());
+		assertEquals("", texts(flow.findViewById(R.id.txt1)) + texts(flow.findViewById(R.id.txt2)));
+	}
+
+	/** A month whose pages did not load: the zoom icon opens nothing. */
+	@Test
+	public void zoomWithoutPagesOpensNothing() throws Exception {
+		HashMap<String, String> issue = new HashMap<>();
+		issue.put(ChintanMagazine.Key_mz_year, LAST_YEAR);
+		issue.put(ChintanMagazine.Key_mz_month, "6");
+		TempData.map = issue;
+		Activity month = Robolectric.buildActivity(Magazine_View.class).setup().get();
+		settle();
+		Dialog wait = ShadowDialog.getLatestDialog();
+		month.findViewById(R.id.imgZoom).performClick();
+		assertEquals(wait, ShadowDialog.getLatestDialog());
 	}
 }
