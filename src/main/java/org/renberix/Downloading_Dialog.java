@@ -232,17 +232,17 @@ public class Downloading_Dialog extends Dialog {
                 }
 
                 InputStream inStream;
-                // For status 400 and above, the error body stream is read instead of the normal
-                // one.
+                // Status 400 and above fails the download: the error body is not the file.
                 if (urlConnection.getResponseCode() >= 400) {
-                    inStream = urlConnection.getErrorStream();
+                    throw new IOException("HTTP " + urlConnection.getResponseCode());
                 } else {
                     inStream = urlConnection.getInputStream();
                 }
 
                 int mFileLength = urlConnection.getContentLength();
                 // getContentLength covers this response only, so the resume offset is added. For
-                // example, 500000 on disk plus 500000 remaining gives 1000000.
+                // example, 500000 on disk plus 500000 remaining gives 1000000. It is -1 when the
+                // server sends no length; the percent is then unknown and stays 0 until the end.
                 long lengthTotal = mFileLength + existLength;
 
                 BufferedInputStream in = new BufferedInputStream(inStream);
@@ -266,15 +266,21 @@ public class Downloading_Dialog extends Dialog {
                     mRandomFile.write(data, 0, count);
                     // This is the percent of the whole file, resumed bytes included; the long math
                     // avoids int overflow. For example, 750000 of 1000000 gives 75.
-                    length = (int) ((total * 100) / lengthTotal);
+                    length = mFileLength < 0 ? 0 : (int) ((total * 100) / lengthTotal);
                     publishProgress("" + length);
+                }
+                // Without a length, reaching the end of the stream is what completes the file.
+                if (mFileLength < 0 && count == -1) {
+                    publishProgress("100");
                 }
                 mRandomFile.close();
                 in.close();
             } catch (MalformedURLException e) {
                 Log.e("Url Error", e.toString());
             } catch (Exception e) {
+                // A dropped connection or timeout fails the download, whatever percent it reached.
                 Log.e("Download Error 2", e.toString());
+                return e.toString();
             }
             return null;
         }
@@ -297,15 +303,12 @@ public class Downloading_Dialog extends Dialog {
 
         @Override
         protected void onPostExecute(String message) {
-            // Completion is judged only by the highest percent published, not by the byte count;
-            // 98 or more counts as finished.
-            if (downloadPercentage >= 98) {
+            // Completion is judged by the highest percent published, not by the byte count; 98 or
+            // more counts as finished when the transfer ended without an error (message is then
+            // null) and the file was copied into the visible folder.
+            if (message == null && downloadPercentage >= 98
+                    && copyFormFile(new File(sTempPathPath), sfileInternalPath)) {
                 txtProgress.setText("100% Downloading...");
-                try {
-                    copyFormFile(new File(sTempPathPath), sfileInternalPath);
-                } catch (Exception e) {
-                    try {e.printStackTrace();} catch (Exception e1) {e1.printStackTrace();}
-                }
                 //--------------------------
                 layProgress.setVisibility(View.GONE);
                 crdOpen.setVisibility(View.VISIBLE);
@@ -435,9 +438,10 @@ public class Downloading_Dialog extends Dialog {
      * method for copy file start =========================================
      **/
 
-    public static void copyFormFile(File sourceFile, String destinationPathFile) {
+    public static boolean copyFormFile(File sourceFile, String destinationPathFile) {
         // Copies in 1 MiB chunks after creating the destination folder. The source is not deleted
-        // here, only marked for deletion when the VM exits normally.
+        // here, only marked for deletion when the VM exits normally. A failed copy removes what
+        // it wrote and returns false.
         try {
             InputStream in = new FileInputStream(sourceFile);
             //-------- create folder
@@ -463,8 +467,11 @@ public class Downloading_Dialog extends Dialog {
             if (destinationPathFile.length() > 0) {
                 sourceFile.deleteOnExit();
             }
+            return true;
         } catch (IOException ioex) {
             ioex.printStackTrace();
+            new File(destinationPathFile).delete();
+            return false;
         }
     }
     /** method for copy file end ============================================= **/

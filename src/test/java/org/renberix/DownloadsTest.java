@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 import org.utils.URLString;
 
 /**
@@ -80,6 +82,46 @@ public class DownloadsTest extends HostTest {
 		waitFor(() -> !download.isShowing());
 		assertArrayEquals(expected, bytes(URLString.getDownloadVisiblePath() + "/ringtones/aarti-bell.mp3"));
 		assertFalse(temp.exists());
+	}
+
+	/** Downloads a media path through Downloading_Dialog; what its listener heard. */
+	static String download(Activity a, String path) throws Exception {
+		StringBuilder heard = new StringBuilder();
+		Downloading_Dialog d = new Downloading_Dialog(a, "https://media.example" + path,
+				new Downloading_Dialog.onSelectListener() {
+					@Override
+					public void onCancel() {
+						heard.append("cancel");
+					}
+
+					@Override
+					public void onOpen(String file) {
+						heard.append("open");
+					}
+				});
+		d.show();
+		waitFor(() -> !d.isShowing());
+		return heard.toString();
+	}
+
+	/** A file the server lacks fails: its error page is not kept as the download. */
+	@Test
+	public void aFileTheServerLacksIsNotSaved() throws Exception {
+		Activity a = Robolectric.buildActivity(Ringtone_Activity.class, new Intent().putExtra("KEY", "1")).setup().get();
+		assertEquals("cancel", download(a, "/ringtones/gone.mp3"));
+		assertFalse(new File(URLString.getDownloadVisiblePath() + "/ringtones/gone.mp3").exists());
+		assertEquals("!Oops something went wrong, please try again.", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A download that can't be copied into the download folder fails instead of being opened. */
+	@Test
+	public void aDownloadThatCannotBeSavedFails() throws Exception {
+		Activity a = Robolectric.buildActivity(Ringtone_Activity.class, new Intent().putExtra("KEY", "1")).setup().get();
+		File folder = new File(URLString.getDownloadVisiblePath() + "/ringtones");
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile()); // a file where the folder goes
+		assertEquals("cancel", download(a, "/ringtones/dhun.mp3"));
+		assertEquals("!Oops something went wrong, please try again.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
