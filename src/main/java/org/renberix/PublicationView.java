@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
 import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import com.github.barteksc.pdfviewer.util.FitPolicy;
 
@@ -124,8 +125,9 @@ public class PublicationView extends AppCompatActivity {
                 ToastMsg.mToastMsg(getApplicationContext(),"!oops something wrong please try again",1);
 
             }else{
-                // On success the dialog stays up until loadComplete fires. Pages fit both width
-                // and height, scroll vertically and open at the first page.
+                // On success the dialog stays up until loadComplete fires, or onError for a file
+                // the viewer cannot read. Pages fit both width and height, scroll vertically and
+                // open at the first page.
                 pdfView.fromStream(input)
                         .pageFitPolicy(FitPolicy.BOTH)
                         .enableSwipe(true)
@@ -145,10 +147,33 @@ public class PublicationView extends AppCompatActivity {
                                 }
                             }
                         })
+                        .onError(new OnErrorListener() {
+                            @Override
+                            public void onError(Throwable t) {
+                                try {
+                                    if (pd.isShowing()) {
+                                        pd.dismiss();
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        })
                         .spacing(0)
                         .enableAntialiasing(true)
                         .load();
 
+            }
+        }
+
+        @Override
+        protected void onCancelled() {
+            try {
+                if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

@@ -4,13 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -64,7 +65,8 @@ public class PublicationTest extends HostTest {
 	/**
 	 * A publication opens PublicationView, which downloads it from the stub and hands the stream to
 	 * PDFView. PDFView reads it and gives it to pdfium, native Android code that does not load on the
-	 * JVM: its decoding ends in "load pdf error", so no page is rendered here.
+	 * JVM: its decoding ends in a load error, so no page is rendered here, and the error closes the
+	 * wait dialog as a loaded file would.
 	 */
 	@Test
 	public void aPublicationIsDownloadedIntoPdfView() throws Exception {
@@ -73,10 +75,8 @@ public class PublicationTest extends HostTest {
 		tap(list, "Vachanamrut");
 		PublicationView v = opened(list, PublicationView.class);
 		assertEquals("Vachanamrut", text(v, R.id.txtTitle));
-		waitFor(() -> !ShadowLog.getLogsForTag("PDFView").isEmpty());
-		ShadowLog.LogItem log = ShadowLog.getLogsForTag("PDFView").get(0);
-		assertEquals("load pdf error", log.msg);
-		assertTrue(log.throwable instanceof UnsatisfiedLinkError);
+		ProgressDialog wait = latest(ProgressDialog.class);
+		waitFor(() -> !wait.isShowing());
 		assertEquals(null, ShadowToast.getTextOfLatestToast());
 	}
 
