@@ -51,8 +51,8 @@ public class Golden_Thoughts extends AppCompatActivity {
         @Override
         public void run() {
 
-            // Reposts itself first, so the loop keeps running while paused. isPlay only skips the
-            // page change.
+            // Reposts itself first, so the loop keeps running while paused, until onDestroy removes
+            // it. isPlay only skips the page change.
             handlerBanner.postDelayed(rBanner, BannerSecond);
 
             // handlerBanner is created on the main thread, so this already runs there and the
@@ -134,6 +134,8 @@ public class Golden_Thoughts extends AppCompatActivity {
         if (!dataAsync.isCancelled()) {
             dataAsync.cancel(true);
         }
+        // The slideshow reposts itself, so it is stopped with the screen.
+        handlerBanner.removeCallbacks(rBanner);
     }
 
     public void callData() {
@@ -236,6 +238,20 @@ public class Golden_Thoughts extends AppCompatActivity {
 
                 setData();
 
+            }
+
+        }
+
+        @Override
+        protected void onCancelled() {
+
+            try {
+
+                if (pd != null && pd.isShowing())
+                    pd.dismiss();
+
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
         }

@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.utils.MySession;
 
 /**
@@ -44,5 +45,15 @@ public class GoldenThoughtsTest extends HostTest {
 
 		pager.getChildAt(0).findViewById(R.id.img).performClick();
 		assertZoomShowsThePicture();
+	}
+
+	@Test
+	public void slideshowStopsWhenTheScreenCloses() throws Exception {
+		ActivityController<Golden_Thoughts> c = Robolectric.buildActivity(Golden_Thoughts.class).setup();
+		settle();
+		ViewPager pager = c.get().findViewById(R.id.viewPager);
+		c.pause().stop().destroy();
+		pass(10000);
+		assertEquals(0, pager.getCurrentItem());
 	}
 }
