@@ -252,14 +252,15 @@ public class DailyDarshn_Activity extends AppCompatActivity {
                 String sUrl= URLString.DailyDarshan(sSelectedDate);
                 String reSultData=GetDataFromUrl.GetData(sUrl);
 
-                // On any exception dataArray keeps its earlier value, so setData redraws the last
-                // successful result.
+                // On any exception dataArray is emptied, so setData shows no entries rather than
+                // the previous date's under the new one.
                 dataArray = GetJsonData.getData(reSultData,"DailyDarshan");
 
                 Log.e("Result","-"+reSultData);
 
             } catch (Exception e) {
                 e.printStackTrace();
+                dataArray = new ArrayList<>();
 
                 Log.e("Result","Error"+e.getMessage());
             }
@@ -280,6 +281,17 @@ public class DailyDarshn_Activity extends AppCompatActivity {
             }
 
             setData();
+        }
+
+        @Override
+        protected void onCancelled() {
+            try {
+                if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
