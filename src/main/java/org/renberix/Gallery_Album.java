@@ -294,5 +294,16 @@ public class Gallery_Album extends AppCompatActivity {
             recycler_view.setLayoutManager(mLayoutManager);
             recycler_view.setAdapter(rcAdapter);
         }
+
+        @Override
+        protected void onCancelled() {
+            try {
+                if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 }

@@ -101,8 +101,8 @@ public class Gallery_Image extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancelling makes AsyncTask skip onPostExecute, so no dialog or adapter work runs after
-        // the activity is gone.
+        // Cancelling makes AsyncTask skip onPostExecute, so no adapter work runs after the
+        // activity is gone; onCancelled only closes the progress dialog.
         if (!dataAsync.isCancelled()) {
             dataAsync.cancel(true);
         }
@@ -193,6 +193,20 @@ public class Gallery_Image extends AppCompatActivity {
             rcAdapter.notifyDataSetChanged();
 
             recycler_view.setAdapter(rcAdapter);
+
+        }
+
+        @Override
+        protected void onCancelled() {
+
+            try {
+
+                if (pd != null && pd.isShowing())
+                    pd.dismiss();
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
         }
 

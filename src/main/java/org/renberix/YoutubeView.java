@@ -84,7 +84,7 @@ public class YoutubeView extends AppCompatActivity {
             ((FrameLayout) YoutubeView.this.getWindow().getDecorView()).removeView(this.mCustomView);
             this.mCustomView = null;
             YoutubeView.this.getWindow().getDecorView().setSystemUiVisibility(this.mOriginalSystemUiVisibility);
-            YoutubeView.this.setRequestedOrientation(7);
+            YoutubeView.this.setRequestedOrientation(this.mOriginalOrientation);
             // The page's player must be told that full screen ended; the callback is then cleared
             // so it is never called twice.
             this.mCustomViewCallback.onCustomViewHidden();
