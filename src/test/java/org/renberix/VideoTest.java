@@ -2,6 +2,7 @@ package org.renberix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.AsyncTask;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -18,6 +20,8 @@ import android.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.renberix.video.Video_Child_Activity;
@@ -27,6 +31,7 @@ import org.renberix.events.VideoView;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * E1: video categories from Home, a category's videos by year, a temple's videos, an album's
@@ -76,9 +81,18 @@ public class VideoTest extends HostTest {
 		years.performItemClick(null, 0, 0);
 		waitFor(() -> texts(grid).equals("Bhagwat Katha Series\n"));
 		grid.getChildAt(0).performClick();
+		// a tap on the header image before the children have loaded plays nothing
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
 		Video_Child_Activity childScreen = opened(main, Video_Child_Activity.class);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		childScreen.findViewById(R.id.imgVideo).performClick();
+		assertNull(next(childScreen));
+		held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
 		RecyclerView children = childScreen.findViewById(R.id.recyclerView);
 		assertEquals("Katha Day 1\nKatha Day 2\nKatha Day 3\n", rows(children));
+		childScreen.findViewById(R.id.imgVideo).performClick();
+		assertEquals("kathaPart01", next(childScreen).getStringExtra("VID"));
 		assertTrue(texts(childScreen.getWindow().getDecorView()).contains("Bhagwat Katha Series\n"));
 		children.getChildAt(1).performClick();
 		assertEquals("kathaPart02", next(childScreen).getStringExtra("VID"));

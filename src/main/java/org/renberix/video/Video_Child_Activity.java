@@ -68,8 +68,11 @@ public class Video_Child_Activity extends AppCompatActivity
             public void onClick(View v)
             {
                 // Plays the child at index 0, the same entry whose title labels this image once
-                // loading finishes.
-                onClickVideo(0);
+                // loading finishes. Before that, or with no children, a tap does nothing.
+                if (dataArray.size() > 0)
+                {
+                    onClickVideo(0);
+                }
             }
         });
         layCompletePlayList.setOnClickListener(new View.OnClickListener()
