@@ -447,6 +447,12 @@ public class Magazine_View_Activity extends AppCompatActivity {
                 }
             }
 
+            // The renderer keeps the PDF's file descriptor open, and every preparation opens its
+            // own, so it is closed once this one has rendered its pages.
+            if (renderer != null) {
+                renderer.close();
+            }
+
             System.gc();
 
             return null;
@@ -624,9 +630,9 @@ public class Magazine_View_Activity extends AppCompatActivity {
                 }
 
                 InputStream inputStream;
-                // For status 400 and above, the error body is read and written like file data.
+                // For status 400 and above there is no file to write, so the download fails.
                 if (connection.getResponseCode() >= 400) {
-                    inputStream = connection.getErrorStream();
+                    return null;
                 } else {
                     inputStream = connection.getInputStream();
                 }
@@ -658,12 +664,20 @@ public class Magazine_View_Activity extends AppCompatActivity {
 
                     total += count;
                     output.write(data, 0, (int) count);
-                    // For example, 2500 of 5000 bytes gives 50.
-                    progress = (int) (total * 100 / fullSize);
-                    publishProgress("" + progress);
+                    // For example, 2500 of 5000 bytes gives 50. Without a content length (-1) the
+                    // size is unknown, so no percentage is shown until the stream has ended.
+                    if (connection.getContentLength() >= 0) {
+                        progress = (int) (total * 100 / fullSize);
+                        publishProgress("" + progress);
+                    }
                 }
                 output.close();
                 input.close();
+                if (connection.getContentLength() < 0) {
+                    publishProgress("100");
+                }
+                // Only a read that reached the end without an error returns a result.
+                return sTempPathPath;
 
             } catch (MalformedURLException e) {
                 Log.e("Url Error", e.toString());
@@ -705,9 +719,9 @@ public class Magazine_View_Activity extends AppCompatActivity {
             }
 
 
-            // At least 98% counts as complete. Anything less deletes the partial file and closes
-            // the screen.
-            if (downloadPercentage >= 98) {
+            // A read that ended without an error and reached at least 98% counts as complete.
+            // Anything else deletes the partial file and closes the screen.
+            if (result != null && downloadPercentage >= 98) {
                 try {
                     File tempFile = new File(sTempPathPath);
                     copyFormFile(tempFile, sFinalPath);

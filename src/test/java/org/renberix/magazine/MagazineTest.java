@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.BookLib.CurlView;
 import org.apache.pdfbox.Loader;
@@ -72,6 +74,8 @@ public class MagazineTest extends HostTest {
 	 */
 	@Implements(className = "android.graphics.pdf.PdfProcessor", isInAndroidSdk = false)
 	public static class ShadowPdfProcessor {
+		/** Documents opened and not yet closed. */
+		static final AtomicInteger open = new AtomicInteger();
 		private PDDocument doc;
 
 		@Implementation
@@ -83,6 +87,7 @@ public class MagazineTest extends HostTest {
 			try (FileInputStream s = new FileInputStream(in.getFileDescriptor())) {
 				doc = Loader.loadPDF(s.readAllBytes());
 			}
+			open.incrementAndGet();
 		}
 
 		@Implementation
@@ -117,6 +122,7 @@ public class MagazineTest extends HostTest {
 
 		@Implementation
 		protected void ensurePdfDestroyed() {
+			open.decrementAndGet();
 		}
 	}
 
@@ -194,6 +200,8 @@ public class MagazineTest extends HostTest {
 		Bitmap page = ((BitmapDrawable) zoom.getDrawable()).getBitmap();
 		assertEquals(300, page.getWidth());
 		assertPage(1, page.getPixel(150, 210));
+		// every page turn prepared pages with a renderer of its own, and each was closed
+		assertEquals(0, ShadowPdfProcessor.open.get());
 	}
 
 	/** A partial file left from an earlier try is kept and only the rest is fetched (Range). */
@@ -221,6 +229,22 @@ public class MagazineTest extends HostTest {
 		assertArrayEquals(expected, Files.readAllBytes(finalFile(path).toPath()));
 		assertFalse(temp.exists());
 		assertFalse(reader.isFinishing());
+	}
+
+	/** An issue whose PDF the server does not have (404): the error page is not kept as the issue. */
+	@Test
+	public void anIssueMissingOnTheServerIsNotStored() throws Exception {
+		String path = "/magazines/chintan-gone.pdf";
+		HashMap<String, String> issue = new HashMap<>();
+		issue.put(Magazine_Main_Activity.Key_mz_year, YEAR);
+		issue.put(Magazine_Main_Activity.Key_mz_month, "3");
+		issue.put(Magazine_Main_Activity.Key_mz_filepath, "https://files.example" + path);
+		Magazine_Main_Activity.selectedMagazineMap = issue;
+		Activity reader = Robolectric.buildActivity(Magazine_View_Activity.class).setup().get();
+		settle();
+		assertFalse(finalFile(path).exists());
+		assertEquals("!Oops something went wrong, please try again.", ShadowToast.getTextOfLatestToast());
+		assertTrue(reader.isFinishing());
 	}
 
 	/** Another year from the strip; an issue whose file is not a PDF is refused with a toast. */
