@@ -52,6 +52,9 @@ public class Gesturing_Activity extends AppCompatActivity {
 
     Gesturing_List_Adapter gesturing_list_adapter;
 
+    // Runs the auto-slide; its callbacks are removed when the screen is destroyed.
+    final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -141,13 +144,11 @@ public class Gesturing_Activity extends AppCompatActivity {
     }
 
     /**
-     * Reschedules itself every 3000 ms. While the activity is paused or the list is scrolling, a
-     * tick only reschedules. It needs gesturing_list_adapter, so it is first started from
-     * onPostExecute.
+     * Reschedules itself every 3000 ms until the activity is destroyed. While the activity is
+     * paused or the list is scrolling, a tick only reschedules. It needs gesturing_list_adapter, so
+     * it is first started from onPostExecute.
      */
     public void onSlider() {
-
-        final Handler handler = new Handler();
 
         int time = 3000;
 
@@ -206,6 +207,8 @@ public class Gesturing_Activity extends AppCompatActivity {
 
             dataAsync.cancel(true);
         }
+
+        handler.removeCallbacksAndMessages(null);
     }
 
     private class DataAsync extends AsyncTask<Void, Void, Void> {

@@ -29,6 +29,9 @@ public class Gesturing_Details_Activity extends AppCompatActivity {
 
     ArrayList<String> imagesArray = new ArrayList<>();
 
+    // Runs the auto-slide; its callbacks are removed when the screen is destroyed.
+    final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -60,11 +63,11 @@ public class Gesturing_Details_Activity extends AppCompatActivity {
         Image_ViewPager_Adapter image_viewPager_adapter = new Image_ViewPager_Adapter(Gesturing_Details_Activity.this, imagesArray);
         viewPager.setAdapter(image_viewPager_adapter);
 
-        // The detail text is wrapped in bare html and body tags and loaded as UTF-8. The
-        // transparent background lets the layout show behind it.
+        // The detail text is wrapped in bare html and body tags and loaded as UTF-8, as is, so a
+        // '%' or '#' in it stays text. The transparent background lets the layout show behind it.
         String htmlText = "<html><body>" + detail + "</body></html>";
 
-        webView.loadData(htmlText, "text/html", "UTF-8");
+        webView.loadDataWithBaseURL(null, htmlText, "text/html", "UTF-8", null);
 
         onSlider();
     }
@@ -72,10 +75,8 @@ public class Gesturing_Details_Activity extends AppCompatActivity {
     public void onSlider(){
 
         // Auto-advance runs only with two or more images. Every 3000 ms it moves one page and
-        // wraps from the last page to 0, so 3 images go 0, 1, 2, 0.
+        // wraps from the last page to 0, so 3 images go 0, 1, 2, 0, until the screen is destroyed.
         if(imagesArray.size()>1){
-
-            final Handler handler = new Handler();
 
             int time=3000;
 
@@ -150,6 +151,14 @@ public class Gesturing_Details_Activity extends AppCompatActivity {
 
         BackAction.Config(this);
         BottomMenu.Config(this);
+    }
+
+    @Override
+    public void onDestroy() {
+
+        super.onDestroy();
+
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
