@@ -51,6 +51,9 @@ public class Temple_Details_Activity extends AppCompatActivity {
     LinearLayout layBottom;
     ArrayList<HashMap<String, String>> otherArray = new ArrayList<>();
 
+    // Runs the banner slider; its callbacks are removed when the screen is destroyed.
+    final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -264,12 +267,11 @@ public class Temple_Details_Activity extends AppCompatActivity {
 
     /**
      * Every 3000 ms this advances one page and wraps to 0 after the last page, then schedules
-     * itself again. With 3 images on page 2, count becomes 3, which equals the size, so the pager
-     * goes to 0.
+     * itself again, until the screen is destroyed. With 3 images on page 2, count becomes 3,
+     * which equals the size, so the pager goes to 0.
      */
     public void onSlider() {
         if (imagesArray.size() > 1) {
-            final Handler handler = new Handler();
             final Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
@@ -319,6 +321,12 @@ public class Temple_Details_Activity extends AppCompatActivity {
         super.onStart();
         BackAction.Config(this);
         BottomMenu.Config(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -15,6 +15,7 @@ import org.renberix.gallery.Gallery_Temple_Activity;
 import org.renberix.gesturnig.Gesturing_Activity;
 import org.renberix.video.Video_Main_Activity;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.utils.GetDataFromUrl;
 import org.utils.MySession;
 import org.utils.MyViewPagerSize;
@@ -26,21 +27,24 @@ import org.utils.URLString;
 public class TempleTest extends HostTest {
 
 	/** Home caches the server's temple list under "TempleList" before the grid is opened. */
-	private static Temple_Details_Activity openDetails(int position) throws Exception {
+	private static ActivityController<Temple_Details_Activity> openDetails(int position) throws Exception {
 		MySession.set(app(), "TempleList", GetDataFromUrl.GetData(URLString.getTemple()));
 		Temple_Activity grid = Robolectric.buildActivity(Temple_Activity.class).setup().get();
 		final RecyclerView list = grid.findViewById(R.id.recyclerView);
 		waitFor(() -> list.getAdapter() != null && list.getChildCount() == 4);
 		assertEquals("Sardhar Temple\nBhavnagar Temple\nMahuva Temple\nJagannath Puri Temple\n", texts(list));
 		list.getChildAt(position).performClick();
-		Temple_Details_Activity details = opened(grid, Temple_Details_Activity.class);
+		Intent next = shadowOf(grid).getNextStartedActivity();
+		assertEquals(Temple_Details_Activity.class.getName(), next.getComponent().getClassName());
+		ActivityController<Temple_Details_Activity> details = Robolectric.buildActivity(Temple_Details_Activity.class, next).setup();
 		pass(100);
 		return details;
 	}
 
 	@Test
 	public void gridOpensDetailsWhoseCardsOpenTheTemplesScreens() throws Exception {
-		Temple_Details_Activity details = openDetails(0);
+		ActivityController<Temple_Details_Activity> screen = openDetails(0);
+		Temple_Details_Activity details = screen.get();
 		assertEquals("Sardhar Temple", text(details, R.id.txtTitle));
 		assertEquals("The main temple at Sardhar, open every day from 5 AM.",
 				text(details, R.id.txtWebText).trim());
@@ -63,5 +67,11 @@ public class TempleTest extends HostTest {
 			assertEquals(targets[i].getName(), started.getComponent().getClassName());
 			assertEquals(ids[i], started.getStringExtra("ID"));
 		}
+
+		// once the screen is closed, its banners stop moving
+		screen.pause().stop().destroy();
+		int at = pager.getCurrentItem();
+		pass(3000);
+		assertEquals(at, pager.getCurrentItem());
 	}
 }
