@@ -146,6 +146,18 @@ public class Donation_Activity extends AppCompatActivity {
         }
 
         @Override
+        protected void onCancelled() {
+            // A cancelled task skips onPostExecute, so its dialog is closed here.
+            try {
+                if (pd.isShowing()) {
+                    pd.dismiss();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
         protected void onPostExecute(Void result) {
             // A failure while dismissing is only logged, so the list is still filled.
             try {

@@ -139,6 +139,18 @@ public class Ringtone_Activity extends AppCompatActivity {
 		}
 
 		@Override
+		protected void onCancelled() {
+			// A cancelled task skips onPostExecute, so its dialog is closed here.
+			try {
+				if (pd.isShowing()) {
+					pd.dismiss();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
 		protected void onPostExecute(Void result) {
 			try {
 				if (pd.isShowing()) {

@@ -247,6 +247,18 @@ public class Events_Activity extends AppCompatActivity {
         }
 
         @Override
+        protected void onCancelled() {
+            // A cancelled task skips onPostExecute, so its dialog is closed here.
+            try {
+                if (pd.isShowing()) {
+                    pd.dismiss();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
         protected void onPostExecute(Void result) {
             try {
                 // Dismissal is guarded so an error here cannot stop the list from updating.

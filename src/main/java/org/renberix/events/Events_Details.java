@@ -214,7 +214,7 @@ public class Events_Details extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            // The non-cancellable dialog blocks input until onPostExecute dismisses it.
+            // The non-cancellable dialog blocks input until onPostExecute or onCancelled dismisses it.
             pd = new ProgressDialog(Events_Details.this);
             pd.setMessage("Please Wait...");
             pd.setCancelable(false);
@@ -251,6 +251,18 @@ public class Events_Details extends AppCompatActivity {
             return null;
         }
 
+
+        @Override
+        protected void onCancelled() {
+            // A cancelled task skips onPostExecute, so its dialog is closed here.
+            try {
+                if (null != pd && pd.isShowing()) {
+                    pd.dismiss();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
 
         @Override
         protected void onPostExecute(Void result) {

@@ -285,6 +285,22 @@ public class Gesturing_Activity extends AppCompatActivity {
         }
 
         @Override
+        protected void onCancelled() {
+            // A cancelled task skips onPostExecute, so its dialog is closed here.
+            try {
+
+                if (pd.isShowing()) {
+
+                    pd.dismiss();
+                }
+
+            } catch (Exception e) {
+
+                e.printStackTrace();
+            }
+        }
+
+        @Override
         protected void onPostExecute(Void aVoid) {
 
             try {

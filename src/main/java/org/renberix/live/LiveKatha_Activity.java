@@ -154,6 +154,18 @@ public class LiveKatha_Activity extends AppCompatActivity {
         }
 
         @Override
+        protected void onCancelled() {
+            // A cancelled task skips onPostExecute, so its dialog is closed here.
+            try {
+                if (pd.isShowing()) {
+                    pd.dismiss();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
         protected void onPostExecute(Void result) {
             // A failure to dismiss is only logged so that the list still gets bound.
             try {

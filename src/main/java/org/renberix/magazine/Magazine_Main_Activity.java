@@ -219,6 +219,18 @@ public class Magazine_Main_Activity extends AppCompatActivity {
         }
 
         @Override
+        protected void onCancelled() {
+            // A cancelled task skips onPostExecute, so its dialog is closed here.
+            try {
+                if (pd.isShowing()) {
+                    pd.dismiss();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
         protected void onPostExecute(Void result) {
             try {
                 if (pd.isShowing()) {

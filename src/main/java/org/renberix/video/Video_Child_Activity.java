@@ -168,6 +168,23 @@ public class Video_Child_Activity extends AppCompatActivity
         }
 
         @Override
+        protected void onCancelled()
+        {
+            // A cancelled task skips onPostExecute, so its dialog is closed here.
+            try
+            {
+                if (pd.isShowing())
+                {
+                    pd.dismiss();
+                }
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
         protected void onPostExecute(Void result)
         {
             try

@@ -332,6 +332,23 @@ public class Video_Main_Activity extends AppCompatActivity
         }
 
         @Override
+        protected void onCancelled()
+        {
+            // A cancelled task skips onPostExecute, so its dialog is closed here.
+            try
+            {
+                if (pd.isShowing())
+                {
+                    pd.dismiss();
+                }
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
         protected void onPostExecute(Void result)
         {
             try
