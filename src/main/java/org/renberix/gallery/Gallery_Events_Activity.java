@@ -65,6 +65,8 @@ public class Gallery_Events_Activity extends AppCompatActivity {
      */
     int yearSelectPoss=0;
     HashMap<String,String> selectedMapYear =new HashMap<>();
+    // True while the list shows an album's children rather than the year's top level.
+    boolean isAlbumShown=false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -181,7 +183,7 @@ public class Gallery_Events_Activity extends AppCompatActivity {
     public void onBackPressed() {
         // Back leaves an opened album at any depth and returns to the year's top level with the
         // location title. Only then does it close the screen.
-        if(Gallery_Temple_Activity.selectedMap.size()>0)
+        if(isAlbumShown)
         {
             txtTitle.setText(sTitle);
             Gallery_Temple_Activity.selectedMap =new HashMap<>();
@@ -200,6 +202,7 @@ public class Gallery_Events_Activity extends AppCompatActivity {
     /*Activity Life Cycle*/
 
     public void callData(){
+        isAlbumShown = Gallery_Temple_Activity.selectedMap.size()>0;
         // Cancels the running fetch so a later location, year or album choice replaces its
         // results.
         if (!dataAsync.isCancelled())
@@ -358,6 +361,17 @@ public class Gallery_Events_Activity extends AppCompatActivity {
                 dataArray = MyJson.getData(SAlbumlist,"Albumlist");
             }
             return null;
+        }
+
+        @Override
+        protected void onCancelled() {
+            // A cancelled task skips onPostExecute, so its dialog is closed here.
+            try {
+                if(pd.isShowing())
+                    pd.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         @Override

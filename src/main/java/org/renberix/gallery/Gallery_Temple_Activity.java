@@ -53,6 +53,8 @@ public class Gallery_Temple_Activity extends AppCompatActivity {
     TextView txtTitle;
     DataAsync dataAsync;
     String sTempleID="";
+    // True while the list shows an album's children rather than the top level.
+    boolean isAlbumShown=false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,7 +131,7 @@ public class Gallery_Temple_Activity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Back at any depth returns to the top level: the temple's albums or the full gallery.
-        if(selectedMap.size()>0)
+        if(isAlbumShown)
         {
             txtTitle.setText("Temple's Gallery");
             selectedMap =new HashMap<>();
@@ -148,6 +150,7 @@ public class Gallery_Temple_Activity extends AppCompatActivity {
     /*Activity Life Cycle*/
 
     public void callData(){
+        isAlbumShown = selectedMap.size()>0;
         if (!dataAsync.isCancelled())
             dataAsync.cancel(true);
         MyAsync.callAsync(dataAsync=new DataAsync());
@@ -201,6 +204,17 @@ public class Gallery_Temple_Activity extends AppCompatActivity {
                 }
             }
             return null;
+        }
+
+        @Override
+        protected void onCancelled() {
+            // A cancelled task skips onPostExecute, so its dialog is closed here.
+            try {
+                if(pd.isShowing())
+                    pd.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         @Override
