@@ -42,6 +42,8 @@ public class Blog_Details extends AppCompatActivity {
     ArrayList<HashMap<String, String>> dataArray = new ArrayList<>();
     RecyclerView recycler_view;
     HashMap<String, String> selectedMap = new HashMap<>();
+    // The post this screen shows, kept from its first create for a recreation.
+    static HashMap<String, String> postMap = new HashMap<>();
     TextView txtStartDate, txtEndDate;
     TextView txtTitleEvents,txtDetailsEvents;
     ImageView img;
@@ -76,6 +78,13 @@ public class Blog_Details extends AppCompatActivity {
         // Created here so callData and onDestroy can call isCancelled without a null check.
         dataAsync = new DataAsync();
 
+            // A recreation (rotation, restore) may find the tapped gallery item in TempData.map,
+            // so the post kept at the first create is put back there.
+            if (savedInstanceState == null) {
+                postMap = TempData.map;
+            } else {
+                TempData.map = postMap;
+            }
             // The post's fields come from the shared TempData.map, not from intent extras.
             String sStartDate = TempData.map.get(Blog_Activity.Key_blog_date);
 
@@ -185,8 +194,8 @@ public class Blog_Details extends AppCompatActivity {
     /*******************************************************************--Normal Click--*******************************************************/
     public void click(int pos) {
         Gallery_Album.sTitle = "Event Album";
-        // Replaces TempData.map with the tapped item, so any later read of TempData.map on this
-        // screen sees that item instead of the post.
+        // Replaces TempData.map with the tapped item; a recreated screen puts the post back from
+        // postMap.
         TempData.map=dataArray.get(pos);
         MyIntent.Goto(Blog_Details.this, Gallery_Image.class);
         overridePendingTransition(0, 0);

@@ -3,6 +3,7 @@ package org.renberix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -84,6 +85,10 @@ public class BlogTest extends HostTest {
 		grid(photos, 1);
 		assertEquals("Event Album", text(photos, R.id.txtTitle));
 		assertEquals("Opening Day", text(photos, R.id.txtInnerTitle));
+		// the post's screen recreated after the tap (a rotation) shows the post, not the album
+		Blog_Details again = Robolectric.buildActivity(Blog_Details.class).setup(new Bundle()).get();
+		assertEquals("New Library", text(again, R.id.txtTitleEvents));
+		settle();
 
 		// a post with a video and no album ("0"): the video's frame, nothing fetched
 		Blog_Details video = openPost("Kirtan Evening", 15);
