@@ -92,8 +92,9 @@ public class DynamicListDialog extends Dialog  {
         listViewD.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The position indexes the filtered list, not dataArrayList.
-                onSelectListener.onSelect(searchDataArrayList.get(position));
+                // The position indexes the list of the adapter shown, not dataArrayList, nor the
+                // new list that a search still running is filling.
+                onSelectListener.onSelect(((DynamicList_Adapter) parent.getAdapter()).data.get(position));
                 dismiss();
             }
         });

@@ -485,6 +485,7 @@ public class Signup_GharSabha_Dialog extends Dialog {
                 // The city field is posted under the key "village".
                 mPara.put("village", sCity);
                 mPara.put("taluka", sTaluka);
+                mPara.put("district", sDistrict);
                 mPara.put("state", sState);
                 mPara.put("country", sCountry);
                 mPara.put("pincode", sPincode);

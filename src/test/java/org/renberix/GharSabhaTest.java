@@ -60,6 +60,13 @@ public class GharSabhaTest extends HostTest {
 		assertEquals(3, list.getAdapter().getCount());
 		pick(list, "king", "United Kingdom\n44\n");
 		assertEquals("+44", text(login, R.id.edCountryCode));
+		// a tap while the search typed is still running takes the row shown
+		login.findViewById(R.id.edCountryCode).performClick();
+		list = pickerList();
+		type(latest(DynamicListDialog.class), R.id.edDSearch, "states");
+		list.performItemClick(null, 1, 1);
+		assertEquals("+44", text(login, R.id.edCountryCode));
+		settle();
 
 		type(login, R.id.edMobileNumber, number);
 		login.findViewById(R.id.layLogin).performClick();
@@ -101,6 +108,7 @@ public class GharSabhaTest extends HostTest {
 
 		type(reg, R.id.edAddress, "1 Temple Road");
 		type(reg, R.id.edCity, "Ayodhya");
+		type(reg, R.id.edDistrict, "Faizabad");
 		reg.findViewById(R.id.edCountry).performClick();
 		pick(pickerList(), "states", "United States\n");
 		next(reg, R.id.lay4);
@@ -117,6 +125,7 @@ public class GharSabhaTest extends HostTest {
 						+ member.getString("wmisdcode") + "|" + member.getString("wphone") + "|" + member.getString("bdate") + "|"
 						+ member.getString("village") + "|" + member.getString("country") + "|" + member.getString("location") + "|"
 						+ member.getString("memname1"));
+		assertEquals("Faizabad", member.getString("district"));
 	}
 
 	@Test
