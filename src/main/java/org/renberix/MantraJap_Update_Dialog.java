@@ -66,10 +66,10 @@ public class MantraJap_Update_Dialog extends Dialog{
 			@Override
 			public void onClick(View v) {
 				try{
-    			// Non-numeric or empty text leaves iCount at its previous value. That value is 0
-    			// until a valid number has been parsed.
+    			// Non-numeric or empty text counts as 0, so a count parsed on an earlier tap is not
+    			// posted again.
     			iCount=Integer.parseInt(edCount.getText().toString());
-    			}catch(NumberFormatException e) {e.printStackTrace();}
+    			}catch(NumberFormatException e) {iCount=0; e.printStackTrace();}
 				
     			if(iCount>0){
     				// Accepted counts are 1 to 4999.

@@ -93,6 +93,10 @@ public class MantraTest extends HostTest {
 		assertTrue(failing.isShowing());
 		assertEquals(1, MySession.getMatraCount(m));
 		assertEquals("Last update: " + ConvertDate.getCurrendDate(), text(m, R.id.txtUpdateDate));
+		// the field cleared after that: refused, not the earlier count posted again
+		type(failing, R.id.edCount, "");
+		failing.findViewById(R.id.layUpdate).performClick();
+		assertEquals("Please enter number of mantrajap.", error(failing, R.id.edCount));
 	}
 
 	// ---------------------------------------------------------------- helpers
