@@ -232,7 +232,8 @@ public class Home extends AppCompatActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-
+		// The banner slide re-posts itself, so it keeps running until removed here.
+		handlerBanner.removeCallbacks(rBanner);
 	}
 
 	@Override

@@ -37,6 +37,7 @@ import org.renberix.video.Video_Child_Activity;
 import org.renberix.video.Video_Main_Activity;
 import org.renberix.video.Youtube_Player_Activity;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.talroro.Player_Home;
@@ -122,6 +123,18 @@ public class HomeTest extends HostTest {
 		assertEquals((at + 1) % 3, markedDot(home.findViewById(R.id.pageIndicatorView)));
 		final ImageView img = banners.getChildAt(0).findViewById(R.id.img);
 		waitFor(() -> img.getDrawable() != null);
+	}
+
+	@Test
+	public void bannersStopSlidingOnceTheScreenIsDestroyed() throws Exception {
+		ActivityController<Home> screen = Robolectric.buildActivity(Home.class).setup();
+		final Home home = screen.get();
+		waitFor(() -> list(home, R.id.listViewVideoGallery).getAdapter() != null);
+		ViewPager banners = home.findViewById(R.id.viewPagerBanner);
+		screen.pause().stop().destroy();
+		int at = banners.getCurrentItem();
+		pass(10000);
+		assertEquals(at, banners.getCurrentItem());
 	}
 
 	@Test
