@@ -138,7 +138,7 @@ public class Blog_Details extends AppCompatActivity {
             Log.e("svid","-" + sVid);
             webView.setVisibility(View.VISIBLE);
             String sFrame = "<html><body>" + sVid + "</body></html>";
-            webView.loadData(sFrame, "text/html", "UTF-8");
+            webView.loadDataWithBaseURL(null, sFrame, "text/html", "UTF-8", null);
         }
 
 

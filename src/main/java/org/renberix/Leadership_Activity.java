@@ -168,7 +168,7 @@ public class Leadership_Activity extends AppCompatActivity {
                 }
             }
             String lastHTML = "<html><body>" + webdata + "</body></html>";
-            webView.loadData(lastHTML, "text/html", "UTF-8");
+            webView.loadDataWithBaseURL(null, lastHTML, "text/html", "UTF-8", null);
         }
 
         if(LeaderListArray.size()==0){

@@ -123,7 +123,7 @@ public class Profile_Activity extends AppCompatActivity {
             // The details are inserted as raw HTML inside a minimal document.
             String htmlData="<html><body>"+details+"</body></html>";
             Log.e("htmlData","="+htmlData);
-            webView.loadData(htmlData, "text/html", "UTF-8");
+            webView.loadDataWithBaseURL(null, htmlData, "text/html", "UTF-8", null);
         }
     }
 

@@ -63,7 +63,7 @@ public class RSS_list_Adapter extends BaseAdapter {
                 + description
                 + "</body></html>";
 
-        myHolderView.webView.loadData(html, mimeType, encoding);
+        myHolderView.webView.loadDataWithBaseURL(null, html, mimeType, encoding, null);
         return vi;
     }
 

@@ -2,9 +2,11 @@ package org.renberix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -95,7 +97,7 @@ public class BlogTest extends HostTest {
 		settle();
 		assertEquals(View.VISIBLE, video.findViewById(R.id.webView).getVisibility());
 		assertEquals("<html><body><iframe src=\"https://www.youtube.com/embed/aartiVideo1\"></iframe></body></html>",
-				html(video));
+				shadowOf((WebView) video.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
 		assertEquals(0, ((RecyclerView) video.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
 	}
 }
