@@ -172,6 +172,17 @@ public class Blog_Activity extends AppCompatActivity {
             return null;
         }
 
+        @Override
+        protected void onCancelled() {
+            try {
+                if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
         protected void onPostExecute(Void unused) {
 
             // Dismissing can fail once the window is gone, so the failure is only logged.
@@ -249,6 +260,17 @@ public class Blog_Activity extends AppCompatActivity {
                 Log.e("Result", "Error"+e.getMessage());
             }
             return null;
+        }
+
+        @Override
+        protected void onCancelled() {
+            try {
+                if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         protected void onPostExecute(Void unused) {

@@ -224,7 +224,7 @@ public class Blog_Details extends AppCompatActivity {
             super.onPreExecute();
             pd = new ProgressDialog(Blog_Details.this);
             pd.setMessage("Please Wait...");
-            // Not cancelable, so the user waits until onPostExecute dismisses it.
+            // Not cancelable, so the user waits until onPostExecute or onCancelled dismisses it.
             pd.setCancelable(false);
             pd.setCanceledOnTouchOutside(false);
             pd.show();
@@ -258,6 +258,17 @@ public class Blog_Details extends AppCompatActivity {
             return null;
         }
 
+
+        @Override
+        protected void onCancelled() {
+            try {
+                if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
 
         @Override
         protected void onPostExecute(Void result) {

@@ -164,7 +164,7 @@ public class Edit_Profile_activity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (dataAsync.isCancelled()) {
+        if (!dataAsync.isCancelled()) {
             dataAsync.cancel(true);
         }
     }
@@ -322,6 +322,17 @@ public class Edit_Profile_activity extends AppCompatActivity {
 
             }
             return null;
+        }
+
+        @Override
+        protected void onCancelled() {
+            try {
+                if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         @Override

@@ -238,6 +238,17 @@ public class Events_Past extends AppCompatActivity {
         }
 
         @Override
+        protected void onCancelled() {
+            try {
+                if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
         protected void onPostExecute(Void aVoid) {
             try {
                 if (pd.isShowing()) {
@@ -309,6 +320,17 @@ public class Events_Past extends AppCompatActivity {
             }
 
             return null;
+        }
+
+        @Override
+        protected void onCancelled() {
+            try {
+                if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         @Override

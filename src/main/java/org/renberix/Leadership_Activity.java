@@ -140,6 +140,11 @@ public class Leadership_Activity extends AppCompatActivity {
         }
 
         @Override
+        protected void onCancelled() {
+            try { if (pd != null && pd.isShowing()) { pd.dismiss(); } } catch (Exception e1) { e1.printStackTrace(); }
+        }
+
+        @Override
         protected void onPostExecute(Void result) {
             if(pageListArray.size()==0|| LeaderListArray.size()==0) {
                 try {  if (pd.isShowing()) { pd.dismiss(); } } catch (Exception e1) { e1.printStackTrace(); }

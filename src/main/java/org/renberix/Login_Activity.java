@@ -155,8 +155,8 @@ public class Login_Activity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if(dataAsync.isCancelled()){ dataAsync.cancel(true); }
-        if(googleLoginAsync.isCancelled()){ googleLoginAsync.cancel(true); }
+        if(!dataAsync.isCancelled()){ dataAsync.cancel(true); }
+        if(!googleLoginAsync.isCancelled()){ googleLoginAsync.cancel(true); }
         cancelHandler();
     }
 
@@ -200,6 +200,11 @@ public class Login_Activity extends AppCompatActivity {
                 if(jdata.contains(Key_userid)){MySession.setLoginResult(getApplicationContext(),jdata);}
             }catch (Exception e){e.printStackTrace();}
             return null;
+        }
+
+        @Override
+        protected void onCancelled() {
+            try { if (pd != null && pd.isShowing()) { pd.dismiss(); } } catch (Exception e1) { e1.printStackTrace(); }
         }
 
         @Override
@@ -335,6 +340,11 @@ public class Login_Activity extends AppCompatActivity {
                 if(jdata.contains(Key_userid)){MySession.setLoginResult(getApplicationContext(),jdata);}
             }catch (Exception e){e.printStackTrace();}
             return null;
+        }
+
+        @Override
+        protected void onCancelled() {
+            try { if (pd != null && pd.isShowing()) { pd.dismiss(); } } catch (Exception e1) { e1.printStackTrace(); }
         }
 
         @Override

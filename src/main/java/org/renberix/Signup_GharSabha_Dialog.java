@@ -364,9 +364,8 @@ public class Signup_GharSabha_Dialog extends Dialog {
 
     /**
      * Hides every page first so that at most one is visible. Step 0 tells the listener and
-     * dismisses. Step 5 starts the upload and shows no page. If the post fails, step stays 5 with
-     * all pages hidden. Only the Back button then helps: it goes to step 4, because the Next
-     * handler has no branch for 5.
+     * dismisses. Step 5 starts the upload and shows no page. If the post fails, onPostExecute
+     * goes back to step 4.
      */
     public void callStep() {
         lay1.setVisibility(View.GONE);
@@ -529,7 +528,9 @@ public class Signup_GharSabha_Dialog extends Dialog {
                 Signup_GharSabha_Dialog.this.dismiss();
             } else {
                 ToastMsg.mToastMsg(mActivity, "!Oops something went wrong please try again.", 1);
-
+                // Back to the last page, so Submit can be pressed again.
+                step--;
+                callStep();
             }
         }
     }

@@ -249,6 +249,17 @@ public class Signup_activity extends AppCompatActivity {
         }
 
         @Override
+        protected void onCancelled() {
+            try {
+                if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
         protected void onPostExecute(Void result) {
             try {
                 if (pd.isShowing()) {
@@ -299,7 +310,7 @@ public class Signup_activity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (dataAsync.isCancelled()) {
+        if (!dataAsync.isCancelled()) {
             dataAsync.cancel(true);
         }
     }
