@@ -411,8 +411,8 @@ public class DrawerAction {
             map.put(Key_Header, "Video Gallery");
             HeaderListArray.add(map);
             // Video children come from JSON saved in the session under "VideoCategory", read as
-            // the "videotype" array. If the JSON cannot be read, the exception skips the put below
-            // and "Video Gallery" is left without a child list.
+            // the "videotype" array. Missing or unreadable JSON reads as an empty list, so
+            // "Video Gallery" then gets an empty child list and a tap on it does nothing.
             String jsonData = MySession.get(mActivity, "VideoCategory");
             videoCategoryArray = GetJsonData.getData(jsonData, "videotype");
             ArrayList<HashMap<String, String>> child = new ArrayList<>();
