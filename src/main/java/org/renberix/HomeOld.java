@@ -423,6 +423,17 @@ public class HomeOld extends AppCompatActivity {
         }
 
         @Override
+        protected void onCancelled() {
+            try {
+                if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
         protected void onPostExecute(Void aVoid) {
             // pd was only created when isProcess was set in onPreExecute.
             if (isProcess) {

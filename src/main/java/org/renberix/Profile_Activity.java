@@ -158,6 +158,16 @@ public class Profile_Activity extends AppCompatActivity {
             return null;
         }
         @Override
+        protected void onCancelled() {
+            try {
+                if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        @Override
         protected void onPostExecute(Void result) {
             // pd was created only under this same condition in onPreExecute, and the list is not
             // changed in the background.
