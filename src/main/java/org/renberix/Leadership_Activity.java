@@ -140,6 +140,11 @@ public class Leadership_Activity extends AppCompatActivity {
         }
 
         @Override
+        protected void onCancelled() {
+            try { if (pd != null && pd.isShowing()) { pd.dismiss(); } } catch (Exception e1) { e1.printStackTrace(); }
+        }
+
+        @Override
         protected void onPostExecute(Void result) {
             if(pageListArray.size()==0|| LeaderListArray.size()==0) {
                 try {  if (pd.isShowing()) { pd.dismiss(); } } catch (Exception e1) { e1.printStackTrace(); }
@@ -168,7 +173,7 @@ public class Leadership_Activity extends AppCompatActivity {
                 }
             }
             String lastHTML = "<html><body>" + webdata + "</body></html>";
-            webView.loadData(lastHTML, "text/html", "UTF-8");
+            webView.loadDataWithBaseURL(null, lastHTML, "text/html", "UTF-8", null);
         }
 
         if(LeaderListArray.size()==0){

@@ -123,7 +123,7 @@ public class Profile_Activity extends AppCompatActivity {
             // The details are inserted as raw HTML inside a minimal document.
             String htmlData="<html><body>"+details+"</body></html>";
             Log.e("htmlData","="+htmlData);
-            webView.loadData(htmlData, "text/html", "UTF-8");
+            webView.loadDataWithBaseURL(null, htmlData, "text/html", "UTF-8", null);
         }
     }
 
@@ -156,6 +156,16 @@ public class Profile_Activity extends AppCompatActivity {
                 e.printStackTrace();
             }
             return null;
+        }
+        @Override
+        protected void onCancelled() {
+            try {
+                if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         @Override
         protected void onPostExecute(Void result) {

@@ -2,8 +2,11 @@ package org.renberix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -84,13 +87,17 @@ public class BlogTest extends HostTest {
 		grid(photos, 1);
 		assertEquals("Event Album", text(photos, R.id.txtTitle));
 		assertEquals("Opening Day", text(photos, R.id.txtInnerTitle));
+		// the post's screen recreated after the tap (a rotation) shows the post, not the album
+		Blog_Details again = Robolectric.buildActivity(Blog_Details.class).setup(new Bundle()).get();
+		assertEquals("New Library", text(again, R.id.txtTitleEvents));
+		settle();
 
 		// a post with a video and no album ("0"): the video's frame, nothing fetched
 		Blog_Details video = openPost("Kirtan Evening", 15);
 		settle();
 		assertEquals(View.VISIBLE, video.findViewById(R.id.webView).getVisibility());
 		assertEquals("<html><body><iframe src=\"https://www.youtube.com/embed/aartiVideo1\"></iframe></body></html>",
-				html(video));
+				shadowOf((WebView) video.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
 		assertEquals(0, ((RecyclerView) video.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
 	}
 }
