@@ -252,8 +252,8 @@ public abstract class HostTest {
 		return shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl();
 	}
 
-	/** The HTML the screen's webView was given last. */
+	/** The HTML the screen's webView was given last as a page, not as URL-encoded data. */
 	public static String html(Activity a) {
-		return shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadData().data;
+		return shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
 	}
 }

@@ -2,12 +2,9 @@ package org.renberix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import org.junit.Test;
@@ -20,16 +17,11 @@ import org.utils.ImageZoom_Dialog;
  */
 public class PagesTest extends HostTest {
 
-	/** The HTML the screen's webView was given last as a page, not as URL-encoded data. */
-	static String page(Activity a) {
-		return shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
-	}
-
 	@Test
 	public void leadershipPageAndALeader() throws Exception {
 		Leadership_Activity l = Robolectric.buildActivity(Leadership_Activity.class).setup().get();
 		settle();
-		assertEquals("<html><body><p>The trust is led by its elders.</p></body></html>", page(l));
+		assertEquals("<html><body><p>The trust is led by its elders.</p></body></html>", html(l));
 		LinearLayout leaders = l.findViewById(R.id.layLeader);
 		assertEquals(2, leaders.getChildCount());
 
@@ -49,6 +41,6 @@ public class PagesTest extends HostTest {
 		Profile_Activity p = Robolectric.buildActivity(Profile_Activity.class, i).setup().get();
 		settle();
 		assertEquals("What We Do", text(p, R.id.txtTitle));
-		assertEquals("<html><body><p>Temples, schools, seva and sabha.</p></body></html>", page(p));
+		assertEquals("<html><body><p>Temples, schools, seva and sabha.</p></body></html>", html(p));
 	}
 }

@@ -95,7 +95,7 @@ public class ContactUs_DetailsActivity extends AppCompatActivity {
             webSettings.setUseWideViewPort(true);
             webSettings.setLoadWithOverviewMode(true);
             String sNewAddress = "<html><body>" + gmapAddress + "</body></html>";
-            webView.loadData(sNewAddress, "text/html", "UTF-8");
+            webView.loadDataWithBaseURL(null, sNewAddress, "text/html", "UTF-8", null);
         }else
             webView.setVisibility(View.GONE);
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.webkit.WebView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -63,7 +62,7 @@ public class ActivityPagesTest extends HostTest {
 		MyViewPagerSize pager = d.findViewById(R.id.viewPager);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals("<html><body><p>The temple school teaches 300 children.</p></body></html>",
-				shadowOf((WebView) d.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
+				html(d));
 		pass(3000);
 		assertEquals(1, pager.getCurrentItem());
 
