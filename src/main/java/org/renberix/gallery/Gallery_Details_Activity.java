@@ -140,7 +140,7 @@ public class Gallery_Details_Activity extends AppCompatActivity {
         protected void onCancelled() {
             // A cancelled task skips onPostExecute, so its dialog is closed here.
             try {
-                if(pd.isShowing())
+                if(pd != null && pd.isShowing())
                     pd.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -367,7 +367,7 @@ public class Gallery_Events_Activity extends AppCompatActivity {
         protected void onCancelled() {
             // A cancelled task skips onPostExecute, so its dialog is closed here.
             try {
-                if(pd.isShowing())
+                if(pd != null && pd.isShowing())
                     pd.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -210,7 +210,7 @@ public class Gallery_Temple_Activity extends AppCompatActivity {
         protected void onCancelled() {
             // A cancelled task skips onPostExecute, so its dialog is closed here.
             try {
-                if(pd.isShowing())
+                if(pd != null && pd.isShowing())
                     pd.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();

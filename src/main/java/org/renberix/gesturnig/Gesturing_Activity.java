@@ -289,7 +289,7 @@ public class Gesturing_Activity extends AppCompatActivity {
             // A cancelled task skips onPostExecute, so its dialog is closed here.
             try {
 
-                if (pd.isShowing()) {
+                if (pd != null && pd.isShowing()) {
 
                     pd.dismiss();
                 }

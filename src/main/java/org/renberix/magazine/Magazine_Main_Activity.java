@@ -222,7 +222,7 @@ public class Magazine_Main_Activity extends AppCompatActivity {
         protected void onCancelled() {
             // A cancelled task skips onPostExecute, so its dialog is closed here.
             try {
-                if (pd.isShowing()) {
+                if (pd != null && pd.isShowing()) {
                     pd.dismiss();
                 }
             } catch (Exception e) {

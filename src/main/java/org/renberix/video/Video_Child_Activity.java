@@ -173,7 +173,7 @@ public class Video_Child_Activity extends AppCompatActivity
             // A cancelled task skips onPostExecute, so its dialog is closed here.
             try
             {
-                if (pd.isShowing())
+                if (pd != null && pd.isShowing())
                 {
                     pd.dismiss();
                 }
