@@ -286,8 +286,8 @@ public class Download extends Service {
 
         @Override
         protected String doInBackground(String... param) {
-            // Without a connection nothing is fetched, and onPostExecute moves straight on to
-            // startDownload.
+            // Without a connection nothing is fetched, and onPostExecute stops the service with the
+            // entry still queued.
             if (cn.isConnectingToInternet()) {
                 HttpURLConnection httpConnection;
                 try {
@@ -340,9 +340,9 @@ public class Download extends Service {
 
                     InputStream input;
                     if (httpConnection.getResponseCode() >= 400) {
-                        // this response error contains the error information
-                        // returned by the server
-                        input = httpConnection.getErrorStream();
+                        // an error reply is no part of the song: nothing is written and the
+                        // download fails
+                        throw new IOException("HTTP " + httpConnection.getResponseCode());
                     } else {
                         // this is the input stream for reading data from
                         // the server
@@ -350,7 +350,8 @@ public class Download extends Service {
                     }
 
                     // getContentLength is only the remaining part, so the resumed offset is added
-                    // back: 100 bytes already stored plus 100 remaining gives 200.
+                    // back: 100 bytes already stored plus 100 remaining gives 200. It is -1 when the
+                    // server sends no length; the song is then complete when the stream ends.
                     long fileLength = httpConnection.getContentLength()
                             + downloadedBytes;
 
@@ -375,9 +376,14 @@ public class Download extends Service {
                         outputStream.write(buffer, 0, len);
                         // Integer percentage of the whole file. When it reaches 100, the loop
                         // stops at the next pass even if the stream has more bytes.
-                        progress = (int) (downloadedBytes * 100 / fileLength);
+                        if (httpConnection.getContentLength() >= 0) {
+                            progress = (int) (downloadedBytes * 100 / fileLength);
+                        }
                         publishProgress(new String[]{"" + progress});
 
+                    }
+                    if (httpConnection.getContentLength() < 0) {
+                        publishProgress(new String[]{"100"});
                     }
 
                     // close streams
@@ -387,6 +393,8 @@ public class Download extends Service {
 
                 } catch (Exception e) {
                     Log.e("Download Error 2", e.toString());
+                    // a dropped connection or an error reply fails the download, however far it got
+                    return e.toString();
                 }
 
             }
@@ -421,13 +429,13 @@ public class Download extends Service {
         }
 
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String error) {
 
-            // At 99 percent or more the file counts as complete. The entry is removed, then
-            // FileEncryptDecrypte.Encrypted gets both paths and the plain temp file is deleted.
-            // Below that nothing is removed, so the next startDownload may pick the same entry
-            // again.
-            if (downloadPercentage >= 99) {
+            // At 99 percent or more, with no error, the file counts as complete. The entry is
+            // removed, then FileEncryptDecrypte.Encrypted gets both paths and the plain temp file is
+            // deleted. Below that nothing is removed and the service stops, so the entry is tried
+            // again when the service next starts.
+            if (downloadPercentage >= 99 && error == null) {
 
                 try {
                     intent.putExtra("DP", 100);
@@ -458,8 +466,13 @@ public class Download extends Service {
                 ex.printStackTrace();
             }
 
-            // Always moves on to the queue afterwards, whatever the outcome.
-            startDownload();
+            // A finished song moves on to the queue; a failed one stops the service instead of
+            // retrying it at once.
+            if (downloadPercentage >= 99 && error == null) {
+                startDownload();
+            } else {
+                cancelService();
+            }
 
         }
     }

@@ -87,6 +87,16 @@ public class OfflineTest extends PlayerHost {
 		assertFalse(part.exists());
 	}
 
+	/** A song the server does not have is not stored: it stays queued and the service stops until its next start. */
+	@Test
+	public void missingSongIsNotStored() throws Exception {
+		TempDownload.addVideo(app, MUSIC + "no-such-song.mp3", "No Such Song");
+		app.startService(new Intent(app, Download.class));
+		until(() -> download == null);
+		assertEquals(1, TempDownload.getArray(app).size());
+		assertFalse(stored("no-such-song.mp3").exists());
+	}
+
 	/** Without a connection nothing is queued and the user is told. */
 	@Test
 	public void noConnectionNoDownload() throws Exception {
