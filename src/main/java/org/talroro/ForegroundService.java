@@ -146,6 +146,8 @@ public class ForegroundService extends Service {
                 try {
                     updateNotification(false);
                     pauseAudio();
+                    // No progress ticks while paused; Resume posts them again.
+                    handler.removeCallbacks(myRunnable);
                     try {
                         intentPlayer.putExtra("STATUS", "0");//Player Stop
                         sendBroadcast(intentPlayer);
@@ -360,7 +362,7 @@ public class ForegroundService extends Service {
         public void run() {
             // Ticks every 1000 ms with C = position in ms, T = duration in ms and P = percent. It
             // reposts itself only while isRunning, so the stop and error paths clear isRunning and
-            // remove the callback.
+            // remove the callback; pause removes the callback.
             intentPlayer.putExtra("STATUS", "1");
             intentPlayer.putExtra("C", getCurrentAudioPosition());
             intentPlayer.putExtra("T", getTotalAudioDuration());
@@ -433,7 +435,13 @@ public class ForegroundService extends Service {
     // audio stop handler
     public void stopAudio() {
         if (audioPlayer != null) {
-            audioPlayer.stop();
+            // A player still idle (its song being decrypted) cannot stop, but is released all the
+            // same.
+            try {
+                audioPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             // destroy audio player
             destroyAudioPlayer();
         }
@@ -466,6 +474,9 @@ public class ForegroundService extends Service {
                 e.printStackTrace();
             }
             showNotification();
+            // The progress ticks go on, or start again if a pause stopped them.
+            this.handler.removeCallbacks(myRunnable);
+            this.handler.postDelayed(myRunnable, 1000);
 
             // The song to load is read from the session when this delayed task runs, so it picks
             // up the index stored by setCurrentSong above.
@@ -507,6 +518,9 @@ public class ForegroundService extends Service {
                 e.printStackTrace();
             }
             showNotification();
+            // The progress ticks go on, or start again if a pause stopped them.
+            this.handler.removeCallbacks(myRunnable);
+            this.handler.postDelayed(myRunnable, 1000);
 
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {

@@ -513,6 +513,7 @@ public class Player_Home extends AppCompatActivity
 					if (!isPlay) {
 						seekBar2.setProgress(lastSeek);
 					}
+					isSeekStart=false;
 				}
 			}
 		});

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -150,6 +154,32 @@ public class PlaybackTest extends PlayerHost {
 		tap(home.findViewById(R.id.imgPlayMain));
 		until(() -> playing());
 		assertTrue(player.get().audioPlayer.getCurrentPosition() < 10000);
+		// the bar follows the song again
+		final SeekBar bar = home.findViewById(R.id.seekBar2);
+		until(() -> bar.getProgress() < 10000);
+	}
+
+	/** Paused from the notification, the service sends no progress; resumed, one tick a second again. */
+	@Test
+	public void pausedSendsNoProgress() throws Exception {
+		playFromMorningKirtan(0);
+		final int[] ticks = {0};
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context c, Intent i) {
+				ticks[0] += "1".equals(i.getStringExtra("STATUS")) ? 1 : 0;
+			}
+		}, new IntentFilter(ForegroundService.BROADCAST_ACTION));
+		tap(notificationViews().findViewById(R.id.imgPlay));
+		until(() -> !playing());
+		ticks[0] = 0;
+		pass(3000);
+		assertEquals(0, ticks[0]);
+		tap(notificationViews().findViewById(R.id.imgPlay));
+		until(() -> playing());
+		ticks[0] = 0;
+		pass(3000);
+		assertTrue("" + ticks[0], ticks[0] > 0 && ticks[0] <= 3);
 	}
 
 	/** The expanded panel lists the queue, the current song marked, and plays a row tapped. */
