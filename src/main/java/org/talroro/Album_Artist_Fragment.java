@@ -121,9 +121,14 @@ public class Album_Artist_Fragment extends Fragment {
     }
 
     /**
-     * Returns to the artist level. callData reuses the cached list unless it is still empty.
+     * Returns to the artist level. callData reuses the cached list unless it is still empty. A song
+     * fetch still running is dropped, so its songs never fill the artists' list.
      */
     public void callBack() {
+        if (!this.songAsync.isCancelled()) {
+            this.songAsync.cancel(true);
+            this.progress.setVisibility(8);
+        }
         this.layTop.setVisibility(8);
         callData();
     }

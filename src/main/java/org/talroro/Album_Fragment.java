@@ -189,6 +189,11 @@ public class Album_Fragment extends Fragment {
      * from selectedMap's parent.
      */
     public void callBack() {
+        // A song fetch still running is dropped, so its songs never fill the albums' list.
+        if (!songAsync.isCancelled()) {
+            songAsync.cancel(true);
+            progress.setVisibility(View.GONE);
+        }
         if (isKatha) {
             if (selectedMap.size() == 0) {
                 layTop.setVisibility(View.GONE);

@@ -65,6 +65,11 @@ public class Artist_Fragment extends Fragment {
      */
     public void callBack() {
 
+        // A song fetch still running is dropped, so its songs never fill the artists' list.
+        if (!songAsync.isCancelled()) {
+            songAsync.cancel(true);
+            progress.setVisibility(View.GONE);
+        }
         layTop.setVisibility(View.GONE);
         callData();
 

@@ -11,10 +11,20 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import java.io.File;
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.renberix.HostTest;
 import org.renberix.R;
@@ -75,6 +85,65 @@ abstract class PlayerHost extends HostTest {
 			throw new AssertionError(e);
 		}
 		return null;
+	}
+
+	/**
+	 * A slow network for one request: the app's first request whose address holds part waits, once
+	 * on its way, until release(); the others pass.
+	 */
+	static class Hold extends ResponseCache {
+		final String part;
+		final CountDownLatch reached = new CountDownLatch(1), released = new CountDownLatch(1);
+
+		Hold(String part) {
+			this.part = part;
+			ResponseCache.setDefault(this);
+		}
+
+		@Override
+		public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+			if (uri.toString().contains(part) && reached.getCount() > 0) {
+				reached.countDown();
+				while (released.getCount() > 0) {
+					try {
+						released.await();
+					} catch (InterruptedException e) {
+						// a cancelled task's request stays on its way, as on a real network
+					}
+				}
+			}
+			return null;
+		}
+
+		@Override
+		public CacheRequest put(URI uri, URLConnection connection) {
+			return null;
+		}
+
+		/** Waits until the request is on its way. */
+		void reached() throws Exception {
+			if (!reached.await(20, TimeUnit.SECONDS)) {
+				throw new AssertionError("no request for " + part);
+			}
+		}
+
+		void release() {
+			ResponseCache.setDefault(null);
+			released.countDown();
+		}
+	}
+
+	Hold hold;
+
+	Hold hold(String part) {
+		return hold = new Hold(part);
+	}
+
+	@After
+	public void releaseHold() {
+		if (hold != null) {
+			hold.release();
+		}
 	}
 
 	/** Player_Home as Home and the drawer open it: TempData.mapAudio set (no album), then the screen. */
@@ -173,6 +242,11 @@ abstract class PlayerHost extends HostTest {
 
 	static int count(ListView list) {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+	}
+
+	/** A tap on a list's row, and no wait for the app. */
+	static void press(ListView list, int i) {
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
 	}
 
 	/** A tap on a list's row, then the app's response. */

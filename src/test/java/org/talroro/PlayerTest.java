@@ -8,6 +8,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import org.junit.Test;
 import org.renberix.R;
 import org.renberix.TempData;
@@ -142,6 +144,28 @@ public class PlayerTest extends PlayerHost {
 		assertEquals(6, count(albumArtists.listView));
 		tap(albumArtists.imgBackMain);
 		waitFor(() -> rows(albumArtists.listView).startsWith("Temple Choir"));
+	}
+
+	/** Back while an album's, artist's or album artist's songs still load: the list above stays. */
+	@Test
+	public void backWhileSongsLoad() throws Exception {
+		Player_Home home = open();
+		int[] tabs = {R.id.imgAlbum, R.id.imgArtist, R.id.imgAlbumArtist};
+		String[] songs = {"?albumsong=1&", "?artistsong=1&", "?albumartistsong=1&"};
+		for (int i = 0; i < 3; i++) {
+			tap(home.findViewById(tabs[i]));
+			Fragment page = page(home, i);
+			ListView list = page.getView().findViewById(R.id.listView);
+			String above = rows(list);
+			Hold slow = hold(songs[i]);
+			press(list, 1);
+			slow.reached();
+			home.onBackPressed();
+			slow.release();
+			settle();
+			assertEquals(above, rows(list));
+			assertEquals(View.GONE, page.getView().findViewById(R.id.progress).getVisibility());
+		}
 	}
 
 	/** F5: typing in the search panel finds songs; a result tapped becomes the queue and plays. */
