@@ -245,6 +245,8 @@ public class Album_Fragment extends Fragment {
     private class KathaAsync extends AsyncTask<Void, Void, Void> {
         ProgressDialog pd;
         String Result = "";
+        // The level this task fetches, taken when it is made: back may change sID meanwhile.
+        final String levelID = sID;
 
         @Override
         protected void onPreExecute() {
@@ -271,7 +273,7 @@ public class Album_Fragment extends Fragment {
                     Map.Entry<String, ArrayList<HashMap<String, String>>> me2 = (Map.Entry) myVeryOwnIterator.next();
                     String key = me2.getKey();
                     Log.e("key", "-" + key);
-                    if (sID.equals(key)) {
+                    if (levelID.equals(key)) {
                         isFound = true;
                         kathaArray = me2.getValue();
                         break;
@@ -279,14 +281,14 @@ public class Album_Fragment extends Fragment {
                 }
 
                 if (!isFound) {
-                    Result = GetDataFromUrl.GetData(URLString.AlbumKathaSub("0", sID));
+                    Result = GetDataFromUrl.GetData(URLString.AlbumKathaSub("0", levelID));
                     kathaArray = MyJson.getData(Result, "albumlist");
 
-                    mapKathaResultArray.put(sID, kathaArray);
+                    mapKathaResultArray.put(levelID, kathaArray);
                     Log.e("AddArray", sID + "  -  " + kathaArray);
                 }
 
-                if (sID.equals("") || sID.equals("0")) {
+                if (levelID.equals("") || levelID.equals("0")) {
                     isMain = true;
                 }
 

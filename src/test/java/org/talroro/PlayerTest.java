@@ -80,6 +80,29 @@ public class PlayerTest extends PlayerHost {
 		assertTrue(rows(again).startsWith("Morning Kirtan"));
 	}
 
+	/** Back while a Katha level still loads: that level, once fetched, is kept as its own, and the root stays the root. */
+	@Test
+	public void backWhileAKathaLevelLoads() throws Exception {
+		final Player_Home home = open();
+		Album_Fragment albums = page(home, 0);
+		final ListView list = albums.listView;
+		tap(home.findViewById(R.id.vKatha));
+		waitFor(() -> rows(list).startsWith("Bhagwat Katha"));
+		Hold slow = hold("parentid=11");
+		press(list, 0);
+		slow.reached();
+		albums.imgBackMain.performClick();
+		waitFor(() -> rows(list).startsWith("Bhagwat Katha"));
+		slow.release();
+		settle();
+
+		tap(list, 0);
+		waitFor(() -> rows(list).startsWith("Bhagwat Part 1"));
+		home.onBackPressed();
+		waitFor(() -> count(list) > 0);
+		assertEquals("Bhagwat Katha Katha Parayan\nVachanamrut Katha Katha Parayan\n", rows(list));
+	}
+
 	/** F2: Kirtan albums down to an album's songs, and back with the bar's back button. */
 	@Test
 	public void kirtanAlbumSongsAndBack() throws Exception {
