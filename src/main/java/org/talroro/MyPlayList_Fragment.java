@@ -250,7 +250,7 @@ public class MyPlayList_Fragment extends Fragment {
     }
 
     public void callData() {
-        if (dataAsync.isCancelled()) {
+        if (!dataAsync.isCancelled()) {
             dataAsync.cancel(true);
         }
         MyAsync.callAsync(dataAsync = new DataAsync());
@@ -465,6 +465,11 @@ public class MyPlayList_Fragment extends Fragment {
             try {
                 Result = GetDataFromUrl.GetData(URLString.PlayListAndFavourites(MySession.getLogin(getActivity(), Login_Activity.Key_userid)));
                 Log.e("PLY Fav Result", "-" + Result);
+                // A load replaced by a newer one while it fetched adds nothing to the shared lists,
+                // which are the newer load's now.
+                if (isCancelled()) {
+                    return null;
+                }
                 try {
                     JSONObject jOBJ = new JSONObject(Result);
                     if (jOBJ.has("albumlist")) {

@@ -103,6 +103,23 @@ public class PlaylistTest extends PlayerHost {
 		assertEquals(0, count(lists.listView));
 	}
 
+	/** A second load while the first still fetches: each playlist is listed once. */
+	@Test
+	public void secondLoadListsEachPlaylistOnce() throws Exception {
+		newUser("twice");
+		home = open();
+		final MyPlayList_Fragment lists = playlists();
+		newPlaylist(lists, "Road");
+		Hold slow = hold("?playlist=1&");
+		lists.callData();
+		slow.reached();
+		lists.callData();
+		waitFor(() -> lists.progress.getVisibility() == View.GONE);
+		slow.release();
+		settle();
+		assertEquals("Road Songs: 0 Delete\n", rows(lists.listView));
+	}
+
 	/** A playlist needs a name: an empty one is refused in the dialog and nothing is created. */
 	@Test
 	public void playlistNeedsAName() throws Exception {
