@@ -31,8 +31,8 @@ public class Offline_Fragment extends Fragment {
 
     ListView listView;
     /**
-     * DataAsync replaces this list with a new one on every load. The adapter keeps the list object
-     * it was built with, so setSongAdapter builds a new adapter after each load.
+     * DataAsync replaces this list with a new one when each load ends. The adapter keeps the list
+     * object it was built with, so setSongAdapter builds a new adapter after each load.
      */
     ArrayList<HashMap<String, String>> songArray   = new ArrayList<HashMap<String, String>>();
     HashMap<String, String> selectedMap   = new HashMap<String, String>();
@@ -131,10 +131,10 @@ public class Offline_Fragment extends Fragment {
         dataAsync = new DataAsync();
         MyAsync.callAsync(dataAsync);
     }
+    /**
+     * An earlier removal still to run is left to run: each task removes its own row.
+     */
     public void callRemove(){
-        if(!removeAsync.isCancelled()) {
-            removeAsync.cancel(true);
-        }
         removeAsync = new RemoveAsync();
         MyAsync.callAsync(removeAsync);
     }
@@ -161,11 +161,14 @@ public class Offline_Fragment extends Fragment {
     private class DataAsync extends AsyncTask<Void, Void, Void> {
         ProgressDialog pd;
         String Result = "";
+        // This load's own list, shown when it ends: a cancelled load adds nothing to the list shown,
+        // and a row removed meanwhile is found in the list shown.
+        ArrayList<HashMap<String, String>> songs;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             progress.setVisibility(View.VISIBLE);
-            songArray = new ArrayList<HashMap<String, String>>();
+            songs = new ArrayList<HashMap<String, String>>();
         }
 
         @Override
@@ -243,7 +246,7 @@ public class Offline_Fragment extends Fragment {
                     }
                 }
                 if (isAdd){
-                    songArray.add(map);
+                    songs.add(map);
                 }
             }
             // Appends the remote URL of every mp3 under the song folder to sURLList.
@@ -254,6 +257,7 @@ public class Offline_Fragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             progress.setVisibility(View.GONE);
+            songArray = songs;
             setSongAdapter();
             // Set only here, so reloads on becoming visible begin after the first load completes.
             isCall = true;
@@ -298,12 +302,14 @@ public class Offline_Fragment extends Fragment {
         }
     }
     /**
-     * Deletes the file of selectedMap and drops the first matching stored entry. The list is
+     * Deletes the file of the row removed and drops the first matching stored entry. The list is
      * written back even when nothing matched.
      */
     private class RemoveAsync extends AsyncTask<Void, Void, Void> {
         ProgressDialog pd;
         String Result = "";
+        // The row removed, taken when the task is made: a later remove() sets selectedMap anew.
+        final HashMap<String, String> removedMap = selectedMap;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -316,9 +322,9 @@ public class Offline_Fragment extends Fragment {
             for (int i = 0; i < array.size(); i++) {
                 HashMap<String, String> map = array.get(i);
                 String filename = map.get(Player_Home.Key_song_filename);
-                // selectedMap must hold Key_song_filename. remove() sets it before this task
-                // starts.
-                if (selectedMap.get(Player_Home.Key_song_filename).equals(filename)){
+                // removedMap must hold Key_song_filename. remove() sets selectedMap before this
+                // task is made.
+                if (removedMap.get(Player_Home.Key_song_filename).equals(filename)){
                     String songName = filename.replace("https://music.example", "");
                     String sFilePath = URLString.getSongPath(getActivity())+songName;
                     File file   = new File(sFilePath);
@@ -345,8 +351,7 @@ public class Offline_Fragment extends Fragment {
 
     /**
      * The row leaves the displayed list at once; the file and the stored entry are removed later
-     * in the background. selectedMap is captured first because RemoveAsync reads it after this
-     * method returns.
+     * in the background. selectedMap is set first because the RemoveAsync made next takes it.
      */
     public void remove(final int pos){
         selectedMap = (HashMap<String, String>) songArray.get(pos);

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.renberix.R;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import org.utils.MySession;
 import org.utils.URLString;
 
@@ -85,6 +86,74 @@ public class OfflineTest extends PlayerHost {
 		saveOffline(morningKirtan(home), 1);
 		assertArrayEquals(song, read(new File(FileEncryptDecrypte.Decrypt(app, stored("mangal-aarti.mp3").getPath()))));
 		assertFalse(part.exists());
+	}
+
+	/** The Offline tab of a player with the first n Morning Kirtan songs saved offline, once it lists them. */
+	Offline_Fragment offlineTab(Player_Home home, int n) throws Exception {
+		ListView songs = morningKirtan(home);
+		for (int i = 0; i < n; i++) {
+			saveOffline(songs, i);
+		}
+		tap(home.findViewById(R.id.imgOffline));
+		final Offline_Fragment offline = page(home, 5);
+		waitFor(() -> count(offline.listView) == n);
+		return offline;
+	}
+
+	static void removeRow(Offline_Fragment offline, int i) throws Exception {
+		tap(offline.listView.getAdapter().getView(i, null, offline.listView).findViewById(R.id.imgMenu));
+	}
+
+	/** Leaves the Offline tab and comes back, which reloads its list. */
+	static void reload(Player_Home home) throws Exception {
+		tap(home.findViewById(R.id.imgAlbum));
+		tap(home.findViewById(R.id.imgOffline));
+	}
+
+	/** Two rows removed one after the other, before either removal has run: both songs go. */
+	@Test
+	public void twoRowsRemovedAtOnce() throws Exception {
+		Player_Home home = open();
+		Offline_Fragment offline = offlineTab(home, 2);
+		holdTasks();
+		removeRow(offline, 0);
+		removeRow(offline, 0);
+		runHeld();
+		assertFalse(stored("prabhat-dhun.mp3").exists() || stored("mangal-aarti.mp3").exists());
+		assertTrue(MySession.getOfflineSongArray(app).isEmpty());
+	}
+
+	/** A row removed while the list reloads removes that song. */
+	@Test
+	public void rowRemovedWhileTheListReloads() throws Exception {
+		Player_Home home = open();
+		Offline_Fragment offline = offlineTab(home, 1);
+		holdTasks();
+		reload(home);
+		removeRow(offline, 0);
+		runHeld();
+		assertFalse(stored("prabhat-dhun.mp3").exists());
+		assertTrue(MySession.getOfflineSongArray(app).isEmpty());
+	}
+
+	/** A reload while the one before still reads the stored list (its preferences busy): each song is listed once. */
+	@Test
+	public void reloadWhileReloadingListsEachSongOnce() throws Exception {
+		Player_Home home = open();
+		Offline_Fragment offline = offlineTab(home, 1);
+		Object busy = ReflectionHelpers.getField(app.getSharedPreferences(MySession.PREFERENCES_Session, Context.MODE_PRIVATE), "mLock");
+		final Thread first;
+		synchronized (busy) {
+			holdTasks();
+			reload(home);
+			first = new Thread(held.remove(0));
+			first.start();
+			waitFor(() -> first.getState() == Thread.State.BLOCKED);
+			reload(home);
+		}
+		first.join();
+		runHeld();
+		assertEquals(1, count(offline.listView));
 	}
 
 	/** A song the server does not have is not stored: it stays queued and the service stops until its next start. */

@@ -17,6 +17,7 @@ import java.net.ResponseCache;
 import java.net.URI;
 import java.net.URLConnection;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -35,6 +36,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -144,6 +146,23 @@ abstract class PlayerHost extends HostTest {
 		if (hold != null) {
 			hold.release();
 		}
+	}
+
+	/** The AsyncTasks the app starts after holdTasks(), waiting as on a busy device. */
+	final List<Runnable> held = new ArrayList<>();
+
+	void holdTasks() {
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+	}
+
+	/** Runs the held tasks one after another, in the order they were started, then the app's response. */
+	void runHeld() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		for (Runnable r : held) {
+			r.run();
+		}
+		held.clear();
+		settle();
 	}
 
 	/** Player_Home as Home and the drawer open it: TempData.mapAudio set (no album), then the screen. */
