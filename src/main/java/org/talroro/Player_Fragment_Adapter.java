@@ -1,5 +1,7 @@
 package org.talroro;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -20,13 +22,15 @@ public class Player_Fragment_Adapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
 
+        // Slot n holds page n's fragment: the list is first filled up to n, then slot n is
+        // replaced if it is there and appended if not, whatever order pages are asked for in.
+        while (Fragment_Array.size() < position) {
+            Fragment_Array.add(null);
+        }
         switch (position) {
             case 0:
 
-                // Slot n is replaced only when the list already holds more than n+1 entries;
-                // otherwise a fragment is appended. get(n) returns the just-made fragment only
-                // when pages are first requested in order 0, 1, 2 and so on.
-                if (Fragment_Array.size()>1) {
+                if (Fragment_Array.size()>0) {
                     Fragment_Array.set(0, new Album_Fragment());
 
                 }else {
@@ -37,7 +41,7 @@ public class Player_Fragment_Adapter extends FragmentPagerAdapter {
 
 
             case 1:
-                if (Fragment_Array.size()>2) {
+                if (Fragment_Array.size()>1) {
 
                     Fragment_Array.set(1, new Artist_Fragment());
                 }else {
@@ -45,7 +49,7 @@ public class Player_Fragment_Adapter extends FragmentPagerAdapter {
                 }
                 return Fragment_Array.get(1);
             case 2:
-                if (Fragment_Array.size()>3) {
+                if (Fragment_Array.size()>2) {
                     Fragment_Array.set(2, new Album_Artist_Fragment());
                 }else {
                     Fragment_Array.add(new Album_Artist_Fragment());
@@ -53,7 +57,7 @@ public class Player_Fragment_Adapter extends FragmentPagerAdapter {
 
                 return Fragment_Array.get(2);
             case 3:
-                if (Fragment_Array.size()>4) {
+                if (Fragment_Array.size()>3) {
                     Fragment_Array.set(3, new MyPlayList_Fragment());
                 }else {
                     Fragment_Array.add(new MyPlayList_Fragment());
@@ -61,7 +65,7 @@ public class Player_Fragment_Adapter extends FragmentPagerAdapter {
 
                 return Fragment_Array.get(3);
             case 4:
-                if (Fragment_Array.size()>5) {
+                if (Fragment_Array.size()>4) {
                     Fragment_Array.set(4, new Favourites_Fragment());
                 }else {
                     Fragment_Array.add(new Favourites_Fragment());
@@ -69,7 +73,7 @@ public class Player_Fragment_Adapter extends FragmentPagerAdapter {
 
                 return Fragment_Array.get(4);
             case 5:
-                if (Fragment_Array.size()>6) {
+                if (Fragment_Array.size()>5) {
                     Fragment_Array.set(5, new Offline_Fragment());
                 }else {
                     Fragment_Array.add(new Offline_Fragment());
@@ -79,7 +83,7 @@ public class Player_Fragment_Adapter extends FragmentPagerAdapter {
             // Positions above 5 fall back to the album page; getCount keeps them from being asked
             // for.
             default:
-                if (Fragment_Array.size()>1) {
+                if (Fragment_Array.size()>0) {
                     Fragment_Array.set(0, new Album_Fragment());
                 }else {
                     Fragment_Array.add(new Album_Fragment());
@@ -87,6 +91,20 @@ public class Player_Fragment_Adapter extends FragmentPagerAdapter {
                 return Fragment_Array.get(0);
 
         }
+    }
+
+    /**
+     * Keeps in slot n the fragment the pager shows at n, also one the fragment manager restored
+     * when the screen was recreated, for which getItem is not asked.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        while (Fragment_Array.size() <= position) {
+            Fragment_Array.add(null);
+        }
+        Fragment_Array.set(position, fragment);
+        return fragment;
     }
 
     @Override

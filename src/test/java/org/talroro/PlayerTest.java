@@ -3,6 +3,7 @@ package org.talroro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +14,8 @@ import androidx.fragment.app.Fragment;
 import org.junit.Test;
 import org.renberix.R;
 import org.renberix.TempData;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.utils.MySession;
 
 import com.google.android.gms.ads.AdView;
@@ -46,6 +49,23 @@ public class PlayerTest extends PlayerHost {
 		assertEquals("Bhagwat Katha Katha Parayan\nVachanamrut Katha Katha Parayan\n", rows(albums));
 		tap(home.findViewById(R.id.vKirtan));
 		waitFor(() -> rows(albums).startsWith("Morning Kirtan"));
+	}
+
+	/** Recreated (the device turned), the player still reaches its pages: Katha switches the albums, back steps out of an album. */
+	@Test
+	public void recreatedPlayerReachesItsPages() throws Exception {
+		ActivityController<Player_Home> screen = Robolectric.buildActivity(Player_Home.class, new Intent(app, Player_Home.class)).setup();
+		settle();
+		screen.recreate();
+		settle();
+		Player_Home home = screen.get();
+		final ListView list = home.findViewById(R.id.viewPager).findViewById(R.id.listView);
+		tap(home.findViewById(R.id.vKatha));
+		waitFor(() -> rows(list).startsWith("Bhagwat Katha"));
+		tap(list, 0);
+		waitFor(() -> rows(list).startsWith("Bhagwat Part 1"));
+		home.onBackPressed();
+		waitFor(() -> rows(list).startsWith("Bhagwat Katha"));
 	}
 
 	/** F2: the Katha tree from the root down to an album's songs, and back up with the back key. */
