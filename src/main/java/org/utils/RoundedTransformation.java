@@ -54,8 +54,11 @@ public class RoundedTransformation implements Transformation {
         return output;
     }
 
+    /**
+     * Radius and margin are part of the key, so Picasso's cache keeps each shape of an image apart.
+     */
     @Override
     public String key() {
-        return "rounded";
+        return "rounded(radius=" + radius + ", margin=" + margin + ")";
     }
 }
