@@ -170,6 +170,10 @@ public class Album_Artist_Fragment extends Fragment {
                 // the same pass. The host must be Player_Home, or the casts throw.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
+                        // A fragment left within the delay has no activity any more.
+                        if (Album_Artist_Fragment.this.getActivity() == null) {
+                            return;
+                        }
                         Album_Artist_Fragment.this.getActivity().runOnUiThread(new Runnable() {
                             public void run() {
                                 ((Player_Home) Album_Artist_Fragment.this.getActivity()).callAudio(1);

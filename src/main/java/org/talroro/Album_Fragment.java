@@ -162,6 +162,10 @@ public class Album_Fragment extends Fragment {
 
                     new android.os.Handler().postDelayed(new Runnable() {
                         public void run() {
+                            // A fragment left within the delay has no activity any more.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -20,10 +20,9 @@ public class Album_list_Adapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
     /**
-     * Static and replaced by every new adapter, so it always holds the inflater of the last
-     * activity passed in.
+     * The inflater of this adapter's activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public Album_list_Adapter(Activity a, ArrayList<HashMap<String, String>> d) {
         activity = a;

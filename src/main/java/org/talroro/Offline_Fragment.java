@@ -89,6 +89,10 @@ public class Offline_Fragment extends Fragment {
                 delay.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // A fragment left within the delay has no activity any more.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
