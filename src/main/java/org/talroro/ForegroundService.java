@@ -444,6 +444,10 @@ public class ForegroundService extends Service {
             }
             // destroy audio player
             destroyAudioPlayer();
+            // A decryption still under way was for the player just released, and goes with it.
+            if (!decodeAudioAsync.isCancelled()) {
+                decodeAudioAsync.cancel(true);
+            }
         }
     }
 

@@ -119,6 +119,7 @@ public class OfflineTest extends PlayerHost {
 		removeRow(offline, 0);
 		removeRow(offline, 0);
 		runHeld();
+		settle();
 		assertFalse(stored("prabhat-dhun.mp3").exists() || stored("mangal-aarti.mp3").exists());
 		assertTrue(MySession.getOfflineSongArray(app).isEmpty());
 	}
@@ -132,6 +133,7 @@ public class OfflineTest extends PlayerHost {
 		reload(home);
 		removeRow(offline, 0);
 		runHeld();
+		settle();
 		assertFalse(stored("prabhat-dhun.mp3").exists());
 		assertTrue(MySession.getOfflineSongArray(app).isEmpty());
 	}
@@ -153,7 +155,28 @@ public class OfflineTest extends PlayerHost {
 		}
 		first.join();
 		runHeld();
+		settle();
 		assertEquals(1, count(offline.listView));
+	}
+
+	/** Next while an offline song is still being decrypted: the service goes on to the next song. */
+	@Test
+	public void nextWhileDecrypting() throws Exception {
+		Player_Home home = open();
+		Offline_Fragment offline = offlineTab(home, 2);
+		press(offline.listView, 0);
+		pass(300);
+		holdTasks();
+		services();
+		ForegroundService first = player.get();
+		// the song is decrypted, and the player not told yet
+		runHeld();
+		home.findViewById(R.id.imgNextPlayer).performClick();
+		services();
+		pass(2500);
+		services();
+		assertTrue(playing() && player.get() == first);
+		assertEquals(1, MySession.getCurrentSong(app));
 	}
 
 	/** A song the server does not have is not stored: it stays queued and the service stops until its next start. */

@@ -155,14 +155,13 @@ abstract class PlayerHost extends HostTest {
 		ShadowPausedAsyncTask.overrideExecutor(held::add);
 	}
 
-	/** Runs the held tasks one after another, in the order they were started, then the app's response. */
-	void runHeld() throws Exception {
+	/** Runs the held tasks' background work one after another, in the order they were started; their results wait on the main looper. */
+	void runHeld() {
 		ShadowPausedAsyncTask.overrideExecutor(null);
 		for (Runnable r : held) {
 			r.run();
 		}
 		held.clear();
-		settle();
 	}
 
 	/** Player_Home as Home and the drawer open it: TempData.mapAudio set (no album), then the screen. */
