@@ -121,9 +121,14 @@ public class Album_Artist_Fragment extends Fragment {
     }
 
     /**
-     * Returns to the artist level. callData reuses the cached list unless it is still empty.
+     * Returns to the artist level. callData reuses the cached list unless it is still empty. A song
+     * fetch still running is dropped, so its songs never fill the artists' list.
      */
     public void callBack() {
+        if (!this.songAsync.isCancelled()) {
+            this.songAsync.cancel(true);
+            this.progress.setVisibility(8);
+        }
         this.layTop.setVisibility(8);
         callData();
     }
@@ -165,6 +170,10 @@ public class Album_Artist_Fragment extends Fragment {
                 // the same pass. The host must be Player_Home, or the casts throw.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
+                        // A fragment left within the delay has no activity any more.
+                        if (Album_Artist_Fragment.this.getActivity() == null) {
+                            return;
+                        }
                         Album_Artist_Fragment.this.getActivity().runOnUiThread(new Runnable() {
                             public void run() {
                                 ((Player_Home) Album_Artist_Fragment.this.getActivity()).callAudio(1);

@@ -162,6 +162,10 @@ public class Album_Fragment extends Fragment {
 
                     new android.os.Handler().postDelayed(new Runnable() {
                         public void run() {
+                            // A fragment left within the delay has no activity any more.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -189,6 +193,11 @@ public class Album_Fragment extends Fragment {
      * from selectedMap's parent.
      */
     public void callBack() {
+        // A song fetch still running is dropped, so its songs never fill the albums' list.
+        if (!songAsync.isCancelled()) {
+            songAsync.cancel(true);
+            progress.setVisibility(View.GONE);
+        }
         if (isKatha) {
             if (selectedMap.size() == 0) {
                 layTop.setVisibility(View.GONE);
@@ -240,6 +249,8 @@ public class Album_Fragment extends Fragment {
     private class KathaAsync extends AsyncTask<Void, Void, Void> {
         ProgressDialog pd;
         String Result = "";
+        // The level this task fetches, taken when it is made: back may change sID meanwhile.
+        final String levelID = sID;
 
         @Override
         protected void onPreExecute() {
@@ -266,7 +277,7 @@ public class Album_Fragment extends Fragment {
                     Map.Entry<String, ArrayList<HashMap<String, String>>> me2 = (Map.Entry) myVeryOwnIterator.next();
                     String key = me2.getKey();
                     Log.e("key", "-" + key);
-                    if (sID.equals(key)) {
+                    if (levelID.equals(key)) {
                         isFound = true;
                         kathaArray = me2.getValue();
                         break;
@@ -274,14 +285,14 @@ public class Album_Fragment extends Fragment {
                 }
 
                 if (!isFound) {
-                    Result = GetDataFromUrl.GetData(URLString.AlbumKathaSub("0", sID));
+                    Result = GetDataFromUrl.GetData(URLString.AlbumKathaSub("0", levelID));
                     kathaArray = MyJson.getData(Result, "albumlist");
 
-                    mapKathaResultArray.put(sID, kathaArray);
+                    mapKathaResultArray.put(levelID, kathaArray);
                     Log.e("AddArray", sID + "  -  " + kathaArray);
                 }
 
-                if (sID.equals("") || sID.equals("0")) {
+                if (levelID.equals("") || levelID.equals("0")) {
                     isMain = true;
                 }
 

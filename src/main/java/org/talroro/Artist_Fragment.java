@@ -65,6 +65,11 @@ public class Artist_Fragment extends Fragment {
      */
     public void callBack() {
 
+        // A song fetch still running is dropped, so its songs never fill the artists' list.
+        if (!songAsync.isCancelled()) {
+            songAsync.cancel(true);
+            progress.setVisibility(View.GONE);
+        }
         layTop.setVisibility(View.GONE);
         callData();
 
@@ -122,6 +127,10 @@ public class Artist_Fragment extends Fragment {
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         public void run() {
+                            // A fragment left within the delay has no activity any more.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             getActivity().runOnUiThread(new Runnable() {
                                 public void run() {
 

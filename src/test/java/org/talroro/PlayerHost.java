@@ -11,10 +11,21 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import java.io.File;
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.renberix.HostTest;
 import org.renberix.R;
@@ -25,6 +36,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -75,6 +87,81 @@ abstract class PlayerHost extends HostTest {
 			throw new AssertionError(e);
 		}
 		return null;
+	}
+
+	/**
+	 * A slow network for one request: the app's first request whose address holds part waits, once
+	 * on its way, until release(); the others pass.
+	 */
+	static class Hold extends ResponseCache {
+		final String part;
+		final CountDownLatch reached = new CountDownLatch(1), released = new CountDownLatch(1);
+
+		Hold(String part) {
+			this.part = part;
+			ResponseCache.setDefault(this);
+		}
+
+		@Override
+		public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+			if (uri.toString().contains(part) && reached.getCount() > 0) {
+				reached.countDown();
+				while (released.getCount() > 0) {
+					try {
+						released.await();
+					} catch (InterruptedException e) {
+						// a cancelled task's request stays on its way, as on a real network
+					}
+				}
+			}
+			return null;
+		}
+
+		@Override
+		public CacheRequest put(URI uri, URLConnection connection) {
+			return null;
+		}
+
+		/** Waits until the request is on its way. */
+		void reached() throws Exception {
+			if (!reached.await(20, TimeUnit.SECONDS)) {
+				throw new AssertionError("no request for " + part);
+			}
+		}
+
+		void release() {
+			ResponseCache.setDefault(null);
+			released.countDown();
+		}
+	}
+
+	Hold hold;
+
+	Hold hold(String part) {
+		return hold = new Hold(part);
+	}
+
+	@After
+	public void releaseHold() {
+		if (hold != null) {
+			hold.release();
+		}
+	}
+
+	/** The AsyncTasks the app starts after holdTasks(), waiting as on a busy device. */
+	final List<Runnable> held = new ArrayList<>();
+
+	void holdTasks() {
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+	}
+
+	/** Runs the held tasks' background work one after another, in the order they were started; their results wait on the main looper. */
+	void runHeld() {
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		for (Runnable r : held) {
+			r.run();
+		}
+		held.clear();
 	}
 
 	/** Player_Home as Home and the drawer open it: TempData.mapAudio set (no album), then the screen. */
@@ -173,6 +260,11 @@ abstract class PlayerHost extends HostTest {
 
 	static int count(ListView list) {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+	}
+
+	/** A tap on a list's row, and no wait for the app. */
+	static void press(ListView list, int i) {
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
 	}
 
 	/** A tap on a list's row, then the app's response. */

@@ -3,14 +3,19 @@ package org.talroro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import org.junit.Test;
 import org.renberix.R;
 import org.renberix.TempData;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.utils.MySession;
 
 import com.google.android.gms.ads.AdView;
@@ -46,6 +51,23 @@ public class PlayerTest extends PlayerHost {
 		waitFor(() -> rows(albums).startsWith("Morning Kirtan"));
 	}
 
+	/** Recreated (the device turned), the player still reaches its pages: Katha switches the albums, back steps out of an album. */
+	@Test
+	public void recreatedPlayerReachesItsPages() throws Exception {
+		ActivityController<Player_Home> screen = Robolectric.buildActivity(Player_Home.class, new Intent(app, Player_Home.class)).setup();
+		settle();
+		screen.recreate();
+		settle();
+		Player_Home home = screen.get();
+		final ListView list = home.findViewById(R.id.viewPager).findViewById(R.id.listView);
+		tap(home.findViewById(R.id.vKatha));
+		waitFor(() -> rows(list).startsWith("Bhagwat Katha"));
+		tap(list, 0);
+		waitFor(() -> rows(list).startsWith("Bhagwat Part 1"));
+		home.onBackPressed();
+		waitFor(() -> rows(list).startsWith("Bhagwat Katha"));
+	}
+
 	/** F2: the Katha tree from the root down to an album's songs, and back up with the back key. */
 	@Test
 	public void kathaTreeDownToSongsAndBack() throws Exception {
@@ -76,6 +98,29 @@ public class PlayerTest extends PlayerHost {
 		final ListView again = reopened.listView;
 		waitFor(() -> !rows(again).isEmpty());
 		assertTrue(rows(again).startsWith("Morning Kirtan"));
+	}
+
+	/** Back while a Katha level still loads: that level, once fetched, is kept as its own, and the root stays the root. */
+	@Test
+	public void backWhileAKathaLevelLoads() throws Exception {
+		final Player_Home home = open();
+		Album_Fragment albums = page(home, 0);
+		final ListView list = albums.listView;
+		tap(home.findViewById(R.id.vKatha));
+		waitFor(() -> rows(list).startsWith("Bhagwat Katha"));
+		Hold slow = hold("parentid=11");
+		press(list, 0);
+		slow.reached();
+		albums.imgBackMain.performClick();
+		waitFor(() -> rows(list).startsWith("Bhagwat Katha"));
+		slow.release();
+		settle();
+
+		tap(list, 0);
+		waitFor(() -> rows(list).startsWith("Bhagwat Part 1"));
+		home.onBackPressed();
+		waitFor(() -> count(list) > 0);
+		assertEquals("Bhagwat Katha Katha Parayan\nVachanamrut Katha Katha Parayan\n", rows(list));
 	}
 
 	/** F2: Kirtan albums down to an album's songs, and back with the bar's back button. */
@@ -142,6 +187,28 @@ public class PlayerTest extends PlayerHost {
 		assertEquals(6, count(albumArtists.listView));
 		tap(albumArtists.imgBackMain);
 		waitFor(() -> rows(albumArtists.listView).startsWith("Temple Choir"));
+	}
+
+	/** Back while an album's, artist's or album artist's songs still load: the list above stays. */
+	@Test
+	public void backWhileSongsLoad() throws Exception {
+		Player_Home home = open();
+		int[] tabs = {R.id.imgAlbum, R.id.imgArtist, R.id.imgAlbumArtist};
+		String[] songs = {"?albumsong=1&", "?artistsong=1&", "?albumartistsong=1&"};
+		for (int i = 0; i < 3; i++) {
+			tap(home.findViewById(tabs[i]));
+			Fragment page = page(home, i);
+			ListView list = page.getView().findViewById(R.id.listView);
+			String above = rows(list);
+			Hold slow = hold(songs[i]);
+			press(list, 1);
+			slow.reached();
+			home.onBackPressed();
+			slow.release();
+			settle();
+			assertEquals(above, rows(list));
+			assertEquals(View.GONE, page.getView().findViewById(R.id.progress).getVisibility());
+		}
 	}
 
 	/** F5: typing in the search panel finds songs; a result tapped becomes the queue and plays. */
