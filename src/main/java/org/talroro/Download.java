@@ -283,6 +283,8 @@ public class Download extends Service {
         }
 
         int downloadPercentage = 0;
+        // Set when the server answers with an error status rather than the song.
+        boolean isRefused = false;
 
         @Override
         protected String doInBackground(String... param) {
@@ -339,9 +341,16 @@ public class Download extends Service {
                     }
 
                     InputStream input;
+                    // A range past the end of the song ("bytes */200", read above as 200) means
+                    // the part stored is already the whole song.
+                    if (httpConnection.getResponseCode() == 416 && outputFile.length() == downloadedBytes) {
+                        publishProgress(new String[]{"100"});
+                        return null;
+                    }
                     if (httpConnection.getResponseCode() >= 400) {
-                        // an error reply is no part of the song: nothing is written and the
-                        // download fails
+                        // an error reply is no part of the song: nothing is written and the song
+                        // leaves the queue
+                        isRefused = true;
                         throw new IOException("HTTP " + httpConnection.getResponseCode());
                     } else {
                         // this is the input stream for reading data from
@@ -433,8 +442,7 @@ public class Download extends Service {
 
             // At 99 percent or more, with no error, the file counts as complete. The entry is
             // removed, then FileEncryptDecrypte.Encrypted gets both paths and the plain temp file is
-            // deleted. Below that nothing is removed and the service stops, so the entry is tried
-            // again when the service next starts.
+            // deleted. Below that nothing is stored.
             if (downloadPercentage >= 99 && error == null) {
 
                 try {
@@ -466,9 +474,16 @@ public class Download extends Service {
                 ex.printStackTrace();
             }
 
-            // A finished song moves on to the queue; a failed one stops the service instead of
-            // retrying it at once.
+            // A finished song moves on to the queue, and so does one the server refused, which
+            // leaves it; any other failure stops the service instead of retrying it at once.
             if (downloadPercentage >= 99 && error == null) {
+                startDownload();
+            } else if (isRefused) {
+                try {
+                    TempDownload.removeVideo(getApplicationContext());
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
                 startDownload();
             } else {
                 cancelService();

@@ -179,14 +179,28 @@ public class OfflineTest extends PlayerHost {
 		assertEquals(1, MySession.getCurrentSong(app));
 	}
 
-	/** A song the server does not have is not stored: it stays queued and the service stops until its next start. */
+	/** A song the server does not have is not stored: it leaves the queue and the next song is downloaded. */
 	@Test
 	public void missingSongIsNotStored() throws Exception {
 		TempDownload.addVideo(app, MUSIC + "no-such-song.mp3", "No Such Song");
+		TempDownload.addVideo(app, MUSIC + "shayan-kirtan.mp3", "Shayan Kirtan");
 		app.startService(new Intent(app, Download.class));
-		until(() -> download == null);
-		assertEquals(1, TempDownload.getArray(app).size());
+		until(() -> TempDownload.getArray(app).isEmpty() && download == null);
 		assertFalse(stored("no-such-song.mp3").exists());
+		assertTrue(stored("shayan-kirtan.mp3").exists());
+	}
+
+	/** A song wholly downloaded before the service stopped, whose range the server then refuses, is stored at the next start. */
+	@Test
+	public void wholeDownloadIsStoredAtTheNextStart() throws Exception {
+		byte[] song = read(new File(SONGS, "mangal-aarti.mp3"));
+		File whole = new File(URLString.getSongHidePath(app) + "/songs/mangal-aarti.mp3");
+		whole.getParentFile().mkdirs();
+		Files.write(whole.toPath(), song);
+		TempDownload.addVideo(app, MUSIC + "mangal-aarti.mp3", "Mangal Aarti");
+		app.startService(new Intent(app, Download.class));
+		until(() -> TempDownload.getArray(app).isEmpty() && download == null);
+		assertArrayEquals(song, read(new File(FileEncryptDecrypte.Decrypt(app, stored("mangal-aarti.mp3").getPath()))));
 	}
 
 	/** Without a connection nothing is queued and the user is told. */
