@@ -171,9 +171,13 @@ public class OfflineTest extends PlayerHost {
 		ForegroundService first = player.get();
 		// the song is decrypted, and the player not told yet
 		runHeld();
+		holdTasks();
 		home.findViewById(R.id.imgNextPlayer).performClick();
 		services();
-		pass(2500);
+		pass(300);
+		// the next song is decrypted before the first progress tick asks the player for its length
+		runHeld();
+		pass(2200);
 		services();
 		assertTrue(playing() && player.get() == first);
 		assertEquals(1, MySession.getCurrentSong(app));
