@@ -69,7 +69,6 @@ public class AlbumArtist_list_Adapter extends BaseAdapter {
         } else {
             holder = (MyHolderView) view.getTag();
         }
-        new HashMap<>();
         HashMap<String, String> map = this.data.get(i);
         // String concatenation turns a missing key into the text "null", never a null reference.
         String name = "" + map.get(Album_Artist_Fragment.Key_albartist_name);

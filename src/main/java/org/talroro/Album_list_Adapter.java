@@ -61,8 +61,7 @@ public class Album_list_Adapter extends BaseAdapter {
 
         String sTxt;
 
-        HashMap<String, String> map = new HashMap<>();
-        map = data.get(position);
+        HashMap<String, String> map = data.get(position);
 
         // Prefixing with "" turns a missing value into the text "null" instead of null.
         sTxt = "" + map.get(Album_Fragment.Key_album_name);

@@ -76,8 +76,7 @@ public class Artist_list_Adapter extends BaseAdapter {
             holder = (MyHolderView) convertView.getTag();
         }
 
-        HashMap<String, String> map = new HashMap<String, String>();
-        map = data.get(position);
+        HashMap<String, String> map = data.get(position);
 
         // A missing key becomes the text "null", never a null reference.
         String strtxt = "" + map.get(Artist_Fragment.Key_artist_name);

@@ -78,8 +78,7 @@ public class Offline_Song_list_Adapter extends BaseAdapter {
             holderView = (MyHolderView) convertView.getTag();
 
         }
-        HashMap<String, String> mData = new HashMap<String, String>();
-        mData = data.get(position);
+        HashMap<String, String> mData = data.get(position);
         // A missing value shows as the text "null", because it is concatenated into a string.
         String sName    = ""+ mData.get(Player_Home.Key_song_name);
         String sAlbum   = mData.get(Player_Home.Key_song_album);

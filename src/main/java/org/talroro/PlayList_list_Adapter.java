@@ -70,8 +70,7 @@ public class PlayList_list_Adapter extends BaseAdapter {
             holderView = (MyHolderView) convertView.getTag();
 
         }
-        HashMap<String, String> PlaylistMap = new HashMap<String, String>();
-        PlaylistMap = data.get(position);
+        HashMap<String, String> PlaylistMap = data.get(position);
         String sName    = ""+ PlaylistMap.get(MyPlayList_Fragment.Key_Name);
         String sCount   = ""+PlaylistMap.get(MyPlayList_Fragment.Key_Count);
         holderView.txt.setText(sName);
