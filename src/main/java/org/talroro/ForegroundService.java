@@ -93,8 +93,7 @@ public class ForegroundService extends Service {
             if (intent.getAction().equals("com.action.play")) {
                 try {
                     updateNotification(true);
-                    HashMap<String, String> currentSongMap = new HashMap<String, String>();
-                    currentSongMap = MySession.getCurrentSongMap(getApplicationContext());
+                    HashMap<String, String> currentSongMap = MySession.getCurrentSongMap(getApplicationContext());
                     // With an empty session map nothing is loaded, but the notification has
                     // already been shown.
                     if (currentSongMap.size() != 0) {
@@ -116,8 +115,7 @@ public class ForegroundService extends Service {
             } else if (intent.getAction().equals("com.action.Resume")) {
                 try {
                     updateNotification(true);
-                    HashMap<String, String> currentSongMap = new HashMap<String, String>();
-                    currentSongMap = MySession.getCurrentSongMap(getApplicationContext());
+                    HashMap<String, String> currentSongMap = MySession.getCurrentSongMap(getApplicationContext());
 
                     if (currentSongMap.size() != 0) {
                         // Resume continues an existing player at its current position. After stop
@@ -220,8 +218,7 @@ public class ForegroundService extends Service {
     }
 
     private void showNotification() {
-        HashMap<String, String> currentSongMap = new HashMap<String, String>();
-        currentSongMap = MySession.getCurrentSongMap(getApplicationContext());
+        HashMap<String, String> currentSongMap = MySession.getCurrentSongMap(getApplicationContext());
         Intent notIntent = new Intent(this, Player_Home.class);
         notIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
@@ -319,8 +316,7 @@ public class ForegroundService extends Service {
                 api = Build.VERSION.SDK_INT;
                 try {
                     String miInfo = GetDetails.getMANUFACTURER();
-                    HashMap<String, String> currentSongMap = new HashMap<String, String>();
-                    currentSongMap = MySession.getCurrentSongMap(getApplicationContext());
+                    HashMap<String, String> currentSongMap = MySession.getCurrentSongMap(getApplicationContext());
                     if (Build.VERSION.SDK_INT > 20 && !miInfo.toLowerCase().contains("xiaomi")) {
                         mRemoteViews.setTextViewText(R.id.txt, currentSongMap.get(Player_Home.Key_song_name));
                         mRemoteViews.setTextViewText(R.id.txt2, currentSongMap.get(Player_Home.Key_song_album));
@@ -385,8 +381,7 @@ public class ForegroundService extends Service {
         // the TempDownload array. A listed file is still streamed.
         if (myFile.exists()){
             isOnline=false;
-            ArrayList<HashMap<String,String>> mArray=new ArrayList<>();
-            mArray= TempDownload.getArray(getApplicationContext());
+            ArrayList<HashMap<String,String>> mArray= TempDownload.getArray(getApplicationContext());
             for(int i=0;i<mArray.size();i++) {
                 if(song.equals(mArray.get(i).get("SongPath"))) {
                     isOnline=true;
@@ -454,8 +449,7 @@ public class ForegroundService extends Service {
     // audio next handler
     public void nextAudio() {
         // get the current song array
-        ArrayList<HashMap<String, String>> mListArray = new ArrayList<HashMap<String, String>>();
-        mListArray = MySession.getSongListArray(getApplicationContext());
+        ArrayList<HashMap<String, String>> mListArray = MySession.getSongListArray(getApplicationContext());
 
         // only when there is more than one song
         if (mListArray.size() > 1) {
@@ -487,8 +481,7 @@ public class ForegroundService extends Service {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    HashMap<String, String> currentSongMap = new HashMap<String, String>();
-                    currentSongMap = MySession.getCurrentSongMap(getApplicationContext());
+                    HashMap<String, String> currentSongMap = MySession.getCurrentSongMap(getApplicationContext());
                     if (currentSongMap.size() != 0) {
                         setAudioFile(currentSongMap.get(Player_Home.Key_song_filename));
                     }
@@ -501,8 +494,7 @@ public class ForegroundService extends Service {
     // audio previous handler
     public void previousAudio() {
         // get the current song array
-        ArrayList<HashMap<String, String>> mListArray = new ArrayList<HashMap<String, String>>();
-        mListArray = MySession.getSongListArray(getApplicationContext());
+        ArrayList<HashMap<String, String>> mListArray = MySession.getSongListArray(getApplicationContext());
         if (mListArray.size() > 1) {
             int iMax = mListArray.size() - 1;
             int iCurrentSongIndex = MySession.getCurrentSong(getApplicationContext());
@@ -529,8 +521,7 @@ public class ForegroundService extends Service {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    HashMap<String, String> currentSongMap = new HashMap<String, String>();
-                    currentSongMap = MySession.getCurrentSongMap(getApplicationContext());
+                    HashMap<String, String> currentSongMap = MySession.getCurrentSongMap(getApplicationContext());
                     if (currentSongMap.size() != 0) {
                         setAudioFile(currentSongMap.get(Player_Home.Key_song_filename));
                     }

@@ -321,8 +321,7 @@ public class Offline_Fragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... param) {
-            ArrayList<HashMap<String, String>> array = new ArrayList<HashMap<String, String>>();
-            array = MySession.getOfflineSongArray(getActivity());
+            ArrayList<HashMap<String, String>> array = MySession.getOfflineSongArray(getActivity());
             for (int i = 0; i < array.size(); i++) {
                 HashMap<String, String> map = array.get(i);
                 String filename = map.get(Player_Home.Key_song_filename);

@@ -750,8 +750,7 @@ public class Player_Home extends AppCompatActivity
 	public boolean setUIFistSong() {
 		boolean isUIFistSong=false;
 
-		HashMap<String, String> firstSelectedMap = new HashMap<>();
-		firstSelectedMap=MySession.getCurrentSongMap(getApplicationContext());
+		HashMap<String, String> firstSelectedMap=MySession.getCurrentSongMap(getApplicationContext());
 
 		try {
 			// The list adapter exists only after the panel has been expanded once. Before that
