@@ -68,15 +68,15 @@ public class Selected_Song_list_Adapter extends BaseAdapter {
         mData = data.get(position);
         // The "" + prefix turns a missing value into the text "null" instead of passing null to
         // setText.
-        String songid = "" + mData.get(Player_Home.Key_song_name);
-        String song_name = mData.get(Player_Home.Key_song_album);
-        String song_url = mData.get(Player_Home.Key_song_artist);
-        String song_image = mData.get(Player_Home.Key_song_albumartist);
-        String time = "" + mData.get(Player_Home.Key_song_duration);
+        String name = "" + mData.get(Player_Home.Key_song_name);
+        String album = mData.get(Player_Home.Key_song_album);
+        String artist = mData.get(Player_Home.Key_song_artist);
+        String albumArtist = mData.get(Player_Home.Key_song_albumartist);
+        String duration = "" + mData.get(Player_Home.Key_song_duration);
         String size = mData.get(Player_Home.Key_song_size);
 
-        holder.txtName.setText(songid);
-        holder.txtDuration.setText(time);
+        holder.txtName.setText(name);
+        holder.txtDuration.setText(duration);
 
         // Read from the session on each bind rather than from selectedSong, so a changed current
         // song shows after the next redraw. Both branches set a colour because a recycled row

@@ -61,15 +61,15 @@ public class Song_list_Adapter extends BaseAdapter {
         final HashMap<String, String> mData;
         mData = data.get(position);
         // The "" + prefix shows a missing value as the text "null".
-        String songid = "" + mData.get(Player_Home.Key_song_name);
-        final String song_name = mData.get(Player_Home.Key_song_album);
-        final String song_url = mData.get(Player_Home.Key_song_artist);
-        String song_image = mData.get(Player_Home.Key_song_albumartist);
-        String time = "" + mData.get(Player_Home.Key_song_duration);
+        String name = "" + mData.get(Player_Home.Key_song_name);
+        final String album = mData.get(Player_Home.Key_song_album);
+        final String artist = mData.get(Player_Home.Key_song_artist);
+        String albumArtist = mData.get(Player_Home.Key_song_albumartist);
+        String duration = "" + mData.get(Player_Home.Key_song_duration);
         String size = mData.get(Player_Home.Key_song_size);
 
-        holder.txtName.setText(songid);
-        holder.txtDuration.setText(time);
+        holder.txtName.setText(name);
+        holder.txtDuration.setText(duration);
 
         // Replaced on every bind so a recycled row passes its current map. The activity must be a
         // Player_Home or the cast throws.
