@@ -52,15 +52,15 @@ public class AlbumArtist_list_Adapter extends BaseAdapter {
     /**
      * Returns the position, not the row's map. Callers read the map from their own list.
      */
-    public Object getItem(int i) {
-        return Integer.valueOf(i);
+    public Object getItem(int position) {
+        return Integer.valueOf(position);
     }
 
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return (long) position;
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         MyHolderView holder;
         if (view == null) {
             view = inflater.inflate(R.layout.album_artist_list_adapter, null);
@@ -69,7 +69,7 @@ public class AlbumArtist_list_Adapter extends BaseAdapter {
         } else {
             holder = (MyHolderView) view.getTag();
         }
-        HashMap<String, String> map = this.data.get(i);
+        HashMap<String, String> map = this.data.get(position);
         // String concatenation turns a missing key into the text "null", never a null reference.
         String name = "" + map.get(Album_Artist_Fragment.Key_albartist_name);
         String image = "" + map.get(Album_Artist_Fragment.Key_albartist_image);

@@ -51,8 +51,8 @@ public class Favourites_Song_list_Adapter extends BaseAdapter {
         }
     }
 
-    public View getView(final int pos, View batu, ViewGroup parent) {
-        View vi = batu;
+    public View getView(final int pos, View convertView, ViewGroup parent) {
+        View vi = convertView;
         MyHolderView mHolder = null;
         if (vi == null) {
             vi = inflater.inflate(R.layout.favourites_song_list_adapter, null);
