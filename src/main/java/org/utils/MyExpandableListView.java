@@ -15,29 +15,29 @@ public class MyExpandableListView extends ExpandableListView {
         super(context);
     }
 
-    public MyExpandableListView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public MyExpandableListView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     public boolean isExpanded() {
         return this.expanded;
     }
 
-    public void setExpanded(boolean z) {
-        this.expanded = z;
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
     }
 
-    public void onMeasure(int i, int i2) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Integer.MIN_VALUE as the mode equals AT_MOST. MAX_VALUE >> 2 is 536870911, which stays
         // inside the 30-bit size field.
         if (isExpanded()) {
             // Measure with a huge AT_MOST height so every row is laid out at full height
-            super.onMeasure(i, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, Integer.MIN_VALUE));
+            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, Integer.MIN_VALUE));
             // Storing the measured height in the layout params makes the parent size the list to
             // all rows. The layout params must already be set.
             getLayoutParams().height = getMeasuredHeight();
             return;
         }
-        super.onMeasure(i, i2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }

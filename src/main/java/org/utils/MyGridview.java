@@ -15,29 +15,29 @@ public class MyGridview extends GridView {
         super(context);
     }
 
-    public MyGridview(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public MyGridview(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     public boolean isExpanded() {
         return this.expanded;
     }
 
-    public void setExpanded(boolean z) {
-        this.expanded = z;
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
     }
 
-    public void onMeasure(int i, int i2) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Integer.MIN_VALUE as the mode equals AT_MOST. 16777215 (0xFFFFFF) fits within the 30-bit
         // size field.
         if (isExpanded()) {
             // Measure with a huge AT_MOST height so every item is laid out at full height
-            super.onMeasure(i, MeasureSpec.makeMeasureSpec(16777215, Integer.MIN_VALUE));
+            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(16777215, Integer.MIN_VALUE));
             // Fixing the layout height to the measured height lets the parent show every item. The
             // layout params must already be set.
             getLayoutParams().height = getMeasuredHeight();
             return;
         }
-        super.onMeasure(i, i2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }
