@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.ViewGroup;
+import android.view.Window;
 
 import com.squareup.picasso.Picasso;
 
@@ -24,13 +26,12 @@ public class ImageZoom_Dialog extends Dialog {
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Feature 1 is FEATURE_NO_TITLE. It must be requested before setContentView, or the call
-        // throws.
-        requestWindowFeature(1);
+        // The feature must be requested before setContentView, or the call throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.fullscreenimage_dialog);
-        // -1 is MATCH_PARENT for both sides, so the dialog fills the screen. The window is sized
-        // only after the content view is set.
-        getWindow().setLayout(-1, -1);
+        // MATCH_PARENT for both sides makes the dialog fill the screen. The window is sized only
+        // after the content view is set.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         img_fullscreen = (TouchImageView) findViewById(R.id.img_fullscreen);
         Log.e("ZoomImage", "=" + this.mUrl);
         // Prefer the locally cached copy of the image, fall back to loading the URL

@@ -28,11 +28,10 @@ public class MyExpandableListView extends ExpandableListView {
     }
 
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Integer.MIN_VALUE as the mode equals AT_MOST. MAX_VALUE >> 2 is 536870911, which stays
-        // inside the 30-bit size field.
+        // MAX_VALUE >> 2 is 536870911, which stays inside the 30-bit size field.
         if (isExpanded()) {
             // Measure with a huge AT_MOST height so every row is laid out at full height
-            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, Integer.MIN_VALUE));
+            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
             // Storing the measured height in the layout params makes the parent size the list to
             // all rows. The layout params must already be set.
             getLayoutParams().height = getMeasuredHeight();

@@ -28,11 +28,10 @@ public class MyGridview extends GridView {
     }
 
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Integer.MIN_VALUE as the mode equals AT_MOST. 16777215 (0xFFFFFF) fits within the 30-bit
-        // size field.
+        // 16777215 (0xFFFFFF) fits within the 30-bit size field.
         if (isExpanded()) {
             // Measure with a huge AT_MOST height so every item is laid out at full height
-            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(16777215, Integer.MIN_VALUE));
+            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(16777215, MeasureSpec.AT_MOST));
             // Fixing the layout height to the measured height lets the parent show every item. The
             // layout params must already be set.
             getLayoutParams().height = getMeasuredHeight();
