@@ -55,7 +55,7 @@ public class Album_Artist_Fragment extends Fragment {
 
         protected void onPreExecute() {
             super.onPreExecute();
-            Album_Artist_Fragment.this.progress.setVisibility(0);
+            Album_Artist_Fragment.this.progress.setVisibility(View.VISIBLE);
         }
 
         /**
@@ -76,7 +76,7 @@ public class Album_Artist_Fragment extends Fragment {
             AlbumArtist_list_Adapter adapter = new AlbumArtist_list_Adapter(Album_Artist_Fragment.this.getActivity(), Album_Artist_Fragment.this.albumArtistArray);
             adapter.notifyDataSetChanged();
             Album_Artist_Fragment.this.listView.setAdapter(adapter);
-            Album_Artist_Fragment.this.progress.setVisibility(8);
+            Album_Artist_Fragment.this.progress.setVisibility(View.GONE);
         }
     }
 
@@ -94,7 +94,7 @@ public class Album_Artist_Fragment extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             Album_Artist_Fragment.this.listView.setAdapter(null);
-            Album_Artist_Fragment.this.progress.setVisibility(0);
+            Album_Artist_Fragment.this.progress.setVisibility(View.VISIBLE);
             Album_Artist_Fragment.this.isMain = false;
             Album_Artist_Fragment.this.songArray = new ArrayList<>();
         }
@@ -116,7 +116,7 @@ public class Album_Artist_Fragment extends Fragment {
             Song_list_Adapter adapter = new Song_list_Adapter(Album_Artist_Fragment.this.getActivity(), Album_Artist_Fragment.this.songArray);
             adapter.notifyDataSetChanged();
             Album_Artist_Fragment.this.listView.setAdapter(adapter);
-            Album_Artist_Fragment.this.progress.setVisibility(8);
+            Album_Artist_Fragment.this.progress.setVisibility(View.GONE);
         }
     }
 
@@ -127,9 +127,9 @@ public class Album_Artist_Fragment extends Fragment {
     public void callBack() {
         if (!this.songAsync.isCancelled()) {
             this.songAsync.cancel(true);
-            this.progress.setVisibility(8);
+            this.progress.setVisibility(View.GONE);
         }
-        this.layTop.setVisibility(8);
+        this.layTop.setVisibility(View.GONE);
         callData();
     }
 
@@ -144,7 +144,7 @@ public class Album_Artist_Fragment extends Fragment {
         this.layTop = (LinearLayout) inflate.findViewById(R.id.layTop);
         this.txtTitleMain = (TextView) inflate.findViewById(R.id.txtTitleMain);
         this.imgBackMain = (ImageView) inflate.findViewById(R.id.imgBackMain);
-        this.layTop.setVisibility(8);
+        this.layTop.setVisibility(View.GONE);
         this.imgBackMain.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Album_Artist_Fragment.this.callBack();
@@ -156,7 +156,7 @@ public class Album_Artist_Fragment extends Fragment {
                 // adapter is always built from that same list.
                 if (Album_Artist_Fragment.this.isMain) {
                     Album_Artist_Fragment.this.selectedMap = Album_Artist_Fragment.this.albumArtistArray.get(i);
-                    Album_Artist_Fragment.this.layTop.setVisibility(0);
+                    Album_Artist_Fragment.this.layTop.setVisibility(View.VISIBLE);
                     Album_Artist_Fragment.this.txtTitleMain.setText(Album_Artist_Fragment.this.selectedMap.get(Album_Artist_Fragment.Key_albartist_name));
                     Album_Artist_Fragment.this.callSong();
                     return;
