@@ -34,7 +34,7 @@ public class AdsClass {
     public static int adsCount(Context context) {
         mContext = context;
         String str = "";
-        sharedpreferences_Ads = mContext.getSharedPreferences(PREFERENCES_Ads, 0);
+        sharedpreferences_Ads = mContext.getSharedPreferences(PREFERENCES_Ads, Context.MODE_PRIVATE);
         if (sharedpreferences_Ads.contains(ShareAdsCount)) {
             str = sharedpreferences_Ads.getString(ShareAdsCount, "0");
         }
@@ -55,7 +55,7 @@ public class AdsClass {
      */
     public static void setCount(Context context, String str) {
         mContext = context;
-        sharedpreferences_Ads = mContext.getSharedPreferences(PREFERENCES_Ads, 0);
+        sharedpreferences_Ads = mContext.getSharedPreferences(PREFERENCES_Ads, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedpreferences_Ads.edit();
         edit.putString(ShareAdsCount, str);
         edit.apply();

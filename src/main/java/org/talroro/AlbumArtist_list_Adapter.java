@@ -1,6 +1,7 @@
 package org.talroro;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +43,7 @@ public class AlbumArtist_list_Adapter extends BaseAdapter {
     public AlbumArtist_list_Adapter(Activity activity, ArrayList<HashMap<String, String>> arrayList) {
         this.activity = activity;
         this.data = arrayList;
-        inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getCount() {
