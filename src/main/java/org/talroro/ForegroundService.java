@@ -228,7 +228,7 @@ public class ForegroundService extends Service {
         // The full layout carries title and album text. The mini layout is used on API 20 and
         // below and for the matched manufacturer. This condition must stay identical in
         // updateNotification, because txt and txt2 are only set for the full layout.
-        if(Build.VERSION.SDK_INT > 20 && !miInfo.toLowerCase().contains("xiaomi")) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH && !miInfo.toLowerCase().contains("xiaomi")) {
             mRemoteViews = new RemoteViews(this.getPackageName(), R.layout.notification_view);
         }else{
             mRemoteViews = new RemoteViews(this.getPackageName(), R.layout.notification_view_mini);
@@ -256,7 +256,7 @@ public class ForegroundService extends Service {
         mRemoteViews.setOnClickPendingIntent(R.id.imgNext, pnextIntent);
         mRemoteViews.setOnClickPendingIntent(R.id.imgClose, pcloseIntent);
 
-        if(Build.VERSION.SDK_INT > 20 && !miInfo.toLowerCase().contains("xiaomi")) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH && !miInfo.toLowerCase().contains("xiaomi")) {
             mRemoteViews.setTextViewText(R.id.txt, currentSongMap.get(Player_Home.Key_song_name));
             mRemoteViews.setTextViewText(R.id.txt2, currentSongMap.get(Player_Home.Key_song_album));
         }
@@ -282,7 +282,7 @@ public class ForegroundService extends Service {
     private void createNotificationChannelForAndroidO() {
         // Channels exist only on API 26 and later. Creating an existing channel id again does not
         // reset its importance or sound.
-        if (Build.VERSION.SDK_INT >= 26 && mNotificationManager!=null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && mNotificationManager!=null) {
 
 
 
@@ -317,7 +317,7 @@ public class ForegroundService extends Service {
                 try {
                     String miInfo = GetDetails.getMANUFACTURER();
                     HashMap<String, String> currentSongMap = MySession.getCurrentSongMap(getApplicationContext());
-                    if (Build.VERSION.SDK_INT > 20 && !miInfo.toLowerCase().contains("xiaomi")) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH && !miInfo.toLowerCase().contains("xiaomi")) {
                         mRemoteViews.setTextViewText(R.id.txt, currentSongMap.get(Player_Home.Key_song_name));
                         mRemoteViews.setTextViewText(R.id.txt2, currentSongMap.get(Player_Home.Key_song_album));
                     }
