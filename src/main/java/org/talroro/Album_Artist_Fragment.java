@@ -138,12 +138,12 @@ public class Album_Artist_Fragment extends Fragment {
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.album_artist_fragment, viewGroup, false);
-        this.listView = (ListView) inflate.findViewById(R.id.listView);
-        this.progress = (ProgressBar) inflate.findViewById(R.id.progress);
-        this.layTop = (LinearLayout) inflate.findViewById(R.id.layTop);
-        this.txtTitleMain = (TextView) inflate.findViewById(R.id.txtTitleMain);
-        this.imgBackMain = (ImageView) inflate.findViewById(R.id.imgBackMain);
+        View rootView = layoutInflater.inflate(R.layout.album_artist_fragment, viewGroup, false);
+        this.listView = (ListView) rootView.findViewById(R.id.listView);
+        this.progress = (ProgressBar) rootView.findViewById(R.id.progress);
+        this.layTop = (LinearLayout) rootView.findViewById(R.id.layTop);
+        this.txtTitleMain = (TextView) rootView.findViewById(R.id.txtTitleMain);
+        this.imgBackMain = (ImageView) rootView.findViewById(R.id.imgBackMain);
         this.layTop.setVisibility(View.GONE);
         this.imgBackMain.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -151,11 +151,11 @@ public class Album_Artist_Fragment extends Fragment {
             }
         });
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                // Position i indexes albumArtistArray directly. This holds because the artist
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                // The position indexes albumArtistArray directly. This holds because the artist
                 // adapter is always built from that same list.
                 if (Album_Artist_Fragment.this.isMain) {
-                    Album_Artist_Fragment.this.selectedMap = Album_Artist_Fragment.this.albumArtistArray.get(i);
+                    Album_Artist_Fragment.this.selectedMap = Album_Artist_Fragment.this.albumArtistArray.get(position);
                     Album_Artist_Fragment.this.layTop.setVisibility(View.VISIBLE);
                     Album_Artist_Fragment.this.txtTitleMain.setText(Album_Artist_Fragment.this.selectedMap.get(Album_Artist_Fragment.Key_albartist_name));
                     Album_Artist_Fragment.this.callSong();
@@ -163,7 +163,7 @@ public class Album_Artist_Fragment extends Fragment {
                 }
                 // Index and list go to MySession before callAudio, so the player reads the new
                 // selection.
-                MySession.setCurrentSong(Album_Artist_Fragment.this.getActivity(), i);
+                MySession.setCurrentSong(Album_Artist_Fragment.this.getActivity(), position);
                 MySession.setSongListArray(Album_Artist_Fragment.this.getActivity(), Album_Artist_Fragment.this.songArray);
                 ((Player_Home) Album_Artist_Fragment.this.getActivity()).callAudio(0);
                 // callAudio(1) follows callAudio(0) after 200 ms, so the two calls never run in
@@ -187,7 +187,7 @@ public class Album_Artist_Fragment extends Fragment {
         this.songAsync = new SongAsync();
         this.dataAsync = new DataAsync();
         callData();
-        return inflate;
+        return rootView;
     }
 
     /**

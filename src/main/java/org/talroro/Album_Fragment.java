@@ -123,10 +123,10 @@ public class Album_Fragment extends Fragment {
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (!isSong) {
                     if (isKatha) {
-                        selectedMap = albumArray.get(i);
+                        selectedMap = albumArray.get(position);
 
                         Log.e("selectedMap Selct", "-" + selectedMap.toString());
 
@@ -146,7 +146,7 @@ public class Album_Fragment extends Fragment {
                             callKathaAlbum();
                         }
                     } else {
-                        selectedMap = albumArray.get(i);
+                        selectedMap = albumArray.get(position);
                         layTop.setVisibility(View.VISIBLE);
                         txtTitleMain.setText(selectedMap.get(Key_album_name));
 
@@ -156,7 +156,7 @@ public class Album_Fragment extends Fragment {
 
                     // The session gets the tapped index and the whole list. callAudio(0) runs now,
                     // and callAudio(1) runs 200 ms later on the UI thread.
-                    MySession.setCurrentSong(getActivity(), i);
+                    MySession.setCurrentSong(getActivity(), position);
                     MySession.setSongListArray(getActivity(), songArray);
                     ((Player_Home) getActivity()).callAudio(0);
 
