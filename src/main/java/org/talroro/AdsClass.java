@@ -86,14 +86,14 @@ public class AdsClass {
             isShowAds = false;
         }
         int nextCount = ads + 1;
-        StringBuilder stringBuilder2 = new StringBuilder();
-        stringBuilder2.append("LocalClassName= ");
-        stringBuilder2.append(activity.getLocalClassName());
-        Log.e("LocalClassName", stringBuilder2.toString());
-        StringBuilder stringBuilder3 = new StringBuilder();
-        stringBuilder3.append("=");
-        stringBuilder3.append(nextCount);
-        Log.e("MyAds", stringBuilder3.toString());
+        StringBuilder classNameLog = new StringBuilder();
+        classNameLog.append("LocalClassName= ");
+        classNameLog.append(activity.getLocalClassName());
+        Log.e("LocalClassName", classNameLog.toString());
+        StringBuilder countLog = new StringBuilder();
+        countLog.append("=");
+        countLog.append(nextCount);
+        Log.e("MyAds", countLog.toString());
         // An interstitial is loaded once the stored call count reaches 15, then the count restarts
         if (nextCount >= 15) {
             InterstitialAd.load(activity, "ca-app-pub-3940256099942544/1033173712", new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
@@ -133,10 +133,10 @@ public class AdsClass {
             // first.
             setCount(mContext, "0");
         } else {
-            StringBuilder stringBuilder4 = new StringBuilder();
-            stringBuilder4.append(nextCount);
-            stringBuilder4.append("");
-            setCount(activity, stringBuilder4.toString());
+            StringBuilder countText = new StringBuilder();
+            countText.append(nextCount);
+            countText.append("");
+            setCount(activity, countText.toString());
         }
     }
 }
