@@ -179,7 +179,7 @@ public class Offline_Fragment extends Fragment {
         protected Void doInBackground(Void... param) {
                 // Drop stored entries whose file is gone and which are not downloading
                 try {
-                    ArrayList<HashMap<String, String>> new_array1 = new ArrayList<HashMap<String, String>>();
+                    ArrayList<HashMap<String, String>> kept_array = new ArrayList<HashMap<String, String>>();
                     ArrayList<HashMap<String, String>> offline_array = MySession.getOfflineSongArray(getActivity());
                     ArrayList<HashMap<String, String>> downloading_array = TempDownload.getArray(getActivity());
                     for(int i=0;i<offline_array.size();i++) {
@@ -196,20 +196,20 @@ public class Offline_Fragment extends Fragment {
                             }
                         }
                         if (isDownloading){
-                            new_array1.add(map);
+                            kept_array.add(map);
                         }else {
                             String songName = filename.replace("https://music.example", "");
                             String sFilePath = URLString.getSongPath(getActivity())+songName;
                             File file   = new File(sFilePath);
                             if (file.exists()){
-                                    new_array1.add(map);
+                                    kept_array.add(map);
                             }
                         }
                     }
-                    // Comparing sizes is enough, since new_array1 only keeps entries from
+                    // Comparing sizes is enough, since kept_array only keeps entries from
                     // offline_array. The session is written only when something was dropped.
-                    if (offline_array.size() != new_array1.size()){
-                        MySession.setOfflineSongArray(getActivity(), new_array1);
+                    if (offline_array.size() != kept_array.size()){
+                        MySession.setOfflineSongArray(getActivity(), kept_array);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
