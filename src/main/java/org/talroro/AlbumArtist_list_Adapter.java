@@ -58,7 +58,7 @@ public class AlbumArtist_list_Adapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View view, ViewGroup viewGroup) {

@@ -357,7 +357,7 @@ public class Offline_Fragment extends Fragment {
      * in the background. selectedMap is set first because the RemoveAsync made next takes it.
      */
     public void remove(final int pos){
-        selectedMap = (HashMap<String, String>) songArray.get(pos);
+        selectedMap = songArray.get(pos);
 
         try {
             songArray.remove(pos);
