@@ -74,8 +74,8 @@ public class MySession {
     /**
      * Replaces the whole stored song list with the given one; an empty list is stored as "[]".
      */
-    public static void setSongListArray(Context mContext, ArrayList<HashMap<String, String>> FavSongListArray) {
-        String val = arrayList_to_json_string(FavSongListArray);
+    public static void setSongListArray(Context mContext, ArrayList<HashMap<String, String>> SongListArray) {
+        String val = arrayList_to_json_string(SongListArray);
         sharedpreferences_Session = mContext.getSharedPreferences(PREFERENCES_Session, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences_Session.edit();
         editor.putString(ShareSongList, val);
