@@ -816,12 +816,12 @@ public class Player_Home extends AppCompatActivity
 
 	boolean isPlay=false;
 	// 0 = stop, 1 = play, 2 = pause, 3 = resume
-	public void callAudio(int pos) {
+	public void callAudio(int command) {
 		// Every command updates the icons and isPlay at once instead of waiting for the service's
 		// broadcast. Clearing isStart stops the first progress update from overriding that choice.
 		if (setUIFistSong()) {
 			isStart=false;
-			if (pos==0) {
+			if (command==0) {
 				isPlay=false;
 				imgPlayMain.setImageResource(R.drawable.play_click);
 				imgPlayPlayer.setImageResource(R.drawable.play_click);
@@ -829,7 +829,7 @@ public class Player_Home extends AppCompatActivity
 				Intent i = new Intent(Player_Home.this, ForegroundService.class);
 				i.setAction("com.action.stop");
 				startService(i);
-			} else if (pos==1) {
+			} else if (command==1) {
 				isPlay=true;
 				imgPlayMain.setImageResource(R.drawable.pause_click);
 				imgPlayPlayer.setImageResource(R.drawable.pause_click);
@@ -837,7 +837,7 @@ public class Player_Home extends AppCompatActivity
 				Intent i = new Intent(Player_Home.this, ForegroundService.class);
 				i.setAction("com.action.play");
 				startService(i);
-			} else if (pos==2) {
+			} else if (command==2) {
 				isPlay=false;
 				imgPlayMain.setImageResource(R.drawable.play_click);
 				imgPlayPlayer.setImageResource(R.drawable.play_click);
@@ -845,7 +845,7 @@ public class Player_Home extends AppCompatActivity
 				Intent i = new Intent(Player_Home.this, ForegroundService.class);
 				i.setAction("com.action.pause");
 				startService(i);
-			} else if (pos==3) {
+			} else if (command==3) {
 				isPlay=true;
 				imgPlayMain.setImageResource(R.drawable.pause_click);
 				imgPlayPlayer.setImageResource(R.drawable.pause_click);
