@@ -18,9 +18,9 @@ public class ImageZoom_Dialog extends Dialog {
     String mUrl = "";
     TouchImageView img_fullscreen;
 
-    public ImageZoom_Dialog(Context context, String str) {
+    public ImageZoom_Dialog(Context context, String url) {
         super(context);
-        this.mUrl = str;
+        this.mUrl = url;
         this.c = context;
     }
 
