@@ -51,7 +51,7 @@ public class OfflineTest extends PlayerHost {
 		until(() -> TempDownload.getArray(app).isEmpty() && download == null);
 	}
 
-	/** F8: a song saved offline is downloaded, kept encrypted, listed, played from its decrypted copy and removed. */
+	/** A song saved offline is downloaded, kept encrypted, listed, played from its decrypted copy and removed. */
 	@Test
 	public void downloadListPlayAndRemove() throws Exception {
 		Player_Home home = open();
@@ -218,7 +218,7 @@ public class OfflineTest extends PlayerHost {
 		assertTrue(TempDownload.getArray(app).isEmpty() && MySession.getOfflineSongArray(app).isEmpty());
 	}
 
-	/** F9: RestoreServiceReciever, on boot, restarts the Download service, which downloads the queue. */
+	/** RestoreServiceReciever, on boot, restarts the Download service, which downloads the queue. */
 	@Test
 	public void restoreReceiverRestartsTheQueue() throws Exception {
 		TempDownload.addVideo(app, MUSIC + "shayan-kirtan.mp3", "Shayan Kirtan");

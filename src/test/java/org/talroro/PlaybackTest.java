@@ -62,7 +62,7 @@ public class PlaybackTest extends PlayerHost {
 		drag.onStopTrackingTouch(bar);
 	}
 
-	/** F4: a song tapped plays; pause, resume, seek, next and previous; the screen follows the service. */
+	/** A song tapped plays; pause, resume, seek, next and previous; the screen follows the service. */
 	@Test
 	public void playPauseResumeSeekNextPrevious() throws Exception {
 		playFromMorningKirtan(0);
@@ -92,7 +92,7 @@ public class PlaybackTest extends PlayerHost {
 		until(() -> plays("prabhat-dhun.mp3") && text(R.id.txtSongTitleMain).equals("Prabhat Dhun"));
 	}
 
-	/** F4: the notification names the song, and its buttons pause, resume, skip and close the player. */
+	/** The notification names the song, and its buttons pause, resume, skip and close the player. */
 	@Test
 	public void notificationControls() throws Exception {
 		playFromMorningKirtan(1);

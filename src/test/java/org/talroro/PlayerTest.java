@@ -26,7 +26,7 @@ import com.google.android.gms.ads.AdView;
  */
 public class PlayerTest extends PlayerHost {
 
-	/** F1: the player opens on Album; each tab icon turns its page; Katha/Kirtan shows only on Album. */
+	/** The player opens on Album; each tab icon turns its page; Katha/Kirtan shows only on Album. */
 	@Test
 	public void sixTabsAndKathaKirtanSwitch() throws Exception {
 		final Player_Home home = open();
@@ -68,7 +68,7 @@ public class PlayerTest extends PlayerHost {
 		waitFor(() -> rows(list).startsWith("Bhagwat Katha"));
 	}
 
-	/** F2: the Katha tree from the root down to an album's songs, and back up with the back key. */
+	/** The Katha tree from the root down to an album's songs, and back up with the back key. */
 	@Test
 	public void kathaTreeDownToSongsAndBack() throws Exception {
 		final Player_Home home = open();
@@ -123,7 +123,7 @@ public class PlayerTest extends PlayerHost {
 		assertEquals("Bhagwat Katha Katha Parayan\nVachanamrut Katha Katha Parayan\n", rows(list));
 	}
 
-	/** F2: Kirtan albums down to an album's songs, and back with the bar's back button. */
+	/** Kirtan albums down to an album's songs, and back with the bar's back button. */
 	@Test
 	public void kirtanAlbumSongsAndBack() throws Exception {
 		final Player_Home home = open();
@@ -163,7 +163,7 @@ public class PlayerTest extends PlayerHost {
 		assertEquals("Festival Kirtan", albums.txtTitleMain.getText().toString());
 	}
 
-	/** F3: artists and album artists, each down to its songs and back. */
+	/** Artists and album artists, each down to its songs and back. */
 	@Test
 	public void artistsAndAlbumArtistsWithTheirSongs() throws Exception {
 		Player_Home home = open();
@@ -211,7 +211,7 @@ public class PlayerTest extends PlayerHost {
 		}
 	}
 
-	/** F5: typing in the search panel finds songs; a result tapped becomes the queue and plays. */
+	/** Typing in the search panel finds songs; a result tapped becomes the queue and plays. */
 	@Test
 	public void searchSongs() throws Exception {
 		Player_Home home = open();
@@ -244,7 +244,7 @@ public class PlayerTest extends PlayerHost {
 		waitFor(() -> results.getAdapter() == null);
 	}
 
-	/** F10: the player's banner asks the ads stand-in, which serves nothing; the banner takes no room. */
+	/** The player's banner asks the ads stand-in, which serves nothing; the banner takes no room. */
 	@Test
 	public void adBannerEmptyTakesNoRoom() throws Exception {
 		Player_Home home = open();

@@ -48,7 +48,7 @@ public class PlaylistTest extends PlayerHost {
 		return add;
 	}
 
-	/** F6: create a playlist, add a song to it from an album, open it, remove the song, delete the playlist. */
+	/** Create a playlist, add a song to it from an album, open it, remove the song, delete the playlist. */
 	@Test
 	public void createAddRemoveDelete() throws Exception {
 		login("demo@example.com", "demo123");
@@ -133,7 +133,7 @@ public class PlaylistTest extends PlayerHost {
 		assertEquals(before, stored().length());
 	}
 
-	/** F7: add a song to the favourites from its options, see it in the Favourites tab, remove it there. */
+	/** Add a song to the favourites from its options, see it in the Favourites tab, remove it there. */
 	@Test
 	public void favouritesAddListRemove() throws Exception {
 		login("demo@example.com", "demo123");
