@@ -79,13 +79,13 @@ public class Download extends Service {
             FileTempPath = URLString.getSongHidePath(getApplicationContext()) + FileWebPath;
 
             // Both target paths must resolve inside their base folders. An entry that does not is
-            // dropped through TempDownload.removeVideo and the next one is tried. This recursion
-            // only moves on if removeVideo changes what getArray returns.
+            // dropped through TempDownload.removeSong and the next one is tried. This recursion
+            // only moves on if removeSong changes what getArray returns.
             if (!isInsideFolder(URLString.getSongPath(getApplicationContext()), FileInternalPath)
                     || !isInsideFolder(URLString.getSongHidePath(getApplicationContext()), FileTempPath)) {
                 Log.e("error", "Invalid song path: " + FileWebPath);
                 try {
-                    TempDownload.removeVideo(getApplicationContext());
+                    TempDownload.removeSong(getApplicationContext());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -458,7 +458,7 @@ public class Download extends Service {
                 }
 
                 try {
-                    TempDownload.removeVideo(getApplicationContext());
+                    TempDownload.removeSong(getApplicationContext());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -480,7 +480,7 @@ public class Download extends Service {
                 startDownload();
             } else if (isRefused) {
                 try {
-                    TempDownload.removeVideo(getApplicationContext());
+                    TempDownload.removeSong(getApplicationContext());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

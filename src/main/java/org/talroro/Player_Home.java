@@ -1420,7 +1420,7 @@ public class Player_Home extends AppCompatActivity
 					// The song is recorded as offline and queued before the service is started, so
 					// the service finds it in the queue.
 					MySession.setOfflineSongArray(getApplicationContext(), selectedFavMap);
-					TempDownload.addVideo(getApplicationContext(), selectedFavMap.get(Key_song_filename), selectedFavMap.get(Key_song_name));
+					TempDownload.addSong(getApplicationContext(), selectedFavMap.get(Key_song_filename), selectedFavMap.get(Key_song_name));
 					if (!isMyServiceRunning(Player_Home.this)) {
 						Intent mIntent = new Intent(Player_Home.this, Download.class);
 						startService(mIntent);

@@ -32,7 +32,7 @@ public class TempDownload {
      * must not contain double quotes or backslashes, because they are written into the JSON text
      * unescaped.
      */
-    public static void addVideo(Context mContex, String HashID, String Name) {
+    public static void addSong(Context mContex, String HashID, String Name) {
 
         sharedpreferences_Download = mContex.getSharedPreferences(PREFERENCES_Download, Context.MODE_PRIVATE);
 
@@ -136,7 +136,7 @@ public class TempDownload {
      * Drops the first entry and keeps the rest in order, e.g. [A, B, C] becomes [B, C]. An empty
      * or one-entry list is stored as {"ECOUNT": []}.
      */
-    public static void removeVideo(Context mContex) {
+    public static void removeSong(Context mContex) {
 
         sharedpreferences_Download = mContex.getSharedPreferences(PREFERENCES_Download, Context.MODE_PRIVATE);
 
@@ -190,7 +190,7 @@ public class TempDownload {
     /**
      * Removes every entry whose SongPath equals HashID, not only the first one.
      */
-    public static void removeVideo(Context mContex, String HashID) {
+    public static void removeSong(Context mContex, String HashID) {
 
         sharedpreferences_Download = mContex.getSharedPreferences(PREFERENCES_Download, Context.MODE_PRIVATE);
 

@@ -186,8 +186,8 @@ public class OfflineTest extends PlayerHost {
 	/** A song the server does not have is not stored: it leaves the queue and the next song is downloaded. */
 	@Test
 	public void missingSongIsNotStored() throws Exception {
-		TempDownload.addVideo(app, MUSIC + "no-such-song.mp3", "No Such Song");
-		TempDownload.addVideo(app, MUSIC + "shayan-kirtan.mp3", "Shayan Kirtan");
+		TempDownload.addSong(app, MUSIC + "no-such-song.mp3", "No Such Song");
+		TempDownload.addSong(app, MUSIC + "shayan-kirtan.mp3", "Shayan Kirtan");
 		app.startService(new Intent(app, Download.class));
 		until(() -> TempDownload.getArray(app).isEmpty() && download == null);
 		assertFalse(stored("no-such-song.mp3").exists());
@@ -201,7 +201,7 @@ public class OfflineTest extends PlayerHost {
 		File whole = new File(URLString.getSongHidePath(app) + "/songs/mangal-aarti.mp3");
 		whole.getParentFile().mkdirs();
 		Files.write(whole.toPath(), song);
-		TempDownload.addVideo(app, MUSIC + "mangal-aarti.mp3", "Mangal Aarti");
+		TempDownload.addSong(app, MUSIC + "mangal-aarti.mp3", "Mangal Aarti");
 		app.startService(new Intent(app, Download.class));
 		until(() -> TempDownload.getArray(app).isEmpty() && download == null);
 		assertArrayEquals(song, read(new File(FileEncryptDecrypte.Decrypt(app, stored("mangal-aarti.mp3").getPath()))));
@@ -221,7 +221,7 @@ public class OfflineTest extends PlayerHost {
 	/** RestoreServiceReciever, on boot, restarts the Download service, which downloads the queue. */
 	@Test
 	public void restoreReceiverRestartsTheQueue() throws Exception {
-		TempDownload.addVideo(app, MUSIC + "shayan-kirtan.mp3", "Shayan Kirtan");
+		TempDownload.addSong(app, MUSIC + "shayan-kirtan.mp3", "Shayan Kirtan");
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		until(() -> TempDownload.getArray(app).isEmpty() && download == null);
 		assertTrue(stored("shayan-kirtan.mp3").length() > 8340);
