@@ -1,6 +1,7 @@
 package org.renberix;
 
 import android.app.ProgressDialog;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
@@ -286,7 +287,7 @@ public class Divine_Katha_New extends AppCompatActivity {
             if (Divine_Katha_New.this == null) {
                 return null;
             }
-            return BitmapFactory.decodeResource(Divine_Katha_New.this.getApplicationContext().getResources(), 2130837573);
+            return BitmapFactory.decodeResource(Divine_Katha_New.this.getApplicationContext().getResources(), R.drawable.video_poster);
         }
 
         /**
@@ -316,9 +317,9 @@ public class Divine_Katha_New extends AppCompatActivity {
             this.mOriginalSystemUiVisibility = Divine_Katha_New.this.getWindow().getDecorView().getSystemUiVisibility();
             this.mOriginalOrientation = Divine_Katha_New.this.getRequestedOrientation();
             this.mCustomViewCallback = paramCustomViewCallback;
-            ((FrameLayout)Divine_Katha_New.this.getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(-1, -1));
+            ((FrameLayout)Divine_Katha_New.this.getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             Divine_Katha_New.this.getWindow().getDecorView().setSystemUiVisibility(3846);
-            Divine_Katha_New.this.setRequestedOrientation(6);
+            Divine_Katha_New.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
     }
 }

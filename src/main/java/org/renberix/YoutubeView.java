@@ -1,5 +1,6 @@
 package org.renberix;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -77,7 +78,7 @@ public class YoutubeView extends AppCompatActivity {
         private int mOriginalSystemUiVisibility;
 
         public Bitmap getDefaultVideoPoster() {
-            return BitmapFactory.decodeResource(YoutubeView.this.getApplicationContext().getResources(), 2130837573);
+            return BitmapFactory.decodeResource(YoutubeView.this.getApplicationContext().getResources(), R.drawable.video_poster);
         }
 
         public void onHideCustomView() {
@@ -109,9 +110,9 @@ public class YoutubeView extends AppCompatActivity {
             this.mOriginalSystemUiVisibility = YoutubeView.this.getWindow().getDecorView().getSystemUiVisibility();
             this.mOriginalOrientation = YoutubeView.this.getRequestedOrientation();
             this.mCustomViewCallback = customViewCallback;
-            ((FrameLayout) YoutubeView.this.getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(-1, -1));
+            ((FrameLayout) YoutubeView.this.getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             YoutubeView.this.getWindow().getDecorView().setSystemUiVisibility(3846);
-            YoutubeView.this.setRequestedOrientation(6);
+            YoutubeView.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
     }
 }
