@@ -417,11 +417,11 @@ public class Magazine_View extends AppCompatActivity {
             // A view wider than tall uses mode 2 and jumps to index 1. Any other shape uses mode
             // 1.
             if (w > h) {
-                mCurlView.setViewMode(2);
+                mCurlView.setViewMode(CurlView.SHOW_TWO_PAGES);
                 mCurlView.setMargins(.1f, .05f, .1f, .05f);
                 mCurlView.setCurrentIndex(1);
             } else {
-                mCurlView.setViewMode(1);
+                mCurlView.setViewMode(CurlView.SHOW_ONE_PAGE);
                 mCurlView.setMargins(.1f, .1f, .1f, .1f);
             }
 
@@ -478,7 +478,7 @@ public class Magazine_View extends AppCompatActivity {
             // PrepareAsync releases far pages on its own thread; holding the lock while drawing
             // keeps it from recycling this page's image midway.
             synchronized (Magazine_View.this) {
-                page.setTexture(loadBitmap(width, height, index), 1);
+                page.setTexture(loadBitmap(width, height, index), CurlPage.SIDE_FRONT);
             }
 
             callPrepare();
