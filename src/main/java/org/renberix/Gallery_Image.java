@@ -180,12 +180,11 @@ public class Gallery_Image extends AppCompatActivity {
 
 
             StaggeredGridLayoutManager layoutManager;
-            // Three columns on tablets and two otherwise. The second argument 1 is
-            // StaggeredGridLayoutManager.VERTICAL.
+            // Three columns on tablets and two otherwise.
             if (ConverPIXtoDPI.isTablet(Gallery_Image.this))
-                layoutManager = new StaggeredGridLayoutManager(3, 1);
+                layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
             else
-                layoutManager = new StaggeredGridLayoutManager(2, 1);
+                layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
 
             recycler_view.setLayoutManager(layoutManager);
 

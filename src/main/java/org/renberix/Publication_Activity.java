@@ -245,9 +245,9 @@ public class Publication_Activity extends AppCompatActivity {
             StaggeredGridLayoutManager _sGridLayoutManager = null;
 
             if (ConverPIXtoDPI.isTablet(Publication_Activity.this)) {
-                _sGridLayoutManager = new StaggeredGridLayoutManager(3, 1); // (int spanCount, int orientation)
+                _sGridLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL); // (int spanCount, int orientation)
             } else {
-                _sGridLayoutManager = new StaggeredGridLayoutManager(2, 1); // (int spanCount, int orientation)
+                _sGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL); // (int spanCount, int orientation)
             }
 
             recycler_view.setLayoutManager(_sGridLayoutManager);
