@@ -2,6 +2,7 @@ package org.renberix;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -19,9 +20,9 @@ public class Gallery_Dialog extends Dialog {
 
     public Gallery_Dialog(Activity activity, onSelectListener onSelectListener) {
         super(activity, R.style.MYDIALOG);
-        // ColorDrawable(0) is fully transparent, so only the layout's own background shows around
+        // A fully transparent window background, so only the layout's own background shows around
         // the content.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(true);
         setCancelable(true);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);

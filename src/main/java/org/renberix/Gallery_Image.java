@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -72,7 +73,7 @@ public class Gallery_Image extends AppCompatActivity {
         selectedMap = dataArray.get(pos);
 
         ZoomDialog zoomDialog = new ZoomDialog(Gallery_Image.this, pos);
-        zoomDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        zoomDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         zoomDialog.setCanceledOnTouchOutside(true);
         zoomDialog.setCancelable(true);
         zoomDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
