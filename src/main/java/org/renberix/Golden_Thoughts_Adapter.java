@@ -111,7 +111,7 @@ public class Golden_Thoughts_Adapter extends PagerAdapter {
 
 			// From API 24 fromHtml takes a flags argument. The one-argument form is used on older
 			// versions.
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				// for 24 api and more
 				txtThought.setText(Html.fromHtml(quotes, Html.FROM_HTML_MODE_LEGACY));
 			} else {

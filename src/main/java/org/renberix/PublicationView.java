@@ -83,7 +83,7 @@ public class PublicationView extends AppCompatActivity {
             // Lifts StrictMode's main-thread network checks for the UI thread. The stream opened
             // in doInBackground is handed to pdfView from onPostExecute, which runs on the UI
             // thread.
-            if (android.os.Build.VERSION.SDK_INT > 9) {
+            if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }
