@@ -169,12 +169,11 @@ public class ChintanMagazine extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                ArrayList<HashMap<String, String>> dataArray1=new ArrayList<>();
                 String respo = GetDataFromUrl
                         .GetData(URLString.getMagazine(years));
                 Log.e("MagazineList", "-" + respo);
 
-                dataArray1 = MyJson.getData(respo, "MagazineList");
+                ArrayList<HashMap<String, String>> dataArray1 = MyJson.getData(respo, "MagazineList");
                 int size1 = dataArray1.size();
                 // Pad short lists to at least three entries for the cover flow
                 if (size1 == 1) {

@@ -193,10 +193,9 @@ public class Golden_Thoughts extends AppCompatActivity {
 
             try {
 
-                ArrayList<HashMap<String, String>> mainArray = new ArrayList<>();
                 // Reads the cache, whether new or old, and stores every image that downloads. Each
                 // image is keyed by its rewritten URL.
-                mainArray = MyJson.getData(MySession.get(getApplicationContext(), "GoldenQuotes"), "quoteslist");
+                ArrayList<HashMap<String, String>> mainArray = MyJson.getData(MySession.get(getApplicationContext(), "GoldenQuotes"), "quoteslist");
 
                 for (int i = 0; i < mainArray.size(); i++) {
 

@@ -48,8 +48,7 @@ public class RSS_list_Adapter extends BaseAdapter {
             myHolderView = (MyHolderView) vi.getTag();
         }
 
-        RssFeedModel feedItem = new RssFeedModel("", "", "", "");
-        feedItem = mFeedModelList.get(position);
+        RssFeedModel feedItem = mFeedModelList.get(position);
 
         String title = "" + feedItem.title;
         String description = "" + feedItem.description;
