@@ -368,8 +368,8 @@ public class DailyDarshn_Activity extends AppCompatActivity {
                     TextView txt=(TextView)v.findViewById(R.id.txt);
                     ImageView img1=(ImageView)v.findViewById(R.id.img1);
                     ImageView img2=(ImageView)v.findViewById(R.id.img2);
-                    View v1=(View)v.findViewById(R.id.v1);
-                    View v2=(View)v.findViewById(R.id.v2);
+                    View v1=v.findViewById(R.id.v1);
+                    View v2=v.findViewById(R.id.v2);
 
                     txt.setText(sTempleName);
 
