@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Shows album images in cells whose width is fixed to the pixel value passed in as pos.
+ * Shows album images in cells whose width is fixed to the pixel value passed in as height.
  */
 public class Audio_Gallery_Home_List_Adapter extends BaseAdapter {
 
@@ -25,10 +25,10 @@ public class Audio_Gallery_Home_List_Adapter extends BaseAdapter {
     int mHeight = 0;
     private static LayoutInflater inflater;
 
-    public Audio_Gallery_Home_List_Adapter(Activity a, int pos, ArrayList<HashMap<String, String>> array) {
+    public Audio_Gallery_Home_List_Adapter(Activity a, int height, ArrayList<HashMap<String, String>> array) {
         activity = a;
         dataArray = array;
-        mHeight = pos;
+        mHeight = height;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -75,9 +75,9 @@ public class Audio_Gallery_Home_List_Adapter extends BaseAdapter {
 
             // The params type must match the parent of lay. The width is set only at inflate time,
             // so recycled views keep it.
-            RelativeLayout.LayoutParams parernt = new RelativeLayout.LayoutParams(mHeight, RelativeLayout.LayoutParams.MATCH_PARENT);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mHeight, RelativeLayout.LayoutParams.MATCH_PARENT);
 
-            lay.setLayoutParams(parernt);
+            lay.setLayoutParams(params);
             lay.requestLayout();
         }
 
