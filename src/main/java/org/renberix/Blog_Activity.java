@@ -230,8 +230,8 @@ public class Blog_Activity extends AppCompatActivity {
 
         protected Void doInBackground(Void... unused) {
             try {
-                String URLString = "https://api.example/webservices.php?blogyrlist=1";
-                String Result = GetDataFromUrl.GetData(URLString);
+                String url = "https://api.example/webservices.php?blogyrlist=1";
+                String Result = GetDataFromUrl.GetData(url);
 
                 Log.e("Result", "-" + Result);
 

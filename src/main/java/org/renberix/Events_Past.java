@@ -221,8 +221,8 @@ public class Events_Past extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                String skey = URLString.getEventsPast("past", TempData.map.get(Key_Year), pagename);
-                String sData = GetDataFromUrl.GetData(skey);
+                String sUrl = URLString.getEventsPast("past", TempData.map.get(Key_Year), pagename);
+                String sData = GetDataFromUrl.GetData(sUrl);
 
                 Log.e("Events Result", "-" + sData);
 
