@@ -62,11 +62,11 @@ public class Golden_Thoughts_Adapter extends PagerAdapter {
 		View viewLayout = inflater.inflate(R.layout.golden_thoughts_adapter,
 				container, false);
 
-		final ImageView lblName;
+		final ImageView imgDisplay;
 
 		TextView txtThought, txtAuthor, txtAuthorDetails;
 
-		lblName = (ImageView) viewLayout.findViewById(R.id.img);
+		imgDisplay = (ImageView) viewLayout.findViewById(R.id.img);
 		txtThought = (TextView) viewLayout.findViewById(R.id.txtThought);
 		txtAuthor = (TextView) viewLayout.findViewById(R.id.txtAuthor);
 		txtAuthorDetails = (TextView) viewLayout.findViewById(R.id.txtAuthorDetails);
@@ -84,11 +84,11 @@ public class Golden_Thoughts_Adapter extends PagerAdapter {
 				Golden_Thoughts.Key_quotes);
 
 		if(images.equals("") || images.toLowerCase().equals("null")){
-			lblName.setVisibility(View.GONE);
+			imgDisplay.setVisibility(View.GONE);
 		}else {
-			lblName.setVisibility(View.VISIBLE);
-			SetImage.setRound(_activity, images, lblName);
-			lblName.setOnClickListener(new View.OnClickListener() {
+			imgDisplay.setVisibility(View.VISIBLE);
+			SetImage.setRound(_activity, images, imgDisplay);
+			imgDisplay.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// images is final so this listener can capture it. The dialog opens with the

@@ -56,14 +56,14 @@ public class Image_Multiple_Adapter extends PagerAdapter {
 		View viewLayout = inflater.inflate(R.layout.image_multiple_adapter,
 				container, false);
 
-		final TouchImageView lblName;
-		lblName = (TouchImageView) viewLayout.findViewById(R.id.img_fullscreen);
+		final TouchImageView imgDisplay;
+		imgDisplay = (TouchImageView) viewLayout.findViewById(R.id.img_fullscreen);
 
 		String image = "";
 		// A missing key or null value becomes the text "null", which is passed to setHolder
 		// unchanged.
 		image += dataArray.get(position).get(Key_Image);
-		SetImage.setHolder(_activity, image, lblName);
+		SetImage.setHolder(_activity, image, imgDisplay);
 
 		((ViewPager) container).addView(viewLayout);
 
