@@ -37,21 +37,21 @@ public class Magazine_CoverFlowAdapter extends CoverFlowAdapter {
     @Override
     public Bitmap getImage(int position) {
 
-        Bitmap alphabetImg = null;
+        Bitmap coverImg = null;
 
         // Exception Handling
         try {
             // An out-of-range position is caught here and falls through to the placeholder.
-            alphabetImg = bitmapArray.get(position);
+            coverImg = bitmapArray.get(position);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (alphabetImg == null) {
+        if (coverImg == null) {
             // The placeholder is decoded again on every call that needs it.
-            alphabetImg = BitmapFactory.decodeResource(context.getResources(), R.drawable.temp_image);
+            coverImg = BitmapFactory.decodeResource(context.getResources(), R.drawable.temp_image);
         }
 
-        return alphabetImg;
+        return coverImg;
     }
 }
