@@ -363,45 +363,43 @@ public class Downloading_Dialog extends Dialog {
                                 }
 
                                 // The MIME type below comes from the first substring match
-                                // anywhere in this path, so branch order decides. For example,
+                                // anywhere in sFilePath, so branch order decides. For example,
                                 // ".docx" already matches ".doc".
-                                String name2 = sFilePath;
-
                                 Intent intent = new Intent();
                                 intent.setAction(android.content.Intent.ACTION_VIEW);
                                 //------------------
-                                if (name2.toString().contains(".doc") || name2.toString().contains(".docx")) {
+                                if (sFilePath.toString().contains(".doc") || sFilePath.toString().contains(".docx")) {
                                     // Word document
                                     intent.setDataAndType(uri, "application/msword");
-                                } else if (name2.toString().contains(".pdf")) {
+                                } else if (sFilePath.toString().contains(".pdf")) {
                                     // PDF file
                                     intent.setDataAndType(uri, "application/pdf");
-                                } else if (name2.toString().contains(".ppt") || name2.toString().contains(".pptx")) {
+                                } else if (sFilePath.toString().contains(".ppt") || sFilePath.toString().contains(".pptx")) {
                                     // Powerpoint file
                                     intent.setDataAndType(uri, "application/vnd.ms-powerpoint");
-                                } else if (name2.toString().contains(".xls") || name2.toString().contains(".xlsx")) {
+                                } else if (sFilePath.toString().contains(".xls") || sFilePath.toString().contains(".xlsx")) {
                                     // Excel file
                                     intent.setDataAndType(uri, "application/vnd.ms-excel");
-                                } else if (name2.toString().contains(".zip") || name2.toString().contains(".rar")) {
+                                } else if (sFilePath.toString().contains(".zip") || sFilePath.toString().contains(".rar")) {
                                     // ZIP Files
                                     intent.setDataAndType(uri, "application/x-wav");
-                                } else if (name2.toString().contains(".rtf")) {
+                                } else if (sFilePath.toString().contains(".rtf")) {
                                     // RTF file
                                     intent.setDataAndType(uri, "application/rtf");
-                                } else if (name2.toString().contains(".wav") || name2.toString().contains(".mp3")) {
+                                } else if (sFilePath.toString().contains(".wav") || sFilePath.toString().contains(".mp3")) {
                                     // WAV or MP3 audio file
                                     intent.setDataAndType(uri, "audio/x-wav");
-                                } else if (name2.toString().contains(".gif")) {
+                                } else if (sFilePath.toString().contains(".gif")) {
                                     // GIF file
                                     intent.setDataAndType(uri, "image/gif");
-                                } else if (name2.toString().contains(".jpg") || name2.toString().contains(".jpeg") || name2.toString().contains(".png")) {
+                                } else if (sFilePath.toString().contains(".jpg") || sFilePath.toString().contains(".jpeg") || sFilePath.toString().contains(".png")) {
                                     // JPG or PNG file
                                     intent.setDataAndType(uri, "image/jpeg");
-                                } else if (name2.toString().contains(".txt")) {
+                                } else if (sFilePath.toString().contains(".txt")) {
                                     // Text file
                                     intent.setDataAndType(uri, "text/plain");
-                                } else if (name2.toString().contains(".3gp") || name2.toString().contains(".mpg")
-                                        || name2.toString().contains(".mpeg") || name2.toString().contains(".mpe") || name2.toString().contains(".mp4") || name2.toString().contains(".avi")) {
+                                } else if (sFilePath.toString().contains(".3gp") || sFilePath.toString().contains(".mpg")
+                                        || sFilePath.toString().contains(".mpeg") || sFilePath.toString().contains(".mpe") || sFilePath.toString().contains(".mp4") || sFilePath.toString().contains(".avi")) {
                                     // Video files
                                     intent.setDataAndType(uri, "video/*");
                                 } else {
