@@ -368,38 +368,38 @@ public class Downloading_Dialog extends Dialog {
                                 Intent intent = new Intent();
                                 intent.setAction(android.content.Intent.ACTION_VIEW);
                                 //------------------
-                                if (sFilePath.toString().contains(".doc") || sFilePath.toString().contains(".docx")) {
+                                if (sFilePath.contains(".doc") || sFilePath.contains(".docx")) {
                                     // Word document
                                     intent.setDataAndType(uri, "application/msword");
-                                } else if (sFilePath.toString().contains(".pdf")) {
+                                } else if (sFilePath.contains(".pdf")) {
                                     // PDF file
                                     intent.setDataAndType(uri, "application/pdf");
-                                } else if (sFilePath.toString().contains(".ppt") || sFilePath.toString().contains(".pptx")) {
+                                } else if (sFilePath.contains(".ppt") || sFilePath.contains(".pptx")) {
                                     // Powerpoint file
                                     intent.setDataAndType(uri, "application/vnd.ms-powerpoint");
-                                } else if (sFilePath.toString().contains(".xls") || sFilePath.toString().contains(".xlsx")) {
+                                } else if (sFilePath.contains(".xls") || sFilePath.contains(".xlsx")) {
                                     // Excel file
                                     intent.setDataAndType(uri, "application/vnd.ms-excel");
-                                } else if (sFilePath.toString().contains(".zip") || sFilePath.toString().contains(".rar")) {
+                                } else if (sFilePath.contains(".zip") || sFilePath.contains(".rar")) {
                                     // ZIP Files
                                     intent.setDataAndType(uri, "application/x-wav");
-                                } else if (sFilePath.toString().contains(".rtf")) {
+                                } else if (sFilePath.contains(".rtf")) {
                                     // RTF file
                                     intent.setDataAndType(uri, "application/rtf");
-                                } else if (sFilePath.toString().contains(".wav") || sFilePath.toString().contains(".mp3")) {
+                                } else if (sFilePath.contains(".wav") || sFilePath.contains(".mp3")) {
                                     // WAV or MP3 audio file
                                     intent.setDataAndType(uri, "audio/x-wav");
-                                } else if (sFilePath.toString().contains(".gif")) {
+                                } else if (sFilePath.contains(".gif")) {
                                     // GIF file
                                     intent.setDataAndType(uri, "image/gif");
-                                } else if (sFilePath.toString().contains(".jpg") || sFilePath.toString().contains(".jpeg") || sFilePath.toString().contains(".png")) {
+                                } else if (sFilePath.contains(".jpg") || sFilePath.contains(".jpeg") || sFilePath.contains(".png")) {
                                     // JPG or PNG file
                                     intent.setDataAndType(uri, "image/jpeg");
-                                } else if (sFilePath.toString().contains(".txt")) {
+                                } else if (sFilePath.contains(".txt")) {
                                     // Text file
                                     intent.setDataAndType(uri, "text/plain");
-                                } else if (sFilePath.toString().contains(".3gp") || sFilePath.toString().contains(".mpg")
-                                        || sFilePath.toString().contains(".mpeg") || sFilePath.toString().contains(".mpe") || sFilePath.toString().contains(".mp4") || sFilePath.toString().contains(".avi")) {
+                                } else if (sFilePath.contains(".3gp") || sFilePath.contains(".mpg")
+                                        || sFilePath.contains(".mpeg") || sFilePath.contains(".mpe") || sFilePath.contains(".mp4") || sFilePath.contains(".avi")) {
                                     // Video files
                                     intent.setDataAndType(uri, "video/*");
                                 } else {

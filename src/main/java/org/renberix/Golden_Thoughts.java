@@ -184,7 +184,7 @@ public class Golden_Thoughts extends AppCompatActivity {
 
                 // Only a response containing "success" replaces the cache. A failed request leaves
                 // the earlier quotes in place.
-                if (jsonStr.toLowerCase().toString().contains("success"))
+                if (jsonStr.toLowerCase().contains("success"))
                     MySession.set(getApplicationContext(), "GoldenQuotes", jsonStr);
 
             } catch (Exception e) {
