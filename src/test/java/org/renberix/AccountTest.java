@@ -35,14 +35,14 @@ import org.utils.GetDataFromUrl;
 import org.utils.MySession;
 
 /**
- * Account jobs: email login, the Google sign-in button, sign up, edit profile with a picked photo,
+ * The account screens: email login, the Google sign-in button, sign up, edit profile with a picked photo,
  * change password.
  */
 public class AccountTest extends HostTest {
 
 	static final String OOPS = "!Oops something went wrong please try again";
 
-	// ---------------------------------------------------------------- B1 email login
+	// ---------------------------------------------------------------- email login
 
 	@Test
 	public void emailLoginFromMantraButtonStoresUserAndDrawerListsLogout() throws Exception {
@@ -81,7 +81,7 @@ public class AccountTest extends HostTest {
 		assertFalse(login.isFinishing());
 	}
 
-	// ---------------------------------------------------------------- B2 Google sign-in
+	// ---------------------------------------------------------------- Google sign-in
 
 	/**
 	 * Google's service does not run here: the library builds its sign-in intent, and the result
@@ -120,7 +120,7 @@ public class AccountTest extends HostTest {
 		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
-	// ---------------------------------------------------------------- B3 sign up
+	// ---------------------------------------------------------------- sign up
 
 	@Test
 	public void signUpFromMantraLoginLogsInAndGoesOnToMantra() throws Exception {
@@ -170,7 +170,7 @@ public class AccountTest extends HostTest {
 		assertFalse(s.isFinishing());
 	}
 
-	// ---------------------------------------------------------------- B4 edit profile
+	// ---------------------------------------------------------------- edit profile
 
 	@Test
 	public void editProfileShowsUserAndPostsPickedPhotoAsMultipart() throws Exception {
@@ -222,7 +222,7 @@ public class AccountTest extends HostTest {
 		assertEquals("", MySession.getLogin(edit, Login_Activity.Key_profileimg));
 	}
 
-	// ---------------------------------------------------------------- B5 change password
+	// ---------------------------------------------------------------- change password
 
 	@Test
 	public void changePasswordFromEditProfilePostsTheNewOne() throws Exception {

@@ -29,7 +29,7 @@ import org.utils.MySession;
 import backend.Stored;
 
 /**
- * Ghar Sabha login (B6) and registration (B7), from a tap on HomeOld's live block (HomeOld.clickLive)
+ * Ghar Sabha login and registration, from a tap on HomeOld's live block (HomeOld.clickLive)
  * to what HomeOld's listeners do: the stored number, the toast and the live link opened.
  */
 public class GharSabhaTest extends HostTest {

@@ -28,7 +28,7 @@ import org.talroro.Player_Home;
 import org.utils.MySession;
 
 /**
- * HomeOld, the older home screen, started by intent (A7): pagers, tiles, the live katha block,
+ * HomeOld, the older home screen, started by intent: pagers, tiles, the live katha block,
  * the update check and the ad banner.
  */
 public class HomeOldTest extends HostTest {

@@ -47,7 +47,7 @@ import org.utils.MySession;
 import org.utils.URLString;
 
 /**
- * Home, the launcher: its refresh from the stub and what it shows (A1), its taps (A2), and the
+ * Home, the launcher: its refresh from the stub and what it shows, its taps, and the
  * cache rules the screen rests on.
  */
 public class HomeTest extends HostTest {

@@ -44,8 +44,7 @@ import org.talroro.Player_Home;
 import org.utils.MySession;
 
 /**
- * The side drawer (A3), the bottom menu (A4), the header (A5), the notifications screen (A6) and
- * GameActivity (A8).
+ * The side drawer, the bottom menu, the header, the notifications screen and GameActivity.
  */
 public class NavigationTest extends HostTest {
 

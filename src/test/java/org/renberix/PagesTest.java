@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.utils.ImageZoom_Dialog;
 
 /**
- * D5 Leadership and D6 Profile's three pages: HTML pages from the server's page list.
+ * Leadership and Profile's three pages: HTML pages from the server's page list.
  */
 public class PagesTest extends HostTest {
 

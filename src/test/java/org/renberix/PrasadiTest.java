@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * D7: Prasadi objects with their details, and the Prasadi places slideshow.
+ * Prasadi objects with their details, and the Prasadi places slideshow.
  */
 public class PrasadiTest extends HostTest {
 
