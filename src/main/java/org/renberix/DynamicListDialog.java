@@ -215,8 +215,7 @@ public class DynamicListDialog extends Dialog  {
                 holder = (MyHolderView) vi.getTag();
             }
 
-            HashMap<String, String> map = new HashMap<>();
-            map = data.get(position);
+            HashMap<String, String> map = data.get(position);
             String sName = "";
             String sValue = "";
 

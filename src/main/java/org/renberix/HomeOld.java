@@ -353,8 +353,7 @@ public class HomeOld extends AppCompatActivity {
             }//--------------------------
             //download banner data
             try {
-                ArrayList<HashMap<String, String>> array = new ArrayList<>();
-                array = MyJson.getData(MySession.get(getApplicationContext(), "Banner"), "bannerlist");
+                ArrayList<HashMap<String, String>> array = MyJson.getData(MySession.get(getApplicationContext(), "Banner"), "bannerlist");
                 for (int i = 0; i < array.size(); i++) {
                     HashMap<String, String> map = array.get(i);
                     String imgUrl = URLString.replaceURL(map.get(Key_banner_image_thumb));
@@ -370,8 +369,7 @@ public class HomeOld extends AppCompatActivity {
             }//--------------------------
             //download Megazine Thumb Image
             try {
-                ArrayList<HashMap<String, String>> array = new ArrayList<>();
-                array = MyJson.getData(MySession.get(getApplicationContext(), "Magazine"), "MagazineList");
+                ArrayList<HashMap<String, String>> array = MyJson.getData(MySession.get(getApplicationContext(), "Magazine"), "MagazineList");
                 // The loop stops at index 9, so at most 10 thumbnails are fetched. That is the
                 // same cap setMagazine uses for its tiles.
                 for (int i = 0; i < array.size() && i != 10; i++) {
@@ -389,8 +387,7 @@ public class HomeOld extends AppCompatActivity {
             }//--------------------------
             //download Kirtan Thumb
             try {
-                ArrayList<HashMap<String, String>> array = new ArrayList<>();
-                array = MyJson.getData(MySession.get(getApplicationContext(), "AudioGallery"), "albumlist");
+                ArrayList<HashMap<String, String>> array = MyJson.getData(MySession.get(getApplicationContext(), "AudioGallery"), "albumlist");
                 // Capped at 10, the same as the audio tiles built in setAudioAlbum. Video
                 // thumbnails are not pre-fetched, because setVideoAlbum loads them through
                 // Picasso.

@@ -128,8 +128,7 @@ public class Leadership_Activity extends AppCompatActivity {
             }catch (Exception e){e.printStackTrace();}
 
             try {
-                ArrayList<HashMap<String, String>> MainArray=new ArrayList<>();
-                MainArray=MyJson.getData(MySession.get(getApplicationContext(),"Leadership"),"acharyalist");
+                ArrayList<HashMap<String, String>> MainArray=MyJson.getData(MySession.get(getApplicationContext(),"Leadership"),"acharyalist");
                 for (int i=0;i<MainArray.size();i++){
                     String imgurl= URLString.replaceURL(MainArray.get(i).get(Key_acharya_imges));
                     Bitmap bitmap = DownloadImage.DownloagImg(getApplicationContext(),imgurl);

@@ -121,13 +121,11 @@ public class Prasadi_Object extends AppCompatActivity {
     					
     				
     					try{
-    						ArrayList<HashMap<String, String>> PrasadiObjectArray=new ArrayList<>();
     						// Reads back from the session, not Result. After a failed fetch,
     						// images are still fetched for the previously cached list.
-    						PrasadiObjectArray=MyJson.getData(MySession.get(getApplicationContext(), "PrasadiObject"),"prasadiobjectlist");	
+    						ArrayList<HashMap<String, String>> PrasadiObjectArray=MyJson.getData(MySession.get(getApplicationContext(), "PrasadiObject"),"prasadiobjectlist");	
     						for(int i=0;i<PrasadiObjectArray.size();i++){
-    							HashMap<String, String> map=new HashMap<>();
-    							map=PrasadiObjectArray.get(i);
+    							HashMap<String, String> map=PrasadiObjectArray.get(i);
     							try{
     							// Each image has its own try, so one failed download does not stop
     							// the cover or later items.

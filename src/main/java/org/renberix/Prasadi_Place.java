@@ -196,11 +196,10 @@ public class Prasadi_Place extends AppCompatActivity {
 
             // Download and cache every place image
             try{
-                ArrayList<HashMap<String, String>>dtatmp=new ArrayList<>();
                 // Reads back from the session rather than the fresh response, so images are still
                 // cached when this fetch failed but an older copy exists.
                 String PrasadiPlace_Dta = MySession.get(getApplicationContext(),"PrasadiPlace");
-                dtatmp = MyJson.getData(PrasadiPlace_Dta,"prasadiplacelist");
+                ArrayList<HashMap<String, String>> dtatmp = MyJson.getData(PrasadiPlace_Dta,"prasadiplacelist");
                 for(int i=0;i<dtatmp.size();i++) {
                     String imgurl = URLString.replaceURL(dtatmp.get(i).get(Key_images));
                     Bitmap bitmap = DownloadImage.DownloagImg(getApplicationContext(), imgurl);
