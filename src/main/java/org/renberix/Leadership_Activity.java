@@ -207,7 +207,7 @@ public class Leadership_Activity extends AppCompatActivity {
         TempData.map=LeaderListArray.get(k);
 
         LeaderDialog dialog=new LeaderDialog(Leadership_Activity.this);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -251,7 +251,7 @@ public class Leadership_Activity extends AppCompatActivity {
                     String imges = TempData.map.get(Key_acharya_imges);
 
                     ImageZoom_Dialog dialog=new ImageZoom_Dialog(Leadership_Activity.this,imges);
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setCancelable(true);
                     dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);

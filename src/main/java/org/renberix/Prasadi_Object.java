@@ -178,11 +178,10 @@ public class Prasadi_Object extends AppCompatActivity {
 		    RecyclerView.LayoutManager mLayoutManager;
 
 			if(ConverPIXtoDPI.isTablet(this)){
-				// Three columns on tablets, two otherwise. The second argument 1 is vertical
-				// orientation.
-				mLayoutManager = new StaggeredGridLayoutManager(3, 1);
+				// Three columns on tablets, two otherwise.
+				mLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
 			}else{
-				mLayoutManager = new StaggeredGridLayoutManager(2, 1);
+				mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
 			}
 
 		    recycler_view.setLayoutManager(mLayoutManager);

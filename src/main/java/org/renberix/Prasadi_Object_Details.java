@@ -39,7 +39,7 @@ public class Prasadi_Object_Details extends AppCompatActivity {
 		String simages = TempData.map.get(Prasadi_Object.Key_prasadi_images);
 		// API 24 and later take an explicit mode. Legacy mode keeps the same rendering as the
 		// older single-argument call.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 		txtDetails.setText(Html.fromHtml(description, Html.FROM_HTML_MODE_LEGACY));
 		} else {
 		    txtDetails.setText(Html.fromHtml(description));
