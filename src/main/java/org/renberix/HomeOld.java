@@ -556,13 +556,13 @@ public class HomeOld extends AppCompatActivity {
 
                 sLiveLink = jsonObject.getString("Link Url");
                 String sImage = jsonObject.getString("Images");
-                String activetime1 = jsonObject.getString("Morning Time Start");
-                String activetime3 = jsonObject.getString("Morning Time End");
-                String activetime4 = jsonObject.getString("Evening Time Start");
-                String activetime5 = jsonObject.getString("Evening Time End");
+                String sMorningStart = jsonObject.getString("Morning Time Start");
+                String sMorningEnd = jsonObject.getString("Morning Time End");
+                String sEveningStart = jsonObject.getString("Evening Time Start");
+                String sEveningEnd = jsonObject.getString("Evening Time End");
                 //-----------
-                String activetime2 = jsonObject.getString("Date Start");
-                String activetime6 = jsonObject.getString("Time End");
+                String sDateStart = jsonObject.getString("Date Start");
+                String sDateEnd = jsonObject.getString("Time End");
 
                 boolean isLive = false;
                 //check date
@@ -573,8 +573,8 @@ public class HomeOld extends AppCompatActivity {
                     // day only. For example, a start date equal to today compares as equal and
                     // counts as live.
                     dateCurrent = ConvertDate.getDateToDMYHM(currnetDate + " 10:00 AM");
-                    dateStart = ConvertDate.getDateToDMYHM(activetime2 + " 10:00 AM");
-                    dateStop = ConvertDate.getDateToDMYHM(activetime6 + " 10:00 AM");
+                    dateStart = ConvertDate.getDateToDMYHM(sDateStart + " 10:00 AM");
+                    dateStop = ConvertDate.getDateToDMYHM(sDateEnd + " 10:00 AM");
 
                     if (dateCurrent != null && dateStart != null && dateStop != null) {
                         if ((dateStart.before(dateCurrent) || dateStart.equals(dateCurrent))) {
@@ -591,26 +591,26 @@ public class HomeOld extends AppCompatActivity {
                 //check time
                 boolean isLiveTime = false;
                 try {
-                    Date date1, date2, date2_2, date3;
+                    Date morningStart, morningEnd, eveningStart, eveningEnd;
                     Date currentTime = new Date();
                     String currnetDate = ConvertDate.getCurrendDate();
                     // The slot times are joined to today's date. currentTime has seconds and
                     // milliseconds, so a slot includes its start but not its end. For a slot of
                     // 06:00 AM to 08:00 AM, 08:00:30 is already outside it.
-                    date1 = ConvertDate.getDateToDMYHM(currnetDate + " " + activetime1);
-                    date2 = ConvertDate.getDateToDMYHM(currnetDate + " " + activetime3);
-                    date2_2 = ConvertDate.getDateToDMYHM(currnetDate + " " + activetime4);
-                    date3 = ConvertDate.getDateToDMYHM(currnetDate + " " + activetime5);
-                    if (date1 != null && date2 != null) {
-                        if ((date1.before(currentTime) || date1.equals(currentTime))) {
-                            if (date2.after(currentTime) || date2.after(currentTime)) {
+                    morningStart = ConvertDate.getDateToDMYHM(currnetDate + " " + sMorningStart);
+                    morningEnd = ConvertDate.getDateToDMYHM(currnetDate + " " + sMorningEnd);
+                    eveningStart = ConvertDate.getDateToDMYHM(currnetDate + " " + sEveningStart);
+                    eveningEnd = ConvertDate.getDateToDMYHM(currnetDate + " " + sEveningEnd);
+                    if (morningStart != null && morningEnd != null) {
+                        if ((morningStart.before(currentTime) || morningStart.equals(currentTime))) {
+                            if (morningEnd.after(currentTime) || morningEnd.after(currentTime)) {
                                 isLiveTime = true;
                             }
                         }
                     }
-                    if (date2_2 != null && date3 != null) {
-                        if ((date2_2.before(currentTime) || date2_2.equals(currentTime))) {
-                            if (date3.after(currentTime) || date3.after(currentTime)) {
+                    if (eveningStart != null && eveningEnd != null) {
+                        if ((eveningStart.before(currentTime) || eveningStart.equals(currentTime))) {
+                            if (eveningEnd.after(currentTime) || eveningEnd.after(currentTime)) {
                                 isLiveTime = true;
                             }
                         }
