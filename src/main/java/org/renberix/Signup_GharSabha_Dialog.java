@@ -393,7 +393,7 @@ public class Signup_GharSabha_Dialog extends Dialog {
             txtLogin.setText("Submit Now");
             lay4.setVisibility(View.VISIBLE);
         } else if (step == 5) {
-            new LoginAsync().execute();
+            new SignupAsync().execute();
         }
     }
 
@@ -415,11 +415,11 @@ public class Signup_GharSabha_Dialog extends Dialog {
                 // DatePicker months start at 0, hence the +1. For example, 5 March 2000 gives
                 // "5-3-2000" with no zero padding. ConvertDate builds the shown text and the
                 // posted value from this string.
-                String abc = day + "-" + (month + 1) + "-" + year;
-                edBirthDate.setText(ConvertDate.sameDMY(abc));
+                String sPickedDate = day + "-" + (month + 1) + "-" + year;
+                edBirthDate.setText(ConvertDate.sameDMY(sPickedDate));
                 // Only set here. If no date is picked, "bdate" is posted as "". Birth date is
                 // never required.
-                sBirthDate = ConvertDate.ddTOyy2(abc);
+                sBirthDate = ConvertDate.ddTOyy2(sPickedDate);
 
 
             }
@@ -440,7 +440,7 @@ public class Signup_GharSabha_Dialog extends Dialog {
     /**
      * Runs once step reaches 5 and posts the values captured when the user left each page.
      */
-    private class LoginAsync extends AsyncTask<Void, Void, Void> {
+    private class SignupAsync extends AsyncTask<Void, Void, Void> {
         String Result = "";
         ProgressDialog pd;
 
