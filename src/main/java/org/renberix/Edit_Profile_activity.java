@@ -147,10 +147,10 @@ public class Edit_Profile_activity extends AppCompatActivity {
         edEmail.setText(MySession.getLogin(getApplicationContext(), Login_Activity.Key_email));
         edNumber.setText(MySession.getLogin(getApplicationContext(), Login_Activity.Key_mobile_no));
 
-        String sProductImage = MySession.getLogin(getApplicationContext(), Login_Activity.Key_profileimg);
-        String sImage = sProductImage;
-        if (!sProductImage.toLowerCase().contains("http")) {
-            sImage = "https://app-server.example" + sProductImage;
+        String sStoredImage = MySession.getLogin(getApplicationContext(), Login_Activity.Key_profileimg);
+        String sImage = sStoredImage;
+        if (!sStoredImage.toLowerCase().contains("http")) {
+            sImage = "https://app-server.example" + sStoredImage;
         }
 
         Picasso.get()
@@ -211,11 +211,11 @@ public class Edit_Profile_activity extends AppCompatActivity {
 
         // When the pick is cancelled or rejected, the path is "" and no such file exists, so the
         // previous image and sProfileImage stay as they were.
-        File chatImageFolder = new File(selectedPath);
-        if (chatImageFolder.exists()) {
-            Picasso.get().load(chatImageFolder).into(imgProfile);
+        File pickedImage = new File(selectedPath);
+        if (pickedImage.exists()) {
+            Picasso.get().load(pickedImage).into(imgProfile);
             // A non-empty path switches DataAsync to the multipart upload.
-            sProfileImage = chatImageFolder.getAbsolutePath();
+            sProfileImage = pickedImage.getAbsolutePath();
 
         } else {
             Log.e("File", "File not exist");
