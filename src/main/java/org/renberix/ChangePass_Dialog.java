@@ -124,8 +124,8 @@ public class ChangePass_Dialog extends Dialog {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            StrictMode.ThreadPolicy x = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(x);
+            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+            StrictMode.setThreadPolicy(policy);
             pd=new ProgressDialog(mActivity);
             pd.setMessage("Please Wait...");
             pd.setCancelable(false);

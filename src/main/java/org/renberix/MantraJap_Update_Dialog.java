@@ -41,14 +41,14 @@ public class MantraJap_Update_Dialog extends Dialog{
 		void onCancel();
 	}
 	
-	public MantraJap_Update_Dialog(Activity Activity,onSelectListener OnSelectListener) {
-		super(Activity,R.style.MYDIALOG);
+	public MantraJap_Update_Dialog(Activity activity,onSelectListener listener) {
+		super(activity,R.style.MYDIALOG);
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setCanceledOnTouchOutside(true);
 		setCancelable(true);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-		mActivity=Activity;
-		onSelectListener=OnSelectListener;
+		mActivity=activity;
+		onSelectListener=listener;
 	}
 	
 	@Override

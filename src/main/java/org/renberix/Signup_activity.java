@@ -193,7 +193,7 @@ public class Signup_activity extends AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(Void... x) {
+        protected Void doInBackground(Void... params) {
             try {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("user_fname", sFirstName);
