@@ -128,8 +128,7 @@ public class Leadership_Activity extends AppCompatActivity {
             }catch (Exception e){e.printStackTrace();}
 
             try {
-                ArrayList<HashMap<String, String>> MainArray=new ArrayList<>();
-                MainArray=MyJson.getData(MySession.get(getApplicationContext(),"Leadership"),"acharyalist");
+                ArrayList<HashMap<String, String>> MainArray=MyJson.getData(MySession.get(getApplicationContext(),"Leadership"),"acharyalist");
                 for (int i=0;i<MainArray.size();i++){
                     String imgurl= URLString.replaceURL(MainArray.get(i).get(Key_acharya_imges));
                     Bitmap bitmap = DownloadImage.DownloagImg(getApplicationContext(),imgurl);
@@ -208,7 +207,7 @@ public class Leadership_Activity extends AppCompatActivity {
         TempData.map=LeaderListArray.get(k);
 
         LeaderDialog dialog=new LeaderDialog(Leadership_Activity.this);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -252,7 +251,7 @@ public class Leadership_Activity extends AppCompatActivity {
                     String imges = TempData.map.get(Key_acharya_imges);
 
                     ImageZoom_Dialog dialog=new ImageZoom_Dialog(Leadership_Activity.this,imges);
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setCancelable(true);
                     dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
