@@ -1,5 +1,6 @@
 package org.renberix.events;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -84,7 +85,7 @@ public class VideoView extends AppCompatActivity {
 
         @Override
         public Bitmap getDefaultVideoPoster() {
-            return BitmapFactory.decodeResource(getApplicationContext().getResources(), 2130837573);
+            return BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.video_poster);
         }
 
         /**
@@ -96,7 +97,7 @@ public class VideoView extends AppCompatActivity {
             ((FrameLayout) getWindow().getDecorView()).removeView(this.mCustomView);
             this.mCustomView = null;
             getWindow().getDecorView().setSystemUiVisibility(this.mOriginalSystemUiVisibility);
-            VideoView.this.setRequestedOrientation(7);
+            VideoView.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             this.mCustomViewCallback.onCustomViewHidden();
             this.mCustomViewCallback = null;
         }
@@ -116,10 +117,10 @@ public class VideoView extends AppCompatActivity {
                 this.mOriginalOrientation = VideoView.this.getRequestedOrientation();
                 // The callback is kept so the WebView can be told when fullscreen ends.
                 this.mCustomViewCallback = customViewCallback;
-                ((FrameLayout) getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(-1, -1));
+                ((FrameLayout) getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 // Fullscreen immersive flags, forced to landscape
                 getWindow().getDecorView().setSystemUiVisibility(3846);
-                VideoView.this.setRequestedOrientation(6);
+                VideoView.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             }
         }
     }
