@@ -319,7 +319,7 @@ public class Magazine_View_Activity extends AppCompatActivity {
         @SuppressLint("NewApi")
         public void prepareRender() {
             // PdfRenderer needs API 21. Below that mPagesCount stays 0 and no page is rendered.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 File file = new File(sFinalPath);
                 if (file.exists()) {
                     try {
@@ -342,7 +342,7 @@ public class Magazine_View_Activity extends AppCompatActivity {
 
             // The index must be below the page count. The bitmap uses the page's size in points,
             // so an A4 page of 595x842 takes about 2 MB at 4 bytes per pixel.
-            if (Build.VERSION.SDK_INT >= 21 && mPagesCount > 0 && mPagesCount > pageNo) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && mPagesCount > 0 && mPagesCount > pageNo) {
 
                 PdfRenderer.Page page = renderer.openPage(pageNo);
 
