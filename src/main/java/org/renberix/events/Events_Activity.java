@@ -84,7 +84,7 @@ public class Events_Activity extends AppCompatActivity {
         layPast = (LinearLayout) findViewById(R.id.layPast);
         txtUpcoming = (TextView) findViewById(R.id.txtUpcoming);
         txtPast = (TextView) findViewById(R.id.txtPast);
-        vLine = (View) findViewById(R.id.vLine);
+        vLine = findViewById(R.id.vLine);
         vLine.setVisibility(View.GONE);
 
         // A task is created but not run here, so callData and onDestroy can call isCancelled and

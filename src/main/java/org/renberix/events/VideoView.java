@@ -61,7 +61,7 @@ public class VideoView extends AppCompatActivity {
 
         Log.e("sURL","-"+sURL);
 
-        WebSettings webSettings = (WebSettings) video_view.getSettings();
+        WebSettings webSettings = video_view.getSettings();
         webSettings.setPluginState(WebSettings.PluginState.ON);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setUseWideViewPort(true);

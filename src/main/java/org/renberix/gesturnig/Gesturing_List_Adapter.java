@@ -264,7 +264,7 @@ public class Gesturing_List_Adapter extends BaseAdapter {
             viewPager = (MyViewPagerSize) v.findViewById(R.id.viewPager);
             txt = (TextView) v.findViewById(R.id.txt);
             crd = (CardView) v.findViewById(R.id.crd);
-            vClick = (View) v.findViewById(R.id.vClick);
+            vClick = v.findViewById(R.id.vClick);
         }
     }
 }
