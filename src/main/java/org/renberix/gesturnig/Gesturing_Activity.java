@@ -110,8 +110,7 @@ public class Gesturing_Activity extends AppCompatActivity {
 
             if (getIntent() != null) {
 
-                String temp=URLString.isNull(getIntent().getStringExtra("ID"));
-                idsData = temp;
+                idsData = URLString.isNull(getIntent().getStringExtra("ID"));
             }
 
         } catch (Exception e) {
