@@ -59,23 +59,23 @@ public class LiveKatha_List_Adapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        MyHolderView incomeHolderView;
+        MyHolderView holderView;
         // Recycled rows keep their holder in the view tag, so the child views are looked up once
         // per inflated row.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.livekatha_list_adapter, null);
-            incomeHolderView = new MyHolderView(convertView);
-            convertView.setTag(incomeHolderView);
+            holderView = new MyHolderView(convertView);
+            convertView.setTag(holderView);
         } else {
-            incomeHolderView = (MyHolderView) convertView.getTag();
+            holderView = (MyHolderView) convertView.getTag();
         }
         HashMap<String, String> tempHash = dataArray.get(position);
         // The text line is always hidden; each row shows only the thumbnail.
-        incomeHolderView.txt.setVisibility(View.GONE);
+        holderView.txt.setVisibility(View.GONE);
         // Spaces in the thumb URL become %20 before loading, e.g. "a b.jpg" becomes "a%20b.jpg".
         // The same drawable is shown while loading and on failure.
         String thumbImage = tempHash.get(LiveKatha_Activity.Key_thumb).replaceAll(" ", "%20");
-        Picasso.get().load(thumbImage).placeholder(R.drawable.image_holder).error(R.drawable.image_holder).into(incomeHolderView.img);
+        Picasso.get().load(thumbImage).placeholder(R.drawable.image_holder).error(R.drawable.image_holder).into(holderView.img);
         return convertView;
     }
 }
