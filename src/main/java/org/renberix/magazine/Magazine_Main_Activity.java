@@ -108,13 +108,13 @@ public class Magazine_Main_Activity extends AppCompatActivity {
      */
     public void onClick(int pos) {
         Magazine_Main_Activity.selectedMagazineMap = dataArray.get(pos);
-        String mp4 = "";
+        String filePath = "";
         try {
-            mp4 = URLString.isNull(Magazine_Main_Activity.selectedMagazineMap.get(Magazine_Main_Activity.Key_mz_filepath));
+            filePath = URLString.isNull(Magazine_Main_Activity.selectedMagazineMap.get(Magazine_Main_Activity.Key_mz_filepath));
         } catch (Exception e) {
 
         }
-        if (mp4.toLowerCase().contains(".pdf")) {
+        if (filePath.toLowerCase().contains(".pdf")) {
             MyIntent.Goto(Magazine_Main_Activity.this, Magazine_View_Activity.class);
         } else {
             ToastMsg.mToastMsg(getApplicationContext(), "Magazine not found.", Toast.LENGTH_LONG);
