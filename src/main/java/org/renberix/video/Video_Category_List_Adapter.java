@@ -29,10 +29,10 @@ public class Video_Category_List_Adapter extends BaseAdapter
      */
     private static LayoutInflater inflater = null;
 
-    public Video_Category_List_Adapter(Activity activity, ArrayList<HashMap<String, String>> arrayFaqData)
+    public Video_Category_List_Adapter(Activity activity, ArrayList<HashMap<String, String>> categoryArray)
     {
         this.activity = activity;
-        dataArray = arrayFaqData;
+        dataArray = categoryArray;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
