@@ -62,8 +62,8 @@ public class Contact_Us_List_Adapter extends BaseAdapter {
         } else vHolder = (MyHolderView) v.getTag();
 
         // This is null when a temple has no name key, and the row then shows empty text.
-        String sShrd = dataArray.get(position).get(ContactUs_Activity.Key_temple_name);
-        vHolder.txt.setText(sShrd);
+        String sName = dataArray.get(position).get(ContactUs_Activity.Key_temple_name);
+        vHolder.txt.setText(sName);
 
         return v;
     }
