@@ -23,7 +23,7 @@ import org.utils.URLString;
 import backend.Stored;
 
 /**
- * E6: Contact Us from the drawer: the temples, one temple's details, the feedback form.
+ * Contact Us from the drawer: the temples, one temple's details, the feedback form.
  */
 public class ContactUsTest extends HostTest {
 

@@ -10,7 +10,7 @@ import org.renberix.donate.Donation_Activity;
 import org.robolectric.Robolectric;
 
 /**
- * E5: the donation accounts, opened from the bottom menu's Donate button.
+ * The donation accounts, opened from the bottom menu's Donate button.
  */
 public class DonationTest extends HostTest {
 

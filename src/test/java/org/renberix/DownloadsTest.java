@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.utils.URLString;
 
 /**
- * E7 and E8: ringtones and wallpapers from the drawer's Download menu, downloaded through
+ * Ringtones and wallpapers from the drawer's Download menu, downloaded through
  * Downloading_Dialog into the download folder.
  */
 @Config(qualifiers = "h1600dp")

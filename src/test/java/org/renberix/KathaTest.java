@@ -18,8 +18,8 @@ import org.robolectric.annotation.Config;
 import org.utils.MySession;
 
 /**
- * E3: the Divine Katha video lists (by intent and from HomeOld) and the web player YoutubeView;
- * E4: Live Katha.
+ * The Divine Katha video lists (by intent and from HomeOld) and the web player YoutubeView;
+ * Live Katha.
  */
 @Config(qualifiers = "h1600dp")
 public class KathaTest extends HostTest {
@@ -68,7 +68,7 @@ public class KathaTest extends HostTest {
 		assertEquals(null, url(none));
 	}
 
-	/** E4: the bottom menu's Live button lists the live katha; a tap plays its link. */
+	/** The bottom menu's Live button lists the live katha; a tap plays its link. */
 	@Test
 	public void liveKathaFromTheBottomMenuPlaysItsLink() throws Exception {
 		Home home = Robolectric.buildActivity(Home.class).setup().get();

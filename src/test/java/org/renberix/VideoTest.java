@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * E1: video categories from Home, a category's videos by year, a temple's videos, an album's
+ * Video categories from Home, a category's videos by year, a temple's videos, an album's
  * child videos.
  */
 @Config(qualifiers = "h1600dp")
@@ -123,7 +123,7 @@ public class VideoTest extends HostTest {
 		assertEquals("vachanPart1", next(bhavnagar).getStringExtra("VID"));
 	}
 
-	/** E2: an id plays in the player stand-in; a youtube.com link goes on to the web player. */
+	/** An id plays in the player stand-in; a youtube.com link goes on to the web player. */
 	@Test
 	public void playerPlaysIdsAndHandsLinksToTheWebPlayer() throws Exception {
 		Youtube_Player_Activity player = Robolectric.buildActivity(Youtube_Player_Activity.class,

@@ -27,7 +27,7 @@ import org.renberix.video.Youtube_Player_Activity;
 import org.robolectric.Robolectric;
 
 /**
- * C3 and C4: events of a site, upcoming and past, an event's details with its photos and videos;
+ * Events of a site, upcoming and past, an event's details with its photos and videos;
  * past events by year.
  */
 public class EventsTest extends HostTest {

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.utils.HorizontalListView;
 
 /**
- * C5 to C7: temple albums and their photos, event albums by site and year, nested albums down to
+ * Temple albums and their photos, event albums by site and year, nested albums down to
  * their photos, and Gallery_Dialog's choice.
  */
 public class GalleryTest extends HostTest {

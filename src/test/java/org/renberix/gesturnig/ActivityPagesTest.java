@@ -18,7 +18,7 @@ import org.utils.MySession;
 import org.utils.MyViewPagerSize;
 
 /**
- * C8: the activity pages, all or a temple's, and one page's details.
+ * The activity pages, all or a temple's, and one page's details.
  */
 @Config(qualifiers = "w360dp-h1200dp")
 public class ActivityPagesTest extends HostTest {

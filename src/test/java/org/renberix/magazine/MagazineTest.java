@@ -61,7 +61,7 @@ import org.utils.TouchImageView;
 import org.utils.URLString;
 
 /**
- * D2: Chintan magazine by year (Magazine_Main_Activity) and the page-curl reader
+ * Chintan magazine by year (Magazine_Main_Activity) and the page-curl reader
  * (Magazine_View_Activity), which downloads the issue's PDF and renders its pages with the
  * platform's PdfRenderer into bitmaps for the curl view.
  */
@@ -278,7 +278,7 @@ public class MagazineTest extends HostTest {
 	}
 
 	/**
-	 * D3: ChintanMagazine (started by intent) shows this year's covers, the first issue in front;
+	 * ChintanMagazine (started by intent) shows this year's covers, the first issue in front;
 	 * a tap opens Magazine_View with that month's page images in the curl view.
 	 */
 	@Test

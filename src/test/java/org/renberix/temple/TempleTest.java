@@ -22,7 +22,7 @@ import org.utils.MyViewPagerSize;
 import org.utils.URLString;
 
 /**
- * C1: the temple grid (from Home's cached temple list) and a temple's details with its four cards.
+ * The temple grid (from Home's cached temple list) and a temple's details with its four cards.
  */
 public class TempleTest extends HostTest {
 
